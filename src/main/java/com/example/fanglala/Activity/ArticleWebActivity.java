@@ -1,5 +1,6 @@
 package com.example.fanglala.Activity;
 
+import com.example.fanglala.Utils.ConstUtils;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -140,7 +141,7 @@ public class ArticleWebActivity extends AppCompatActivity{
                     {
                         dialog.dismiss();
                         shareScene = 0;
-                        Object object = SharedPreferencesUtils.b(ArticleWebActivity.this,"token","");
+                        Object object = SharedPreferencesUtils.getParam(ArticleWebActivity.this,"token","");
                         String id = object.toString();
 
                         if (id==null||id.equals("")) {
@@ -155,7 +156,7 @@ public class ArticleWebActivity extends AppCompatActivity{
                                     OkHttpClient okHttpClient = new OkHttpClient.Builder()
                                             .a(3, TimeUnit.SECONDS)
                                             .a();
-                                    Object object = SharedPreferencesUtils.b(ArticleWebActivity.this,"token","");
+                                    Object object = SharedPreferencesUtils.getParam(ArticleWebActivity.this,"token","");
                                     String id = object.toString();
                                     // 传送数据格式
                                     FormBody body = new FormBody.Builder()
@@ -165,7 +166,7 @@ public class ArticleWebActivity extends AppCompatActivity{
                                             .a();
                                     Request request = new Request.Builder()
                                             .a(body)
-                                            .a("https://api.homeshare.example/api/app/user/api.php")
+                                            .a(ConstUtils.API_URL)
                                             .b();
                                     okHttpClient.a(request).a(new Callback() {
                                         @Override
@@ -215,7 +216,7 @@ public class ArticleWebActivity extends AppCompatActivity{
                     {
                         dialog.dismiss();
                         shareScene = 1;
-                        Object object = SharedPreferencesUtils.b(ArticleWebActivity.this,"token","");
+                        Object object = SharedPreferencesUtils.getParam(ArticleWebActivity.this,"token","");
                         String id = object.toString();
 
                         if (id==null||id.equals("")) {
@@ -230,7 +231,7 @@ public class ArticleWebActivity extends AppCompatActivity{
                                     OkHttpClient okHttpClient = new OkHttpClient.Builder()
                                             .a(3, TimeUnit.SECONDS)
                                             .a();
-                                    Object object = SharedPreferencesUtils.b(ArticleWebActivity.this,"token","");
+                                    Object object = SharedPreferencesUtils.getParam(ArticleWebActivity.this,"token","");
                                     String id = object.toString();
                                     // 传送数据格式
                                     FormBody body = new FormBody.Builder()
@@ -240,7 +241,7 @@ public class ArticleWebActivity extends AppCompatActivity{
                                             .a();
                                     Request request = new Request.Builder()
                                             .a(body)
-                                            .a("https://api.homeshare.example/api/app/user/api.php")
+                                            .a(ConstUtils.API_URL)
                                             .b();
                                     okHttpClient.a(request).a(new Callback() {
                                         @Override
@@ -248,7 +249,7 @@ public class ArticleWebActivity extends AppCompatActivity{
                                             Message message = Message.obtain();
                                             message.what = 0;
                                             message.obj = "网络不给力，请刷新";
-                                            ProgressModule.a();
+                                            ProgressModule.dismiss();
                                             messageHandler.sendMessage(message);
                                         }
 
@@ -350,7 +351,7 @@ public class ArticleWebActivity extends AppCompatActivity{
         // 等待缩略图加载完毕
         if (shareReady) {
             //IWXAPI 是第三方app和微信通信的openApi接口
-            IWXAPI api = WXAPIFactory.createWXAPI(this,"YOUR_WX_APP_ID");
+            IWXAPI api = WXAPIFactory.createWXAPI(this,ConstUtils.WX_APP_ID);
 
             // 定义分享的目标网址
             WXWebpageObject webpage = new WXWebpageObject();
@@ -444,7 +445,7 @@ public class ArticleWebActivity extends AppCompatActivity{
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "网络不给力，请刷新";
-            ProgressModule.a();
+            ProgressModule.dismiss();
             messageHandler.sendMessage(message);
         }
 

@@ -1,5 +1,6 @@
 package com.example.fanglala.Activity;
 
+import com.example.fanglala.Utils.ConstUtils;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class EditUserInterestActivity extends AppCompatActivity {
                         .build();
                 Request.Builder requestbuilder=new Request.Builder();
                 requestbuilder.a(formBody);
-                requestbuilder.a("https://api.housing.example/api/app/user/api.php");
+                requestbuilder.a(ConstUtils.API_URL);
                 Request request=requestbuilder.b();
                 //创建okhttp3发送请求
                 Call call=client.newCall(request);
@@ -161,7 +162,7 @@ public class EditUserInterestActivity extends AppCompatActivity {
     private void saveInterests(){
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                String token=SharedPreferencesUtils.get(EditUserInterestActivity.this,"token","").toString();
+                String token=SharedPreferencesUtils.getParam(EditUserInterestActivity.this,"token","").toString();
                 //创建okhttp3请求体
                 OkHttpClient client = new OkHttpClient.Builder()
                         .a(3, TimeUnit.SECONDS)
@@ -186,7 +187,7 @@ public class EditUserInterestActivity extends AppCompatActivity {
                         .build();
                 Request.Builder requestbuilder=new Request.Builder();
                 requestbuilder.a(formBody);
-                requestbuilder.a("https://api.housing.example/api/app/user/api.php");
+                requestbuilder.a(ConstUtils.API_URL);
                 Request request=requestbuilder.b();
                 //创建okhttp3发送请求
                 Call call=client.newCall(request);
@@ -235,14 +236,14 @@ public class EditUserInterestActivity extends AppCompatActivity {
     private Handler messageHandler=new Handler(){
         @Override
         public void handleMessage(Message msg){
-            SharedPreferencesUtils.get(EditUserInterestActivity.this,"token","").toString();
+            SharedPreferencesUtils.getParam(EditUserInterestActivity.this,"token","").toString();
             switch (msg.what){
                 case 0:
                     Toast.makeText(EditUserInterestActivity.this,msg.obj.toString(),Toast.LENGTH_SHORT).show();
                     // When the server's error text is the token-expired message, the stored token
                     // is cleared, so later requests send an empty token.
                     if(msg.obj.equals("token信息不合法或者超时，请重新登录")){
-                        SharedPreferencesUtils.put(EditUserInterestActivity.this,"token","");
+                        SharedPreferencesUtils.setParam(EditUserInterestActivity.this,"token","");
                     }
                     break;
                 case 1:

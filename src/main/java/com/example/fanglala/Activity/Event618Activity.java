@@ -1,5 +1,6 @@
 package com.example.fanglala.Activity;
 
+import com.example.fanglala.Utils.ConstUtils;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -208,14 +209,14 @@ public class Event618Activity extends AppCompatActivity {
                         .a();
 
                 // Coupons are fetched with the stored token; the house list request sends none.
-                String token=SharedPreferencesUtils.get(Event618Activity.this,"token","").toString();
+                String token=SharedPreferencesUtils.getParam(Event618Activity.this,"token","").toString();
                 RequestBody formBody = new FormBody.Builder()
                         .a("action", "doGetActivityCouponsList")
                         .a("token", token)
                         .build();
                 Request.Builder requestbuilder=new Request.Builder();
                 requestbuilder.a(formBody);
-                requestbuilder.a("https://api.housing.example/api/app/user/api.php");
+                requestbuilder.a(ConstUtils.API_URL);
                 Request request=requestbuilder.b();
                 System.out.println();
                 Call call=client.newCall(request);
@@ -269,13 +270,13 @@ public class Event618Activity extends AppCompatActivity {
                         .a(3, TimeUnit.SECONDS)
                         .a();
 
-                SharedPreferencesUtils.get(Event618Activity.this,"token","").toString();
+                SharedPreferencesUtils.getParam(Event618Activity.this,"token","").toString();
                 RequestBody formBody = new FormBody.Builder()
                         .a("action", "doGetActivityList")
                         .build();
                 Request.Builder requestbuilder=new Request.Builder();
                 requestbuilder.a(formBody);
-                requestbuilder.a("https://api.housing.example/api/app/user/api.php");
+                requestbuilder.a(ConstUtils.API_URL);
                 Request request=requestbuilder.b();
                 System.out.println();
                 Call call=client.newCall(request);
@@ -330,7 +331,7 @@ public class Event618Activity extends AppCompatActivity {
                     // On the token-expired message the stored token is cleared, so later coupon
                     // requests send an empty token.
                     if(msg.obj.equals("token信息不合法或者超时，请重新登录")){
-                        SharedPreferencesUtils.put(Event618Activity.this,"token","");
+                        SharedPreferencesUtils.setParam(Event618Activity.this,"token","");
                     }
                     break;
                 case 1:

@@ -1,5 +1,6 @@
 package com.example.fanglala.Activity;
 
+import com.example.fanglala.Utils.ConstUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -326,7 +327,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                         .build();
                 Request request = new Request.Builder()
                         .a(formBody)
-                        .url("https://api.homes-app.example/api/app/user/api.php")
+                        .url(ConstUtils.API_URL)
                         .build();
 
                 okhttp3.Call httpCall = client.newCall(request);
@@ -389,7 +390,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                         .build();
                 Request request = new Request.Builder()
                         .a(formBody)
-                        .url("https://api.homes-app.example/api/app/user/api.php")
+                        .url(ConstUtils.API_URL)
                         .build();
 
                 okhttp3.Call httpCall = client.newCall(request);
@@ -662,7 +663,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
 
                             Request request = new Request.Builder()
                                     .a(formBody)
-                                    .url("https://api.homes-app.example/api/app/user/api.php")
+                                    .url(ConstUtils.API_URL)
                                     .build();
 
                             okhttp3.Call httpCall = client.newCall(request);
@@ -883,7 +884,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                                     .build();
                             Request request = new Request.Builder()
                                     .a(formBody)
-                                    .url("https://api.homes-app.example/api/app/user/api.php")
+                                    .url(ConstUtils.API_URL)
                                     .build();
 
                             okhttp3.Call httpCall = client.newCall(request);

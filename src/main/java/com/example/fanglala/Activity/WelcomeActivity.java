@@ -115,22 +115,22 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     public void loadWelcomeContent() {
         //判断是否完成了首次启动初始化
-        if (SharedPreferencesUtils.get(WelcomeActivity.this, "first_time_init", "").toString().equals("")) {
+        if (SharedPreferencesUtils.getParam(WelcomeActivity.this, "first_time_init", "").toString().equals("")) {
             //读取splash页面的内容
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String token = SharedPreferencesUtils.get(WelcomeActivity.this, "token", "").toString();
+                    String token = SharedPreferencesUtils.getParam(WelcomeActivity.this, "token", "").toString();
                     OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                            .a(3L, TimeUnit.SECONDS)
+                            .connectTimeout(3L, TimeUnit.SECONDS)
                             .build();
                     FormBody requestBody = new FormBody.Builder()
-                            .a("action", "doGetWelcomeAds")
+                            .add("action", "doGetWelcomeAds")
                             .build();
                     Request request = new Request.Builder()
-                            .a(requestBody)
-                            .a("https://api.housing-service.example/api/app/user/api.php")
-                            .b();
+                            .post(requestBody)
+                            .url(ConstUtils.API_URL)
+                            .build();
                     Call call = okHttpClient.newCall(request);
                     // Callbacks run on an OkHttp worker thread, so results go to messageHandler
                     // instead of touching views here.
@@ -144,12 +144,12 @@ public class WelcomeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
+                        public void onResponse(Call call, Response response) throws IOException {
                             // Nothing is posted when this check fails or the body is not valid
                             // JSON, so the guide stays empty and no toast is shown.
-                            if (response.c()) {
+                            if (response.isSuccessful()) {
                                 try {
-                                    String jsonData = response.f().f();
+                                    String jsonData = response.body().string();
                                     JSONObject jsonObject = new JSONObject(jsonData);
                                     if (jsonObject.getString("result").equals("OK")) {
                                         Message message = Message.obtain();
@@ -183,18 +183,18 @@ public class WelcomeActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String token = SharedPreferencesUtils.get(WelcomeActivity.this, "token", "").toString();
+                    String token = SharedPreferencesUtils.getParam(WelcomeActivity.this, "token", "").toString();
                     OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                            .a(3L, TimeUnit.SECONDS)
+                            .connectTimeout(3L, TimeUnit.SECONDS)
                             .build();
                     FormBody requestBody = new FormBody.Builder()
-                            .a("action", "doGetWelcomePic")
-                            .a("token", token)
+                            .add("action", "doGetWelcomePic")
+                            .add("token", token)
                             .build();
                     Request request = new Request.Builder()
-                            .a(requestBody)
-                            .a("https://api.housing-service.example/api/app/user/api.php")
-                            .b();
+                            .post(requestBody)
+                            .url(ConstUtils.API_URL)
+                            .build();
                     Call call = okHttpClient.newCall(request);
                     call.enqueue(new Callback() {
                         @Override
@@ -206,12 +206,12 @@ public class WelcomeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
+                        public void onResponse(Call call, Response response) throws IOException {
                             // As with the ads request, a failed check, a parse error or a non-OK
                             // result posts nothing, and no image is loaded.
-                            if (response.c()) {
+                            if (response.isSuccessful()) {
                                 try {
-                                    String jsonData = response.f().f();
+                                    String jsonData = response.body().string();
                                     System.out.println(jsonData);
                                     JSONObject jsonObject = new JSONObject(jsonData);
                                     System.out.println(jsonData);
@@ -256,7 +256,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     // either is not loaded.
                     if (ConstUtils.welcomeImageEnabled) {
                         if (WelcomeActivity.this != null) {
-                            Glide.a(WelcomeActivity.this).a(msg.obj.toString()).a(welcomeImage);
+                            Glide.with(WelcomeActivity.this).load(msg.obj.toString()).into(welcomeImage);
                         }
                     }
                     break;
@@ -269,14 +269,14 @@ public class WelcomeActivity extends AppCompatActivity {
                 // before logging in to JMessage.
                 case 1:
                     //拿出数据判断是否已经登陆
-                    if (SharedPreferencesUtils.get(WelcomeActivity.this, "token", "").toString().equals("")) {
+                    if (SharedPreferencesUtils.getParam(WelcomeActivity.this, "token", "").toString().equals("")) {
                         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
                     } else {
                         //从用户数据里面拿出来数据login
-                        final String account = SharedPreferencesUtils.get(WelcomeActivity.this, "device_const_data_IMID", "").toString();
-                        final String password = SharedPreferencesUtils.get(WelcomeActivity.this, "device_const_data_IMSecret", "").toString();
+                        final String account = SharedPreferencesUtils.getParam(WelcomeActivity.this, "device_const_data_IMID", "").toString();
+                        final String password = SharedPreferencesUtils.getParam(WelcomeActivity.this, "device_const_data_IMSecret", "").toString();
                         // With a token but an empty IM id or secret, neither branch runs and this
                         // screen stays open.
                         if (!account.equals("") && !password.equals("")) {
@@ -285,19 +285,19 @@ public class WelcomeActivity extends AppCompatActivity {
                                 public void run() {
                                     //检验本地存储的IMid和IMSecret是否过期
                                     OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                                            .a(3L, TimeUnit.SECONDS)
+                                            .connectTimeout(3L, TimeUnit.SECONDS)
                                             .build();
                                     FormBody requestBody = new FormBody.Builder()
-                                            .a("action", "doCheckImInfo")
-                                            .a("IMId", account)
-                                            .a("IMSecret", password)
+                                            .add("action", "doCheckImInfo")
+                                            .add("IMId", account)
+                                            .add("IMSecret", password)
                                             .build();
                                     Request request = new Request.Builder()
-                                            .a(requestBody)
-                                            .a("https://api.housing-service.example/api/app/user/api.php")
-                                            .b();
+                                            .post(requestBody)
+                                            .url(ConstUtils.API_URL)
+                                            .build();
                                     Call call = okHttpClient.newCall(request);
-                                    call.enqueue(new Callback() {
+                                    call.enqueue(new okhttp3.Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             Message message = Message.obtain();
@@ -307,10 +307,10 @@ public class WelcomeActivity extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void onResponse(Call call, Response response) {
-                                            if (response.c()) {
+                                        public void onResponse(Call call, Response response) throws IOException {
+                                            if (response.isSuccessful()) {
                                                 try {
-                                                    String jsonData = response.f().f();
+                                                    String jsonData = response.body().string();
                                                     JSONObject jsonObject = new JSONObject(jsonData);
                                                     System.out.println(jsonObject);
                                                     //返回结果为OK，说明本地IMID和IMSecret没有过期，登陆
@@ -351,11 +351,11 @@ public class WelcomeActivity extends AppCompatActivity {
                                                                     // JMessage; MainActivity still opens. The IMID and
                                                                     // IMSecret keys are left as they are.
                                                                     Toast.makeText(WelcomeActivity.this, "登陆失败" + message, Toast.LENGTH_SHORT).show();
-                                                                    SharedPreferencesUtils.put(WelcomeActivity.this, "device_const_data_account", "");
-                                                                    SharedPreferencesUtils.put(WelcomeActivity.this, "device_const_data_password", "");
-                                                                    SharedPreferencesUtils.put(WelcomeActivity.this, "token", "");
-                                                                    SharedPreferencesUtils.put(WelcomeActivity.this, "device_const_data_username", "");
-                                                                    SharedPreferencesUtils.put(WelcomeActivity.this, "device_const_data_isBindWx", "0");
+                                                                    SharedPreferencesUtils.setParam(WelcomeActivity.this, "device_const_data_account", "");
+                                                                    SharedPreferencesUtils.setParam(WelcomeActivity.this, "device_const_data_password", "");
+                                                                    SharedPreferencesUtils.setParam(WelcomeActivity.this, "token", "");
+                                                                    SharedPreferencesUtils.setParam(WelcomeActivity.this, "device_const_data_username", "");
+                                                                    SharedPreferencesUtils.setParam(WelcomeActivity.this, "device_const_data_isBindWx", "0");
                                                                     JMessageClient.logout();
                                                                     Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                                                                     startActivity(intent);
@@ -371,11 +371,11 @@ public class WelcomeActivity extends AppCompatActivity {
                                                         // A non-OK check means the stored IM values have
                                                         // expired. The same cleanup runs as for a failed
                                                         // login, but without a toast.
-                                                        SharedPreferencesUtils.put(WelcomeActivity.this, "device_const_data_account", "");
-                                                        SharedPreferencesUtils.put(WelcomeActivity.this, "device_const_data_password", "");
-                                                        SharedPreferencesUtils.put(WelcomeActivity.this, "token", "");
-                                                        SharedPreferencesUtils.put(WelcomeActivity.this, "device_const_data_username", "");
-                                                        SharedPreferencesUtils.put(WelcomeActivity.this, "device_const_data_isBindWx", "0");
+                                                        SharedPreferencesUtils.setParam(WelcomeActivity.this, "device_const_data_account", "");
+                                                        SharedPreferencesUtils.setParam(WelcomeActivity.this, "device_const_data_password", "");
+                                                        SharedPreferencesUtils.setParam(WelcomeActivity.this, "token", "");
+                                                        SharedPreferencesUtils.setParam(WelcomeActivity.this, "device_const_data_username", "");
+                                                        SharedPreferencesUtils.setParam(WelcomeActivity.this, "device_const_data_isBindWx", "0");
                                                         JMessageClient.logout();
                                                         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                                                         startActivity(intent);
@@ -415,13 +415,13 @@ public class WelcomeActivity extends AppCompatActivity {
                             if (i != jsonArray.length() - 1) {
                                 final View page = layoutInflater.inflate(R.layout.invoice_page_item, null);
                                 ImageView imageView = (ImageView) page.findViewById(R.id.image_view_page_item_invoice);
-                                Glide.a(WelcomeActivity.this).a(jsonArray.get(i).toString()).a(imageView);
+                                Glide.with(WelcomeActivity.this).load(jsonArray.get(i).toString()).into(imageView);
                                 pageViews.add(page);
                             } else {
                                 //首次启动引导页的最后一页
                                 final View page = layoutInflater.inflate(R.layout.invoice_page_item_final, null);
                                 ImageView imageView = (ImageView) page.findViewById(R.id.image_view_page_item_final_invoice);
-                                Glide.a(WelcomeActivity.this).a(jsonArray.get(i).toString()).a(imageView);
+                                Glide.with(WelcomeActivity.this).load(jsonArray.get(i).toString()).into(imageView);
                                 //立即体验
                                 RelativeLayout enterButton = (RelativeLayout) page.findViewById(R.id.rl_page_item_final_invoice);
                                 enterButton.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +433,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                         //倒计时停止
                                         countdownTask.cancel();
                                         //记录初始化已经完成
-                                        SharedPreferencesUtils.put(WelcomeActivity.this, "first_time_init", "done");
+                                        SharedPreferencesUtils.setParam(WelcomeActivity.this, "first_time_init", "done");
                                         WelcomeActivityPermissionsDispatcher.requestStoragePermissionsWithCheck(WelcomeActivity.this);
                                     }
                                 });
@@ -491,7 +491,7 @@ public class WelcomeActivity extends AppCompatActivity {
             @Override
             public void run() {
                 //如果初始化完成了开始倒计时
-                if (!SharedPreferencesUtils.get(WelcomeActivity.this, "first_time_init", "").toString().equals("")){
+                if (!SharedPreferencesUtils.getParam(WelcomeActivity.this, "first_time_init", "").toString().equals("")){
                     //倒计时减减
                     Message message = new Message();
                     message.what = 1;
@@ -530,7 +530,7 @@ public class WelcomeActivity extends AppCompatActivity {
     //读取设备ID
     private void saveDeviceId() {
         //如果本地没有保存，获取设备号
-        if (SharedPreferencesUtils.get(WelcomeActivity.this, "deviceId", "").toString().equals("")) {
+        if (SharedPreferencesUtils.getParam(WelcomeActivity.this, "deviceId", "").toString().equals("")) {
             // The ID is derived once and cached under "deviceId"; later launches only pass the
             // cached value to Bugly as the user id. Without READ_PHONE_STATE, the method returns
             // before the Bugly user id is set.
@@ -542,9 +542,9 @@ public class WelcomeActivity extends AppCompatActivity {
                 return;
             }
             deviceID = tm.getDeviceId();
-            SharedPreferencesUtils.put(WelcomeActivity.this, "deviceId", ConstUtils.encode(deviceID, null).toUpperCase());
+            SharedPreferencesUtils.setParam(WelcomeActivity.this, "deviceId", ConstUtils.encode(deviceID, null).toUpperCase());
         }
-        CrashReport.setUserId(WelcomeActivity.this, SharedPreferencesUtils.get(WelcomeActivity.this, "deviceId", "").toString());
+        CrashReport.setUserId(WelcomeActivity.this, SharedPreferencesUtils.getParam(WelcomeActivity.this, "deviceId", "").toString());
     }
 
     //获得权限后执行
@@ -559,11 +559,11 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Calls the request's a() at once. For the dispatcher's request, that repeats
+     * Calls the request's proceed() at once. For the dispatcher's request, that repeats
      * requestPermissions with code 0 without showing any explanation.
      */
     void showRationale(final PermissionRequest request) {
-        request.a();
+        request.proceed();
     }
 
     @Override

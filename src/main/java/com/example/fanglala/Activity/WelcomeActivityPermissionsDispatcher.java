@@ -16,11 +16,11 @@ final class WelcomeActivityPermissionsDispatcher {
   private static final String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"};
   
   static void requestStoragePermissionsWithCheck(WelcomeActivity activity) {
-    if (PermissionUtils.a((Context) activity, permissions)) {
+    if (PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
       activity.onStoragePermissionGranted();
       return;
     }
-    if (PermissionUtils.a(activity, permissions)) {
+    if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
       activity.showRationale(new GetPermissionPermissionRequest(activity));
       return;
     }
@@ -28,7 +28,7 @@ final class WelcomeActivityPermissionsDispatcher {
   }
   
   static void onRequestPermissionsResult(WelcomeActivity activity, int requestCode, int[] grantResults) {
-    if (requestCode == 0 && PermissionUtils.a(grantResults)) {
+    if (requestCode == 0 && PermissionUtils.verifyPermissions(grantResults)) {
       activity.onStoragePermissionGranted();
     }
   }
@@ -36,7 +36,7 @@ final class WelcomeActivityPermissionsDispatcher {
   private static final class GetPermissionPermissionRequest implements PermissionRequest {
     /**
      * Held weakly so a pending request does not keep a finished activity alive. Once the reference
-     * is cleared, a() does nothing.
+     * is cleared, proceed() does nothing.
      */
     private final WeakReference<WelcomeActivity> activityRef;
     
@@ -45,12 +45,16 @@ final class WelcomeActivityPermissionsDispatcher {
     }
     
     @Override
-    public void a() {
+    public void proceed() {
       WelcomeActivity activity = (WelcomeActivity)this.activityRef.get();
       if (activity == null) {
         return;
       }
       ActivityCompat.requestPermissions(activity, WelcomeActivityPermissionsDispatcher.permissions, 0);
+    }
+
+    @Override
+    public void cancel() {
     }
   }
 }

@@ -82,7 +82,7 @@ public class WithdrawCashActivity extends AppCompatActivity {
         //设置接口
         paymentListener = new MyListener() {
             @Override
-            public void onConfirm() {
+            public void onAction() {
                 // The field is parsed again at confirm time, so the amount sent is whatever it
                 // holds then. parseInt throws NumberFormatException for non-digits or values
                 // beyond int range, and nothing here catches it.
@@ -95,7 +95,7 @@ public class WithdrawCashActivity extends AppCompatActivity {
                         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                                 .a(3L, TimeUnit.SECONDS)
                                 .build();
-                        String token = SharedPreferencesUtils.get(WithdrawCashActivity.this, "token", "").toString();
+                        String token = SharedPreferencesUtils.getParam(WithdrawCashActivity.this, "token", "").toString();
                         FormBody requestBody = new FormBody.Builder()
                                 .a("action", "doGetMoneyToWxWallet")
                                 .a("token", token)
@@ -103,7 +103,7 @@ public class WithdrawCashActivity extends AppCompatActivity {
                                 .build();
                         Request request = new Request.Builder()
                                 .a(requestBody)
-                                .a("https://api.housing-service.example/api/app/user/api.php")
+                                .a(ConstUtils.API_URL)
                                 .b();
                         Call call = okHttpClient.newCall(request);
                         call.enqueue(new Callback() {
@@ -190,7 +190,7 @@ public class WithdrawCashActivity extends AppCompatActivity {
                     // Only this exact server message clears the stored token; any other error text
                     // leaves it in place.
                     if (msg.obj.equals("token信息不合法或者超时，请重新登录")) {
-                        SharedPreferencesUtils.put(WithdrawCashActivity.this, "token", "");
+                        SharedPreferencesUtils.setParam(WithdrawCashActivity.this, "token", "");
                     }
                     break;
                 case 1:

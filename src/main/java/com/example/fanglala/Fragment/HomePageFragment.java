@@ -160,14 +160,14 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         public void handleMessage(Message message) {
             // The token is read again for every message, so requests started from here use the
             // token as it stands when the message is handled.
-            userToken = SharedPreferencesUtils.get(context, "token", "").toString();
+            userToken = SharedPreferencesUtils.getParam(context, "token", "").toString();
             switch (message.what) {
                 case 0:
                     Toast.makeText(context, message.obj.toString(), Toast.LENGTH_SHORT).show();
                     // Only this exact server text, which reports an invalid or expired token,
                     // clears the stored token. Any other error message only shows the toast.
                     if (message.obj.equals("token信息不合法或者超时，请重新登录")) {
-                        SharedPreferencesUtils.put(context, "token", "");
+                        SharedPreferencesUtils.setParam(context, "token", "");
                     }
                     break;
                 case 1:
@@ -201,7 +201,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         public void run() {
                             OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
                             FormBody formBody = new FormBody.Builder().a("action", "doPushAppReceivedMsgIds").a("token", userToken).a("msgIds", pendingMsgIds).a();
-                            Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                            Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                             Request request = rBuilder.b();
                             Call call = okHttpClient.a(request);
                             call.a(new Callback() {
@@ -332,7 +332,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                 // Shares the link to the WeChat timeline using the fields set in case 3 and the
                 // thumbnail loaded by loadShareImage.
                 case 4:
-                    IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+                    IWXAPI api = WXAPIFactory.createWXAPI(context, ConstUtils.WX_APP_ID);
                     WXWebpageObject webpage = new WXWebpageObject();
                     webpage.webpageUrl = shareUrl;
                     WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -497,7 +497,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                             // The same index that picked the view picks the shareId, so shareIds
                             // must still match dragViews when this runs.
                             FormBody formBody = new FormBody.Builder().a("action", "doGameShare").a("token", userToken).a("shareId", shareIds.get(Integer.parseInt(retMsg[1]))).a();
-                            Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                            Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                             Request request = rBuilder.b();
                             Call call = okHttpClient.a(request);
                             call.a(new Callback() {
@@ -676,7 +676,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             public void run() {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
                 FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageMiddleAds").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                 Request request = rBuilder.b();
                 Call call = okHttpClient.a(request);
                 call.a(new Callback() {
@@ -717,7 +717,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         coinsListener = new CoinsListener() {
             @Override
             public void onCoinReleased(final int position) {
-                final String token = SharedPreferencesUtils.get(context, "token", "").toString();
+                final String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
                 // Without a stored token, nothing is sent and the login screen opens.
                 if (!token.equals("")) {
                     // A release at or beyond the coin's getxPoint collects it. A release before
@@ -728,7 +728,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
 
                                 FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageGameNum").a("token", token).a();
-                                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                                 Request request = rBuilder.b();
                                 // The sound starts when the runnable runs, before the reply
                                 // arrives. It plays even if the request then fails.
@@ -782,7 +782,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
 
                                 FormBody formBody = new FormBody.Builder().a("action", "doCancelGameShare").a("token", token).a("shareId", shareIds.get(position)).a();
-                                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                                 Request request = rBuilder.b();
                                 mediaPlayer = MediaPlayer.create(context, R.raw.coin_crash);
                                 mediaPlayer.start();
@@ -826,12 +826,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         bubbleListener = new MyListener() {
             @Override
             public void onAction() {
-                final String token = SharedPreferencesUtils.get(context, "token", "").toString();
+                final String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
                         FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageGameNum").a("token", token).a();
-                        Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                        Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                         Request request = rBuilder.b();
                         Call call = okHttpClient.a(request);
                         call.a(new Callback() {
@@ -913,7 +913,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         // with init "0".
         housingLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String token = SharedPreferencesUtils.get(getContext(), "token", "").toString();
+                String token = SharedPreferencesUtils.getParam(getContext(), "token", "").toString();
                 if (token == null || token.equals("")) {
                     Toast.makeText(getContext(), "该功能需要登录后才能使用，请先登录", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -928,7 +928,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         });
         bidLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String token = SharedPreferencesUtils.get(getContext(), "token", "").toString();
+                String token = SharedPreferencesUtils.getParam(getContext(), "token", "").toString();
                 if (token == null || token.equals("")) {
                     Toast.makeText(getContext(), "该功能需要登录后才能使用，请先登录", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -1003,7 +1003,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             public void onClick(View v) {
                 // Shares a bundled invite image to a WeChat chat, with a smaller bundled bitmap as
                 // its thumbnail.
-                IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+                IWXAPI api = WXAPIFactory.createWXAPI(context, ConstUtils.WX_APP_ID);
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.invite_share_normal);
                 WXImageObject imageObj = new WXImageObject(bmp);
                 WXMediaMessage msg = new WXMediaMessage(imageObj);
@@ -1076,7 +1076,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         gameRulesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String token = SharedPreferencesUtils.get(context, "token", "").toString();
+                final String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
                 if (token == null || token.equals("")) {
                     Toast.makeText(context, "该功能需要登录后才能使用，请先登录", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -1087,7 +1087,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         public void run() {
                             OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
                             FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageGameDesc").a("token", token).a();
-                            Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                            Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                             Request request = rBuilder.b();
                             Call call = okHttpClient.a(request);
                             call.a(new Callback() {
@@ -1154,7 +1154,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             public void OnBannerClick(int position) {
                 //跳转618
                 if (position == 0) {
-                    String token = SharedPreferencesUtils.get(getContext(), "token", "").toString();
+                    String token = SharedPreferencesUtils.getParam(getContext(), "token", "").toString();
                     // When the event is closed, tapping banner 0 does nothing, not even the login
                     // prompt.
                     if (ConstUtils.event618Open) {
@@ -1168,7 +1168,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         }
                     }
                 } else if (position == 1) {
-                    String token = SharedPreferencesUtils.get(getContext(), "token", "").toString();
+                    String token = SharedPreferencesUtils.getParam(getContext(), "token", "").toString();
                     if (!token.equals("")) {
                         Intent intent = new Intent(context, InviteActivity.class);
                         startActivity(intent);
@@ -1213,7 +1213,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             public void run() {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
                 FormBody formBody = new FormBody.Builder().a("action", "doGetHomePagePublishData").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                 Request request = rBuilder.b();
                 Call call = okHttpClient.a(request);
                 call.a(new Callback() {
@@ -1278,7 +1278,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             public void run() {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
                 FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageShareData").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                 Request request = rBuilder.b();
                 Call call = okHttpClient.a(request);
                 call.a(new Callback() {
@@ -1344,7 +1344,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             public void run() {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
                 FormBody formBody = new FormBody.Builder().a("action", "doGetWxmaterial").a("type", "news").a("offset", "0").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                 Request request = rBuilder.b();
                 Call call = okHttpClient.a(request);
                 call.a(new Callback() {
@@ -1404,9 +1404,9 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             @Override
             public void run() {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                String token = SharedPreferencesUtils.get(context, "token", "").toString();
+                String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
                 FormBody formBody = new FormBody.Builder().a("action", "doGetActivityList").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                 Request request = rBuilder.b();
                 Call call = okHttpClient.a(request);
                 call.a(new Callback() {
@@ -1499,8 +1499,8 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                 city = city.replace("市", "");
                 city = city.replace("省", "");
                 // Saved so that other screens can read the user's province and city.
-                SharedPreferencesUtils.put(context, "device_const_data_user_province", province);
-                SharedPreferencesUtils.put(context, "device_const_data_user_city", city);
+                SharedPreferencesUtils.setParam(context, "device_const_data_user_province", province);
+                SharedPreferencesUtils.setParam(context, "device_const_data_user_city", city);
                 // The client is shut down after the first successful fix, so no more updates
                 // arrive from it.
                 locationClient.onDestroy();
@@ -1522,13 +1522,13 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
      * Requests the coin list for case 2. The token is read once, when this method is called.
      */
     private void loadGameShareList() {
-        final String token = SharedPreferencesUtils.get(context, "token", "").toString();
+        final String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
 
                 FormBody formBody = new FormBody.Builder().a("action", "doGetGameShareList").a("token", token).a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                 Request request = rBuilder.b();
                 Call call = okHttpClient.a(request);
                 call.a(new Callback() {
@@ -1599,7 +1599,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         leftHouseNames = new ArrayList<>();
         rightHouseNames = new ArrayList<>();
 
-        final String token = SharedPreferencesUtils.get(context, "token", "").toString();
+        final String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
         // onResume also calls this, so the coin list may be requested twice at startup.
         loadGameShareList();
 
@@ -1609,7 +1609,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             public void run() {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
                 FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageTopBannerData").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                 Request request = rBuilder.b();
                 Call call = okHttpClient.a(request);
                 call.a(new Callback() {
@@ -1650,7 +1650,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             public void run() {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
                 FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageMiddleAgentData").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                 Request request = rBuilder.b();
                 Call call = okHttpClient.a(request);
                 call.a(new Callback() {
@@ -1692,7 +1692,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             public void run() {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
                 FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageHouseAndAgentNumData").a("token", token).a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                 Request request = rBuilder.b();
                 Call call = okHttpClient.a(request);
                 call.a(new Callback() {
@@ -1817,13 +1817,13 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
     public void onResume() {
         super.onResume();
 
-        final String token = SharedPreferencesUtils.get(context, "token", "").toString();
+        final String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
 
                 FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageGameNum").a("token", token).a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                 Request request = rBuilder.b();
                 Call call = okHttpClient.a(request);
                 call.a(new Callback() {
@@ -1874,7 +1874,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
      * token, only recounts the badge.
      */
     public void pullUnreadMessages() {
-        final String token = SharedPreferencesUtils.get(context, "token", "").toString();
+        final String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
         if (!token.equals("")) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -1882,7 +1882,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                     OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
 
                     FormBody formBody = new FormBody.Builder().a("action", "doPullMessages").a("token", token).a();
-                    Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                    Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                     Request request = rBuilder.b();
                     Call call = okHttpClient.a(request);
                     call.a(new Callback() {
@@ -2044,12 +2044,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
      * Requests the tab setup that case 17 uses to show tabs and select the default one.
      */
     private void loadHomeTabs() {
-        String token = SharedPreferencesUtils.get(context, "token", "").toString();
+        String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
                 FormBody formBody = new FormBody.Builder().a("action", "doGetHomeTab").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a("https://api.homeapp.example/api/app/user/api.php");
+                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
                 Request request = rBuilder.b();
                 Call call = okHttpClient.a(request);
                 call.a(new Callback() {

@@ -522,7 +522,7 @@ public class MineFragment extends BasicFragment {
                         .a();
                 Request request = new Request.Builder()
                         .a(formBody)
-                        .a("https://api.housing.example/api/app/user/api.php")
+                        .a(ConstUtils.API_URL)
                         .b();
                 Call call = mOkHttpClient.newCall(request);
 
@@ -577,7 +577,7 @@ public class MineFragment extends BasicFragment {
                             .a();
                     Request request = new Request.Builder()
                             .a(formBody)
-                            .a("https://api.housing.example/api/app/user/api.php")
+                            .a(ConstUtils.API_URL)
                             .b();
                     Call call = mOkHttpClient.newCall(request);
 
@@ -629,7 +629,7 @@ public class MineFragment extends BasicFragment {
                             .a();
                     Request request = new Request.Builder()
                             .a(formBody)
-                            .a("https://api.housing.example/api/app/user/api.php")
+                            .a(ConstUtils.API_URL)
                             .b();
                     Call call = mOkHttpClient.newCall(request);
 
@@ -681,7 +681,7 @@ public class MineFragment extends BasicFragment {
                             .a();
                     Request request = new Request.Builder()
                             .a(formBody)
-                            .a("https://api.housing.example/api/app/user/api.php")
+                            .a(ConstUtils.API_URL)
                             .b();
                     Call call = mOkHttpClient.newCall(request);
 
@@ -857,7 +857,7 @@ public class MineFragment extends BasicFragment {
                                 .a();
                         Request request = new Request.Builder()
                                 .a(formBody)
-                                .a("https://api.housing.example/api/app/user/api.php")
+                                .a(ConstUtils.API_URL)
                                 .b();
                         Call call = mOkHttpClient.newCall(request);
 

@@ -1,5 +1,6 @@
 package com.example.fanglala.View;
 
+import com.example.fanglala.Utils.ConstUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -217,7 +218,7 @@ public class ExchangeWechatView extends Dialog {
                     //step 3：创建 Request
                     Request.Builder requestBuilder = new Request.Builder()
                             .a(formBuilder.build())
-                            .a("https://api.example/api/app/user/api.php");
+                            .a(ConstUtils.API_URL);
 
                     //step 4: 开始异步请求
                     builder.build().newCall(requestBuilder.b()).enqueue(new okhttp3.Callback() {

@@ -1,5 +1,6 @@
 package com.example.fanglala.View;
 
+import com.example.fanglala.Utils.ConstUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -69,7 +70,7 @@ public class UserContractView extends Dialog {
                         .a();
                 final Request request = new Request.Builder()
                         .a(requestBody)
-                        .a("https://api.rental-service.example/api/app/user/api.php")
+                        .a(ConstUtils.API_URL)
                         .b();
                 client.a(request).a(new Callback() {
                     @Override
@@ -77,7 +78,7 @@ public class UserContractView extends Dialog {
                         Message msg = Message.obtain();
                         msg.what = 0;
                         msg.obj = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u5237\u65b0";
-                        ProgressModule.stopProgress();
+                        ProgressModule.dismiss();
                         handler.sendMessage(msg);
                     }
                     @Override

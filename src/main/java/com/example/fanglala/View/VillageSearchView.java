@@ -1,5 +1,6 @@
 package com.example.fanglala.View;
 
+import com.example.fanglala.Utils.ConstUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -139,7 +140,7 @@ public class VillageSearchView extends Dialog implements View.OnClickListener {
                         .a();
                 final Request request = new Request.Builder()
                         .a(requestBody)
-                        .a("https://api.rental-service.example/api/app/user/api.php")
+                        .a(ConstUtils.API_URL)
                         .b();
                 client.a(request).a(new Callback() {
                     @Override

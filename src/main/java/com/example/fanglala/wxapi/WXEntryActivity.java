@@ -56,7 +56,7 @@ public class WXEntryActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.wxentry);
-		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(this, ConstUtils.WX_APP_ID);
 		// This dispatches the launching intent to onReq or onResp.
 		wxApi.handleIntent(getIntent(), this);
 	}
@@ -117,7 +117,7 @@ public class WXEntryActivity extends Activity implements
 
                                 // This is an empty string when no push registration id has been
                                 // stored, and it is sent as is.
-                                String jpushCode = SharedPreferencesUtils.b(WXEntryActivity.this, "registerId", "").toString();
+                                String jpushCode = SharedPreferencesUtils.getParam(WXEntryActivity.this, "registerId", "").toString();
                                 PackageManager manager = null;
                                 PackageInfo info = null;
                                 try {
@@ -138,7 +138,7 @@ public class WXEntryActivity extends Activity implements
 
                                 Request request = new Request.Builder()
                                         .a(formBody)
-                                        .a("https://api.example/api/app/user/api.php")
+                                        .a(ConstUtils.API_URL)
                                         .b();
 
                                 //通过client来发送request
@@ -198,7 +198,7 @@ public class WXEntryActivity extends Activity implements
 
                                 // This is an empty string when no token is stored, and the bind
                                 // request is still sent.
-                                String token = SharedPreferencesUtils.b(WXEntryActivity.this, "token", "").toString();
+                                String token = SharedPreferencesUtils.getParam(WXEntryActivity.this, "token", "").toString();
                                 FormBody formBody = new FormBody.Builder()
                                         .a("action","doBindWx")
                                         .a("token", token)
@@ -207,7 +207,7 @@ public class WXEntryActivity extends Activity implements
 
                                 Request request = new Request.Builder()
                                         .a(formBody)
-                                        .a("https://api.example/api/app/user/api.php")
+                                        .a(ConstUtils.API_URL)
                                         .b();
 
                                 //通过client来发送request
@@ -313,16 +313,16 @@ public class WXEntryActivity extends Activity implements
                                 startActivity(intent);
                             }else{
                                 // 存入token,userName,userId
-                                SharedPreferencesUtils.a(WXEntryActivity.this, "token", jsonObject.get("token").toString());
-                                SharedPreferencesUtils.a(WXEntryActivity.this, "device_const_data_username", jsonObject.get("userName").toString());
-                                SharedPreferencesUtils.a(WXEntryActivity.this, "device_const_data_userid", jsonObject.get("userId").toString());
+                                SharedPreferencesUtils.setParam(WXEntryActivity.this, "token", jsonObject.get("token").toString());
+                                SharedPreferencesUtils.setParam(WXEntryActivity.this, "device_const_data_username", jsonObject.get("userName").toString());
+                                SharedPreferencesUtils.setParam(WXEntryActivity.this, "device_const_data_userid", jsonObject.get("userId").toString());
                                 //极光登录
                                 imId = jsonObject.getString("IMId");
                                 imSecret = jsonObject.getString("IMSecret");
-                                SharedPreferencesUtils.a(WXEntryActivity.this, "device_const_data_IMID", imId);
-                                SharedPreferencesUtils.a(WXEntryActivity.this, "device_const_data_IMSecret", imSecret);
-                                SharedPreferencesUtils.a(WXEntryActivity.this, "isAgent", jsonObject.get("isHouseAgent").toString());
-                                SharedPreferencesUtils.a(WXEntryActivity.this, "device_const_data_isBindWx", "1");
+                                SharedPreferencesUtils.setParam(WXEntryActivity.this, "device_const_data_IMID", imId);
+                                SharedPreferencesUtils.setParam(WXEntryActivity.this, "device_const_data_IMSecret", imSecret);
+                                SharedPreferencesUtils.setParam(WXEntryActivity.this, "isAgent", jsonObject.get("isHouseAgent").toString());
+                                SharedPreferencesUtils.setParam(WXEntryActivity.this, "device_const_data_isBindWx", "1");
 
                                 loginJMessage();
                             }
@@ -343,7 +343,7 @@ public class WXEntryActivity extends Activity implements
 
                 case 3:
                     Toast.makeText(WXEntryActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                    SharedPreferencesUtils.a(WXEntryActivity.this, "device_const_data_isBindWx", "1");
+                    SharedPreferencesUtils.setParam(WXEntryActivity.this, "device_const_data_isBindWx", "1");
                     finish();
                     break;
 			}

@@ -172,7 +172,7 @@ public class Event618CouponsListAdapter extends BaseAdapter {
                                 .a("couponsId", holder.couponsId)
                                 .build();
                         Request request = new Request.Builder().a(requestBody)
-                                .a("https://api.host.example/api/app/user/api.php")
+                                .a(ConstUtils.API_URL)
                                 .build();
                         System.out.println();
                         Call call = client.newCall(request);
