@@ -239,7 +239,7 @@ public class Event618CouponsListAdapter extends BaseAdapter {
                 case 1:
                     // The key 0 and the amount captured at click time go to the listener. The
                     // server result in message.obj is not used here.
-                    listener.onValue(0, selectedCouponMoney);
+                    listener.onValueChanged(0, selectedCouponMoney);
                     break;
                 default:
                     break;

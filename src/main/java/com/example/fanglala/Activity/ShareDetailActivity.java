@@ -1,0 +1,6 @@
+package com.example.fanglala.Activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ShareDetailActivity extends AppCompatActivity {
+}
