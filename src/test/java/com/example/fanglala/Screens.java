@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,13 +17,36 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import com.example.fanglala.Utils.SharedPreferencesUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import stub.server.ApiServer;
+import stub.server.Store;
 
 /** What the tests and the start share: waiting on the app's threads, screens to PNG, the texts shown. */
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** A user with a session on the server stand-in, stored in the app's prefs as a login does. */
+    public static Store.User loggedIn(Context context, String isHouseAgent) {
+        ApiServer server = ApiServer.start();
+        Store.User user = server.store.newUser();
+        user.phone = "138" + (10000000 + Integer.parseInt(user.userId));
+        user.password = "pw" + user.userId;
+        user.userName = "用户" + user.userId;
+        user.isHouseAgent = isHouseAgent;
+        server.store.login(user);
+        SharedPreferencesUtils.setParam(context, "token", user.token);
+        SharedPreferencesUtils.setParam(context, "device_const_data_username", user.userName);
+        SharedPreferencesUtils.setParam(context, "device_const_data_userid", user.userId);
+        SharedPreferencesUtils.setParam(context, "device_const_data_IMID", user.imId);
+        SharedPreferencesUtils.setParam(context, "device_const_data_IMSecret", user.imSecret);
+        SharedPreferencesUtils.setParam(context, "isAgent", isHouseAgent);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (network and timers run on other threads). */
