@@ -92,15 +92,15 @@ public class EditUserInterestActivity extends AppCompatActivity {
             public void run() {
                 //创建okhttp3请求体
                 OkHttpClient client = new OkHttpClient.Builder()
-                        .a(3, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(3, TimeUnit.SECONDS)
+                        .build();
                 RequestBody formBody = new FormBody.Builder()
-                        .a("action", "doGetUserRegisterFocusLabel")
+                        .add("action", "doGetUserRegisterFocusLabel")
                         .build();
                 Request.Builder requestbuilder=new Request.Builder();
-                requestbuilder.a(formBody);
-                requestbuilder.a(ConstUtils.API_URL);
-                Request request=requestbuilder.b();
+                requestbuilder.post(formBody);
+                requestbuilder.url(ConstUtils.API_URL);
+                Request request=requestbuilder.build();
                 //创建okhttp3发送请求
                 Call call=client.newCall(request);
                 call.enqueue(new Callback() {
@@ -113,10 +113,10 @@ public class EditUserInterestActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                String result = response.f().f();
+                                String result = response.body().string();
                                 JSONObject jObject = new JSONObject(result);
                                 // Only "OK" and "NK" are handled. Any other result value, or a
                                 // JSON error below, sends no message and leaves the screen as it
@@ -165,8 +165,8 @@ public class EditUserInterestActivity extends AppCompatActivity {
                 String token=SharedPreferencesUtils.getParam(EditUserInterestActivity.this,"token","").toString();
                 //创建okhttp3请求体
                 OkHttpClient client = new OkHttpClient.Builder()
-                        .a(3, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(3, TimeUnit.SECONDS)
+                        .build();
                 // Joins the selected tags with commas in server order. For example, tags [A, B, C]
                 // with flags [false, true, true] give "B,C", and with nothing selected the empty
                 // string is sent. Before the tag list arrives interestTags is empty, so
@@ -181,14 +181,14 @@ public class EditUserInterestActivity extends AppCompatActivity {
                     }
                 }
                 RequestBody formBody = new FormBody.Builder()
-                        .a("action", "doModifyUserInterested")
-                        .a("token",token)
-                        .a("newInterested",selectedTag)
+                        .add("action", "doModifyUserInterested")
+                        .add("token",token)
+                        .add("newInterested",selectedTag)
                         .build();
                 Request.Builder requestbuilder=new Request.Builder();
-                requestbuilder.a(formBody);
-                requestbuilder.a(ConstUtils.API_URL);
-                Request request=requestbuilder.b();
+                requestbuilder.post(formBody);
+                requestbuilder.url(ConstUtils.API_URL);
+                Request request=requestbuilder.build();
                 //创建okhttp3发送请求
                 Call call=client.newCall(request);
                 call.enqueue(new Callback() {
@@ -201,10 +201,10 @@ public class EditUserInterestActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                String result = response.f().f();
+                                String result = response.body().string();
                                 JSONObject jObject = new JSONObject(result);
                                 if (jObject.getString("result").equals("OK")) {
                                     String markSuccess = jObject.get("data").toString();

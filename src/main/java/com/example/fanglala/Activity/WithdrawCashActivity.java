@@ -93,18 +93,18 @@ public class WithdrawCashActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                                .a(3L, TimeUnit.SECONDS)
+                                .connectTimeout(3L, TimeUnit.SECONDS)
                                 .build();
                         String token = SharedPreferencesUtils.getParam(WithdrawCashActivity.this, "token", "").toString();
                         FormBody requestBody = new FormBody.Builder()
-                                .a("action", "doGetMoneyToWxWallet")
-                                .a("token", token)
-                                .a("totalFee", String.valueOf(amount))
+                                .add("action", "doGetMoneyToWxWallet")
+                                .add("token", token)
+                                .add("totalFee", String.valueOf(amount))
                                 .build();
                         Request request = new Request.Builder()
-                                .a(requestBody)
-                                .a(ConstUtils.API_URL)
-                                .b();
+                                .post(requestBody)
+                                .url(ConstUtils.API_URL)
+                                .build();
                         Call call = okHttpClient.newCall(request);
                         call.enqueue(new Callback() {
                             @Override
@@ -116,10 +116,10 @@ public class WithdrawCashActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onResponse(Call call, Response response) {
-                                if (response.c()) {
+                            public void onResponse(Call call, Response response) throws IOException {
+                                if (response.isSuccessful()) {
                                     try {
-                                        String jsonData = response.f().f();
+                                        String jsonData = response.body().string();
                                         JSONObject jsonObject = new JSONObject(jsonData);
                                         System.out.println(jsonObject);
                                         // Only OK and NK post a message. Any other result, a

@@ -160,13 +160,13 @@ public class MineFragment extends BasicFragment {
                         SharedPreferencesUtils.setParam(getContext(), "device_const_data_isBindWx", jsonObject.get("isBindWx").toString());
                         agentCheckStatus = jsonObject.get("agentCheckStatus").toString();
                         RequestOptions options = new RequestOptions()
-                                .a(R.drawable.loading_home)
-                                .b(R.drawable.photo_load)
-                                .b(DiskCacheStrategy.b);
-                        Glide.b(getContext())
-                                .a(SharedPreferencesUtils.getParam(getActivity(), "device_const_data_avatar", "").toString())
-                                .a(options)
-                                .a(avatarImage);
+                                .placeholder(R.drawable.loading_home)
+                                .error(R.drawable.photo_load)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE);
+                        Glide.with(getContext())
+                                .load(SharedPreferencesUtils.getParam(getActivity(), "device_const_data_avatar", "").toString())
+                                .apply(options)
+                                .into(avatarImage);
                         // userIdValue is passed to AgentInfoActivity. A click on agentInfoLayout
                         // before this message is handled sends an empty userId.
                         userIdValue = jsonObject.get("userId").toString();
@@ -218,7 +218,7 @@ public class MineFragment extends BasicFragment {
                     // The list and adapter are rebuilt for every message, so repeated resumes
                     // replace the coupons instead of appending to the earlier ones.
                     couponList = new ArrayList();
-                    couponsAdapter = new Mine618CouponsListAdapter(mContext, couponList);
+                    couponsAdapter = new Mine618CouponsListAdapter(context, couponList);
                     couponsListView.setAdapter(couponsAdapter);
 
                     try {
@@ -251,19 +251,19 @@ public class MineFragment extends BasicFragment {
     };
 
     @Override
-    protected void bindClickListeners(Bundle savedInstanceState) {
+    protected void initListener(Bundle savedInstanceState) {
         this.chartsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A stored token equal to "" means logged out. The same check guards most of the
                 // clicks below, each falling back to LoginActivity.
                 if (!SharedPreferencesUtils.getParam(getContext(), "token", "").toString().equals("")) {
-                    Intent intent = new Intent(mContext, MyChartsWebActivity.class);
-                    mContext.startActivity(intent);
+                    Intent intent = new Intent(context, MyChartsWebActivity.class);
+                    context.startActivity(intent);
                 } else {
                     Toast.makeText(getContext(), "请先登录！", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -272,8 +272,8 @@ public class MineFragment extends BasicFragment {
             @Override
             public void onClick(View v) {
                 if (SharedPreferencesUtils.getParam(getContext(), "token", "").toString().equals("")) {
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -286,8 +286,8 @@ public class MineFragment extends BasicFragment {
                     getActivity().startActivity(intent);
                 } else {
                     Toast.makeText(getContext(), "请先登录！", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -300,8 +300,8 @@ public class MineFragment extends BasicFragment {
                     getActivity().startActivity(intent);
                 } else {
                     Toast.makeText(getContext(), "请先登录！", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -314,8 +314,8 @@ public class MineFragment extends BasicFragment {
                     getActivity().startActivity(intent);
                 } else {
                     Toast.makeText(getContext(), "请先登录！", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -335,8 +335,8 @@ public class MineFragment extends BasicFragment {
                     }
                 } else {
                     Toast.makeText(getContext(), "请先登录！", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -349,8 +349,8 @@ public class MineFragment extends BasicFragment {
                     getActivity().startActivity(intent);
                 } else {
                     Toast.makeText(getContext(), "请先登录！", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -359,8 +359,8 @@ public class MineFragment extends BasicFragment {
             @Override
             public void onClick(View v) {
                 if (SharedPreferencesUtils.getParam(getContext(), "token", "").toString().equals("")) {
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -399,8 +399,8 @@ public class MineFragment extends BasicFragment {
                     getActivity().startActivity(intent);
                 } else {
                     Toast.makeText(getContext(), "请先登录！", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -415,8 +415,8 @@ public class MineFragment extends BasicFragment {
                     getActivity().startActivity(intent);
                 } else {
                     Toast.makeText(getContext(), "请先登录！", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -424,7 +424,7 @@ public class MineFragment extends BasicFragment {
         this.businessCardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, BusinessCardSelectActivity.class);
+                Intent intent = new Intent(context, BusinessCardSelectActivity.class);
                 startActivity(intent);
             }
         });
@@ -432,26 +432,26 @@ public class MineFragment extends BasicFragment {
         this.couponsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(mContext, Event618Activity.class);
-                mContext.startActivity(intent);
+                Intent intent = new Intent(context, Event618Activity.class);
+                context.startActivity(intent);
             }
         });
 
         this.serviceAvatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String token = SharedPreferencesUtils.getParam(mContext, "token", "").toString();
+                String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
 
                 if (token == null || token.equals("")) {
-                    Toast.makeText(mContext, "该功能需要登录后才能使用，请先登录", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    Toast.makeText(context, "该功能需要登录后才能使用，请先登录", Toast.LENGTH_SHORT).show();
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 } else {
                     // Non-agents and agents chat with different fixed targets. The rule is the
                     // same as in refreshAgentSections (anything but "1" is a non-agent), using the
                     // value cached at the last resume.
                     if (!"1".equals(isAgent)) {
-                        Intent intent = new Intent(mContext, ChatActivity.class);
+                        Intent intent = new Intent(context, ChatActivity.class);
                         intent.putExtra("conv_title", "A0小管家安家宝");
                         intent.putExtra("targetId", "10000000000000001");
                         intent.putExtra("targetAppKey", "");
@@ -461,20 +461,20 @@ public class MineFragment extends BasicFragment {
                         // one.
                         if (JMessageClient.getSingleConversation("10000000000000001", "") == null) {
                             Conversation conversation = Conversation.createSingleConversation("10000000000000001", "");
-                            EventBus.a().c(new Event.Builder()
+                            EventBus.getDefault().post(new Event.Builder()
                                     .setType(EventType.createConversation)
                                     .setConversation(conversation)
                                     .build());
                         }
                     } else {
-                        Intent intent = new Intent(mContext, ChatActivity.class);
+                        Intent intent = new Intent(context, ChatActivity.class);
                         intent.putExtra("conv_title", "A0安家宝客户小管家");
                         intent.putExtra("targetId", "1000000000000002");
                         intent.putExtra("targetAppKey", "");
-                        mContext.startActivity(intent);
+                        context.startActivity(intent);
                         if (JMessageClient.getSingleConversation("1000000000000002", "") == null) {
                             Conversation conversation = Conversation.createSingleConversation("1000000000000002", "");
-                            EventBus.a().c(new Event.Builder()
+                            EventBus.getDefault().post(new Event.Builder()
                                     .setType(EventType.createConversation)
                                     .setConversation(conversation)
                                     .build());
@@ -488,9 +488,9 @@ public class MineFragment extends BasicFragment {
     @Override
     protected void onFragmentVisible() {
         System.out.println("Fragment4已可见，加载数据");
-        // fragmentName is inherited from BasicFragment and is set again each time the fragment
+        // tag is inherited from BasicFragment and is set again each time the fragment
         // becomes visible.
-        fragmentName = "MineFragment";
+        tag = "MineFragment";
     }
 
     @Override
@@ -511,19 +511,19 @@ public class MineFragment extends BasicFragment {
             @Override
             public void run() {
                 OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
-                        .a(3L, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(3L, TimeUnit.SECONDS)
+                        .build();
                 // This request is sent even when logged out, carrying an empty token; an "NK"
                 // reply is then shown as a toast.
                 FormBody formBody = new FormBody.Builder()
-                        .a("action", "doGetUserCollectionAndOtherInfo")
-                        .a("token", token)
-                        .a("appId", SharedPreferencesUtils.getParam(getActivity(), "deviceId","").toString())
-                        .a();
+                        .add("action", "doGetUserCollectionAndOtherInfo")
+                        .add("token", token)
+                        .add("appId", SharedPreferencesUtils.getParam(getActivity(), "deviceId","").toString())
+                        .build();
                 Request request = new Request.Builder()
-                        .a(formBody)
-                        .a(ConstUtils.API_URL)
-                        .b();
+                        .post(formBody)
+                        .url(ConstUtils.API_URL)
+                        .build();
                 Call call = mOkHttpClient.newCall(request);
 
                 call.enqueue(new okhttp3.Callback() {
@@ -536,10 +536,10 @@ public class MineFragment extends BasicFragment {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
 
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
@@ -569,16 +569,16 @@ public class MineFragment extends BasicFragment {
                 @Override
                 public void run() {
                     OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
-                            .a(3L, TimeUnit.SECONDS)
-                            .a();
+                            .connectTimeout(3L, TimeUnit.SECONDS)
+                            .build();
                     FormBody formBody = new FormBody.Builder()
-                            .a("action", "doGetUserInfo")
-                            .a("token", token)
-                            .a();
+                            .add("action", "doGetUserInfo")
+                            .add("token", token)
+                            .build();
                     Request request = new Request.Builder()
-                            .a(formBody)
-                            .a(ConstUtils.API_URL)
-                            .b();
+                            .post(formBody)
+                            .url(ConstUtils.API_URL)
+                            .build();
                     Call call = mOkHttpClient.newCall(request);
 
                     call.enqueue(new okhttp3.Callback() {
@@ -591,10 +591,10 @@ public class MineFragment extends BasicFragment {
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
-                            if (response.c()) {
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (response.isSuccessful()) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.f().f());
+                                    JSONObject jsonObject = new JSONObject(response.body().string());
 
                                     if (jsonObject.getString("result").equals("OK")) {
                                         Message message = Message.obtain();
@@ -621,16 +621,16 @@ public class MineFragment extends BasicFragment {
                 @Override
                 public void run() {
                     OkHttpClient mOkHttpClient=new OkHttpClient.Builder()
-                            .a(3L, TimeUnit.SECONDS)
-                            .a();
+                            .connectTimeout(3L, TimeUnit.SECONDS)
+                            .build();
                     FormBody formBody = new FormBody.Builder()
-                            .a("action", "doGetPromotionEffects")
-                            .a("token", token)
-                            .a();
+                            .add("action", "doGetPromotionEffects")
+                            .add("token", token)
+                            .build();
                     Request request = new Request.Builder()
-                            .a(formBody)
-                            .a(ConstUtils.API_URL)
-                            .b();
+                            .post(formBody)
+                            .url(ConstUtils.API_URL)
+                            .build();
                     Call call = mOkHttpClient.newCall(request);
 
                     call.enqueue(new okhttp3.Callback() {
@@ -643,10 +643,10 @@ public class MineFragment extends BasicFragment {
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
-                            if (response.c()) {
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (response.isSuccessful()) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.f().f());
+                                    JSONObject jsonObject = new JSONObject(response.body().string());
 
                                     if (jsonObject.getString("result").equals("OK")) {
                                         Message message=Message.obtain();
@@ -673,16 +673,16 @@ public class MineFragment extends BasicFragment {
                 @Override
                 public void run() {
                     OkHttpClient mOkHttpClient=new OkHttpClient.Builder()
-                            .a(3L, TimeUnit.SECONDS)
-                            .a();
+                            .connectTimeout(3L, TimeUnit.SECONDS)
+                            .build();
                     FormBody formBody = new FormBody.Builder()
-                            .a("action", "doGetIncome")
-                            .a("token", token)
-                            .a();
+                            .add("action", "doGetIncome")
+                            .add("token", token)
+                            .build();
                     Request request = new Request.Builder()
-                            .a(formBody)
-                            .a(ConstUtils.API_URL)
-                            .b();
+                            .post(formBody)
+                            .url(ConstUtils.API_URL)
+                            .build();
                     Call call = mOkHttpClient.newCall(request);
 
                     call.enqueue(new okhttp3.Callback() {
@@ -695,10 +695,10 @@ public class MineFragment extends BasicFragment {
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
-                            if (response.c()) {
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (response.isSuccessful()) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.f().f());
+                                    JSONObject jsonObject = new JSONObject(response.body().string());
 
                                     if (jsonObject.getString("result").equals("OK")) {
                                         Message message = Message.obtain();
@@ -764,14 +764,14 @@ public class MineFragment extends BasicFragment {
             shareNumText.setText("0");
             activenessText.setText("0");
             RequestOptions options = new RequestOptions()
-                    .a(R.drawable.loading_home)
-                    .b(R.drawable.photo_load)
-                    .b(DiskCacheStrategy.b);
+                    .placeholder(R.drawable.loading_home)
+                    .error(R.drawable.photo_load)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
             // The avatar preference was emptied just above, so this load receives an empty path.
-            Glide.b(getContext())
-                    .a(SharedPreferencesUtils.getParam(getActivity(), "device_const_data_avatar", "").toString())
-                    .a(options)
-                    .a(avatarImage);
+            Glide.with(getContext())
+                    .load(SharedPreferencesUtils.getParam(getActivity(), "device_const_data_avatar", "").toString())
+                    .apply(options)
+                    .into(avatarImage);
         }
         // Runs on every resume, so a change to the stored isAgent flag shows or hides the agent
         // sections without recreating the view.
@@ -779,7 +779,7 @@ public class MineFragment extends BasicFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myFragmentView = inflater.inflate(R.layout.fragment_fragement_four, container, false);
         avatarImage = myFragmentView.findViewById(R.id.civ_head_icon);
         inviteLayout = myFragmentView.findViewById(R.id.lt_invite);
@@ -838,9 +838,9 @@ public class MineFragment extends BasicFragment {
             eventLayout.setVisibility(View.GONE);
             chartsLayout.setVisibility(View.GONE);
 
-            // Coupons are fetched only for non-agents, only while ConstUtils.isEventOpen is set,
+            // Coupons are fetched only for non-agents, only while ConstUtils.event618Open is set,
             // and only when a token exists.
-            if (ConstUtils.isEventOpen) {
+            if (ConstUtils.event618Open) {
                 if (token == null || "".equals(token)) {
                     return;
                 }
@@ -849,16 +849,16 @@ public class MineFragment extends BasicFragment {
                     @Override
                     public void run() {
                         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
-                                .a(3L, TimeUnit.SECONDS)
-                                .a();
+                                .connectTimeout(3L, TimeUnit.SECONDS)
+                                .build();
                         FormBody formBody = new FormBody.Builder()
-                                .a("action", "doUserActivityCoupons")
-                                .a("token", token)
-                                .a();
+                                .add("action", "doUserActivityCoupons")
+                                .add("token", token)
+                                .build();
                         Request request = new Request.Builder()
-                                .a(formBody)
-                                .a(ConstUtils.API_URL)
-                                .b();
+                                .post(formBody)
+                                .url(ConstUtils.API_URL)
+                                .build();
                         Call call = mOkHttpClient.newCall(request);
 
                         call.enqueue(new okhttp3.Callback() {
@@ -871,10 +871,10 @@ public class MineFragment extends BasicFragment {
                             }
 
                             @Override
-                            public void onResponse(Call call, Response response) {
-                                if (response.c()) {
+                            public void onResponse(Call call, Response response) throws IOException {
+                                if (response.isSuccessful()) {
                                     try {
-                                        JSONObject jsonObject = new JSONObject(response.f().f());
+                                        JSONObject jsonObject = new JSONObject(response.body().string());
                                         System.out.println(jsonObject);
 
                                         if (jsonObject.getString("result").equals("OK")) {

@@ -205,23 +205,23 @@ public class ExchangeWechatView extends Dialog {
                 public void run() {
                     //step 1：创建 OkHttpClient对象
                     OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                            .a(3, TimeUnit.SECONDS);
+                            .connectTimeout(3, TimeUnit.SECONDS);
 
                     //step 2：创建 FormBody.Builder
                     FormBody.Builder formBuilder = new FormBody.Builder()
-                            .a("action", "doDealExchangeWechat")
-                            .a("token", token)
-                            .a("status", status)
-                            .a("wechatNum", wechatInput.getText().toString())
-                            .a("id", exchangeId);
+                            .add("action", "doDealExchangeWechat")
+                            .add("token", token)
+                            .add("status", status)
+                            .add("wechatNum", wechatInput.getText().toString())
+                            .add("id", exchangeId);
 
                     //step 3：创建 Request
                     Request.Builder requestBuilder = new Request.Builder()
-                            .a(formBuilder.build())
-                            .a(ConstUtils.API_URL);
+                            .post(formBuilder.build())
+                            .url(ConstUtils.API_URL);
 
                     //step 4: 开始异步请求
-                    builder.build().newCall(requestBuilder.b()).enqueue(new okhttp3.Callback() {
+                    builder.build().newCall(requestBuilder.build()).enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             //请求失败
@@ -232,10 +232,10 @@ public class ExchangeWechatView extends Dialog {
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
-                            if (response.c()) {
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (response.isSuccessful()) {
                                 try {
-                                    JSONObject responseBody = new JSONObject(response.f().f());
+                                    JSONObject responseBody = new JSONObject(response.body().string());
                                     System.out.println(responseBody);
                                     // Only "OK" and "NK" produce a message. Any other result, or a
                                     // JSON parse error, leaves the dialog unchanged.

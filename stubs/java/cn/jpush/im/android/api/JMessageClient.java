@@ -3,6 +3,7 @@ package cn.jpush.im.android.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
@@ -35,5 +36,10 @@ public class JMessageClient {
 
     public static void logout() {
         myInfo = null;
+    }
+
+    /** The single conversation with that user, or null when none was made. */
+    public static Conversation getSingleConversation(String targetId, String appKey) {
+        return Conversation.createdWith(targetId, appKey);
     }
 }

@@ -1,0 +1,28 @@
+package com.example.fanglala.Activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.fanglala.R;
+
+/**
+ * 我的关注: the screen of what the user follows.
+ */
+public class MyStarActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mine_plain);
+        getSupportActionBar().hide();
+        ((TextView) findViewById(R.id.plain_title)).setText("我的关注");
+        findViewById(R.id.plain_back_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
