@@ -87,6 +87,7 @@ public class ApiServer {
         http.createContext(PATH, this::api);
         http.createContext("/pics/", this::picture);
         new WelcomeActions(this);
+        new MineActions(this);
 
         http.start();
     }
