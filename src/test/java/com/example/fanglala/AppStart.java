@@ -1,7 +1,6 @@
 package com.example.fanglala;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
-import android.widget.Button;
+import android.widget.ImageView;
 
 import com.example.fanglala.Activity.MainActivity;
 import com.example.fanglala.Activity.WelcomeActivity;
@@ -49,6 +48,7 @@ public class AppStart {
         Activity welcome = launch();
         ViewPager pager = welcome.findViewById(R.id.view_pager_launch);
         Screens.waitFor("guide pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        Screens.waitFor("the first guide picture", () -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
         Screens.capture(welcome, "welcome-guide");
         pager.setCurrentItem(2);
         Screens.waitFor("the last page", () -> welcome.findViewById(R.id.rl_page_item_final_invoice) != null);
@@ -57,10 +57,9 @@ public class AppStart {
         Screens.capture(main, "main");
 
         Activity again = launch();
-        Button skip = again.findViewById(R.id.button_welcome_skip);
-        Screens.waitFor("the countdown", () -> skip.getText().toString().contains("跳过"));
+        ImageView picture = again.findViewById(R.id.image_view_welcome);
+        Screens.waitFor("the welcome picture", () -> picture.getDrawable() != null);
         Screens.capture(again, "welcome-picture");
-        assertTrue(((android.widget.ImageView) again.findViewById(R.id.image_view_welcome)).getDrawable() != null);
         Screens.next(again, MainActivity.class);
     }
 }
