@@ -205,19 +205,19 @@ public class Event618Activity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 OkHttpClient client = new OkHttpClient.Builder()
-                        .a(3, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(3, TimeUnit.SECONDS)
+                        .build();
 
                 // Coupons are fetched with the stored token; the house list request sends none.
                 String token=SharedPreferencesUtils.getParam(Event618Activity.this,"token","").toString();
                 RequestBody formBody = new FormBody.Builder()
-                        .a("action", "doGetActivityCouponsList")
-                        .a("token", token)
+                        .add("action", "doGetActivityCouponsList")
+                        .add("token", token)
                         .build();
                 Request.Builder requestbuilder=new Request.Builder();
-                requestbuilder.a(formBody);
-                requestbuilder.a(ConstUtils.API_URL);
-                Request request=requestbuilder.b();
+                requestbuilder.post(formBody);
+                requestbuilder.url(ConstUtils.API_URL);
+                Request request=requestbuilder.build();
                 System.out.println();
                 Call call=client.newCall(request);
                 // The callbacks run off the main thread, so results are posted to messageHandler
@@ -232,10 +232,10 @@ public class Event618Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                String result = response.f().f();
+                                String result = response.body().string();
                                 JSONObject jObject = new JSONObject(result);
                                 System.out.println(jObject);
                                 // Only "OK" and "NK" produce a message. Any other result, or a
@@ -267,17 +267,17 @@ public class Event618Activity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 OkHttpClient client = new OkHttpClient.Builder()
-                        .a(3, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(3, TimeUnit.SECONDS)
+                        .build();
 
                 SharedPreferencesUtils.getParam(Event618Activity.this,"token","").toString();
                 RequestBody formBody = new FormBody.Builder()
-                        .a("action", "doGetActivityList")
+                        .add("action", "doGetActivityList")
                         .build();
                 Request.Builder requestbuilder=new Request.Builder();
-                requestbuilder.a(formBody);
-                requestbuilder.a(ConstUtils.API_URL);
-                Request request=requestbuilder.b();
+                requestbuilder.post(formBody);
+                requestbuilder.url(ConstUtils.API_URL);
+                Request request=requestbuilder.build();
                 System.out.println();
                 Call call=client.newCall(request);
                 call.enqueue(new Callback() {
@@ -290,10 +290,10 @@ public class Event618Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                String result = response.f().f();
+                                String result = response.body().string();
                                 JSONObject jObject = new JSONObject(result);
                                 System.out.println(jObject);
                                 if (jObject.getString("result").equals("OK")) {

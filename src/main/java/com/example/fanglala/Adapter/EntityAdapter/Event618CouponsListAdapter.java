@@ -163,16 +163,16 @@ public class Event618CouponsListAdapter extends BaseAdapter {
                     public void run() {
                         // A new client is built for each click, with a 3-second timeout.
                         OkHttpClient client = new OkHttpClient.Builder()
-                                .a(3, TimeUnit.SECONDS)//设置超时时间
+                                .connectTimeout(3, TimeUnit.SECONDS)//设置超时时间
                                 .build();
                         // If no token is stored, an empty string is sent.
                         String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
-                        FormBody requestBody = new FormBody.Builder().a("action", "doGetActivityCoupons")
-                                .a("token", token)
-                                .a("couponsId", holder.couponsId)
+                        FormBody requestBody = new FormBody.Builder().add("action", "doGetActivityCoupons")
+                                .add("token", token)
+                                .add("couponsId", holder.couponsId)
                                 .build();
-                        Request request = new Request.Builder().a(requestBody)
-                                .a(ConstUtils.API_URL)
+                        Request request = new Request.Builder().post(requestBody)
+                                .url(ConstUtils.API_URL)
                                 .build();
                         System.out.println();
                         Call call = client.newCall(request);
@@ -191,9 +191,9 @@ public class Event618CouponsListAdapter extends BaseAdapter {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                // The body is parsed only when c() is true. Otherwise nothing is
+                                // The body is parsed only when isSuccessful() is true. Otherwise nothing is
                                 // shown to the user.
-                                if (response.c()) {
+                                if (response.isSuccessful()) {
                                     try {
                                         JSONObject result = new JSONObject(response.body().string());
                                         System.out.println(result);

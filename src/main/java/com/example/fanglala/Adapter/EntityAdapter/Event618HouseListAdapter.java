@@ -87,9 +87,9 @@ public class Event618HouseListAdapter extends BaseAdapter {
             // These options are shared by the house image and avatar loads of both halves. The
             // level badge loads without them.
             RequestOptions requestOptions = new RequestOptions()
-                    .a(2131558680)
-                    .b(2131558810)
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+                    .placeholder(2131558680)
+                    .error(2131558810)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
             Glide.with(context).load(houseObject.get("imageUrl").toString())
                     .apply(requestOptions)
                     .into(holder.houseImage);
