@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.fanglala.R;
+import com.example.fanglala.View.Event618View;
 
 /**
  * The tab host: the bottom bar switches between the tab fragments.
@@ -17,6 +18,7 @@ public class MainActivity extends AppCompatActivity {
     private Fragment[] tabs;
     private TextView[] tabButtons;
     private int currentTab = -1;
+    private boolean event618Shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,5 +65,13 @@ public class MainActivity extends AppCompatActivity {
         }
         transaction.commitNowAllowingStateLoss();
         currentTab = index;
+    }
+
+    /** Shows the 618 event's promo once, when the home tab finds the event open. */
+    public void showEvent618View() {
+        if (!event618Shown) {
+            event618Shown = true;
+            new Event618View(this).show();
+        }
     }
 }
