@@ -1,277 +1,367 @@
 package com.example.fanglala.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.fanglala.Adapter.EntityAdapter.GridViewAddImgesAdpter;
 import com.example.fanglala.Listener.ContractTimeSettingListener;
 import com.example.fanglala.Listener.MyListener;
+import com.example.fanglala.R;
+import com.example.fanglala.Utils.ConstUtils;
 import com.example.fanglala.Utils.ProgressModule;
+import com.example.fanglala.Utils.SharedPreferencesUtils;
+import com.example.fanglala.View.CheckHouseCodeConfirmView;
+import com.example.fanglala.View.ContractTimeSettingView;
 import com.example.fanglala.View.CustomGridView;
+import com.example.fanglala.View.LocationPicker;
 import com.example.fanglala.View.TextViewGroup;
+import com.example.fanglala.View.VillageSearchView;
+import com.example.fanglala.chat.adapter.TextWatcherAdapter;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.yuyh.library.imgsel.ISNav;
+import com.yuyh.library.imgsel.common.ImageLoader;
+import com.yuyh.library.imgsel.config.ISListConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
+/**
+ * Screen for entering a house listing. It submits the form fields first, then uploads the images
+ * in stages, and can optionally submit the house for verification.
+ */
 public class PublishActivity extends AppCompatActivity {
-    private CheckBox checkBox5;
-    private CheckBox checkBox4;
-    private CheckBox checkBox2;
-    private CheckBox checkBox1;
-    private EditText editText3;
-    private EditText editText10;
-    private Button button3;
-    private Button button1;
-    private Button button2;
-    private Button button4;
-    private TextView textView4;
-    private TextView textView3;
-    private TextView textView10;
-    private TextView textView8;
-    private TextView textView9;
-    private TextView textView7;
-    private TextView textView11;
-    private TextView textView13;
-    private TextView textView12;
-    private TextView textView1;
-    private MyListener myListener;
+    private CheckBox cbOptionA;
+    private CheckBox cbOptionB;
+    private CheckBox cbOptionC;
+    private CheckBox cbOptionD;
+    private EditText elevatorCountInput;
+    private EditText contentEditTwo;
+    private Button btnActionG;
+    private Button btnActionJ;
+    private Button btnActionH;
+    private Button btnActionI;
+    private TextView houseSummaryText;
+    private TextView limitYearView;
+    private TextView areaLabel;
+    private TextView districtLabel;
+    private TextView orientationLabel;
+    private TextView decorationLabel;
+    private TextView regionText;//省市区
+    private TextView houseLabelView;
+    private TextView dateRangeText;
+    private TextView communityName;
+    private MyListener publishListener;
     private ContractTimeSettingListener contractTimeListener;
-    private EditText editText7;
-    private EditText editText1;
-    private EditText editText16;
-    private EditText editText18;
-    private GridView gridView3;
-    private boolean firstState;
-    private boolean secondState;
+    private EditText floorInput;
+    private EditText areaInput;
+    private EditText priceInput;
+    private EditText detailEditFour;
+    private GridView photoGrid;
+    /**
+     * Set from the certificate copy; true means the copied file at certFile exists.
+     */
+    private boolean certUploaded;
+    /**
+     * Set from the contract copy; true means the copied file at contractFile exists.
+     */
+    private boolean contractUploadOk;
     /**
      * The file set that uploadImages sends in its request.
      */
-    private File[] uploadFiles;
-    private File[] otherFiles;
-    private File imageFile1;
-    private File imageFile2;
-    private int currentPosition;
-    private ScrollView scrollView;
-    private String textValue;
-    private EditText editText6;
-    private EditText editText15;
-    private EditText editText17;
-    private EditText editText19;
-    private EditText editText9;
-    private EditText editText8;
-    private EditText editText5;
-    private TextView textView2;
-    private CheckBox checkBox3;
-    private LinearLayout linearLayout3;
+    private File[] communityFiles;
+    private File[] houseTypeFiles;
+    private File certFile;
+    private File contractFile;
+    /**
+     * Counts groups whose files are ready. It is compared with pendingCount in the handler, and
+     * submission starts when the two are equal.
+     */
+    private int completedCount;
+    private ScrollView rootScrollView;
+    private String houseId;
+    private EditText contentEdit;
+    private EditText detailEditSix;
+    private EditText detailEditSeven;
+    private EditText descriptionEditInput;
+    private EditText houseCode8Input;
+    private EditText exclusiveCode;
+    private EditText addressEdit;
+    private TextView agentCommissionView;
+    private CheckBox houseCodeToggleBox;//是否独家
+    private LinearLayout houseCodeLayout;//独家房源编码布局
     /**
      * Its size alone decides whether uploadImages contacts the server.
      */
-    private List<Map<String, Object>> imageList1;
-    private List<Map<String, Object>> imageList2;
-    private List<Map<String, Object>> imageList3;
-    private List<Map<String, Object>> imageList4;
-    private GridViewAddImgesAdpter imageAdapter1;
-    private GridViewAddImgesAdpter imageAdapter2;
-    private GridViewAddImgesAdpter imageAdapter3;
-    private GridViewAddImgesAdpter imageAdapter4;
-    private int dimension1;
-    private int dimension2;
-    private int dimension3;
-    private int dimension4;
-    private GridView gridView4;
-    private EditText editText2;
-    private LinearLayout linearLayout2;
-    private LinearLayout linearLayout5;
-    private LinearLayout linearLayout1;
-    private List<String> stringList1;
-    private List<String> stringList2;
-    private List<String> stringList3;
-    private List<String> forwardNames;
-    private List<String> typeNames;
-    private List<String> yearLimitNames;
-    private List<String> secondTypeNames;
-    private List<String> fitmentNames;
-    private List<String> certificateYearNames;
-    private List<String> thirdTypeNames;
-    private List<String> stringList4;
-    private List<String> stringList5;
-    private List<String> stringList6;
-    private RelativeLayout layout13;
-    private TextViewGroup tagGroup11;
-    private TextViewGroup tagGroup5;
-    private TextViewGroup tagGroup21;
-    private TextViewGroup tagGroup4;
-    private TextViewGroup tagGroup22;
-    private TextViewGroup tagGroup9;
-    private TextViewGroup tagGroup10;
-    private TextViewGroup tagGroup3;
-    private TextViewGroup tagGroup7;
-    private TextViewGroup tagGroup6;
-    private TextViewGroup tagGroup2;
-    private TextViewGroup tagGroup8;
-    private TextViewGroup tagGroup1;
-    private LinearLayout linearLayout9;
-    private int currentIndex;
-    private EditText editText4;
-    private EditText editText11;
-    private GridView gridView2;
-    private TextViewGroup tagGroup12;
-    private TextViewGroup tagGroup13;
-    private TextViewGroup tagGroup14;
-    private TextViewGroup tagGroup15;
-    private TextViewGroup tagGroup16;
-    private TextViewGroup tagGroup17;
-    private TextViewGroup tagGroup18;
-    private TextViewGroup tagGroup19;
-    private TextViewGroup tagGroup20;
-    private EditText editText13;
-    private EditText editText12;
-    private EditText editText14;
-    private LinearLayout linearLayout7;
-    private LinearLayout linearLayout6;
-    private LinearLayout linearLayout8;
-    private RelativeLayout layout16;
-    private LinearLayout linearLayout4;
-    private GridView gridView1;
-    private RelativeLayout layout1;
-    private RelativeLayout layout19;
-    private RelativeLayout layout3;
-    private RelativeLayout layout9;
-    private RelativeLayout layout8;
-    private RelativeLayout layout7;
-    private RelativeLayout layout18;
-    private RelativeLayout layout14;
-    private RelativeLayout layout15;
-    private RelativeLayout layout12;
-    private RelativeLayout layout2;
-    private RelativeLayout layout20;
-    private RelativeLayout layout21;
-    private RelativeLayout layout22;
-    private RelativeLayout layout17;
-    private RelativeLayout layout6;
-    private RelativeLayout layout4;
-    private RelativeLayout layout5;
-    private RelativeLayout layout11;
-    private RelativeLayout layout10;
-    private TextView textView6;
-    private TextView textView5;
-    private String fieldValue1 = "";
-    private String fieldValue2 = "";
-    private String fieldValue3 = "";
+    private List<Map<String, Object>> communityPhotos;
+    private List<Map<String, Object>> imageListTwo;
+    private List<Map<String, Object>> imageListThree;
+    private List<Map<String, Object>> imageListFour;
+    private GridViewAddImgesAdpter communityPhotoAdapter;
+    private GridViewAddImgesAdpter houseTypePhotoAdapter;
+    private GridViewAddImgesAdpter certAdapter;
+    //合同图片栅格适配器
+    private GridViewAddImgesAdpter agentPicAdapter;
     /**
-     * yesNoValue1 and yesNoValue2 start on the same value; yesNoValue3 starts on the other one.
+     * The count names do not follow the lists. imageCountZero mirrors communityPhotos (flag 0),
+     * communityPhotoCount mirrors imageListTwo (flag 2), houseTypePhotoCount mirrors
+     * imageListThree (flag 3) and contractPhotoCount mirrors imageListFour (flag 4).
      */
-    private String yesNoValue1 = "\u5426";
-    private String fieldValue4 = "";
-    private String fieldValue5 = "";
-    private String fieldValue6 = "";
-    private String fieldValue7 = "";
-    private String fieldValue8 = "";
-    private String fieldValue9 = "";
-    private String yesNoValue2 = "\u5426";
-    private String yesNoValue3 = "\u662f";
+    private int imageCountZero;
+    private int communityPhotoCount;
+    private int houseTypePhotoCount;
+    //选择合同个数
+    private int contractPhotoCount;
+    private GridView imageGridTwo;
+    private EditText addressEdit2;
+    private LinearLayout itemLayoutTwo;
+    private LinearLayout hallCountRow;
+    private LinearLayout bathroomCountRow;
+    private List<String> roomOptions, hallOptions, bathroomOptions,
+            districtOptions,areaOptions,typeOptions,
+            orientationOptions,decorationOptions,
+            yearsOptions,floorOptions, buildingNumbers ,
+            storeyOptions;
+    private List<String> listChoices;
+    private RelativeLayout pickerOverlay;//底部选择列表
+    private TextViewGroup roomGroup, hallGroup;
+    private TextViewGroup decorationGroup,orientationGroup, typeGroup,
+            bathroomGroup,districtGroup,areaGroup,unitGroup,
+            yearsGroup,floorGroup,storeyGroup;
+    private TextViewGroup groupEstate,groupParking,groupFeature,groupOwnership,groupUrgency,groupPrice,groupContact,groupKeyStatus,groupViewing,groupChoices;
+    private LinearLayout pickerPanel;//底部选择列表
     /**
-     * Nine slots each, the same count as the selectedIndex fields below; any position outside 0..8
-     * throws ArrayIndexOutOfBoundsException.
+     * Every chip in every group gets this same width.
      */
-    private boolean[] itemSelected = new boolean[9];
-    private boolean[] itemChecked = new boolean[9];
+    private int itemWidth;
+    private EditText etInputBy;//梯
+    private EditText etInputBz;//户
+    private GridView imageGridThree;
+    private EditText areaEdit;//房
+    private EditText areaInput2;//厅
+    private EditText bathroomPickInput;
+    private LinearLayout hallLayout;
+    private LinearLayout itemLayoutFour;
+    private LinearLayout bathroomContainer;
+    private RelativeLayout contractPickerOverlay;
+    private LinearLayout contractPickerPanel;
+    private GridView imageGridFour;
+    private RelativeLayout rowLayoutTwo;//小区
+    private RelativeLayout backLayout;
+    private RelativeLayout agencySectionLayout;
+    private RelativeLayout roomPickerTrigger;
+    private RelativeLayout certificateRow2;
+    private RelativeLayout floorLayout;
+    private RelativeLayout areaLayout;
+    private RelativeLayout exclusiveSectionLayout;
+    private RelativeLayout addressRow;
+    private RelativeLayout areaRow2;
+    private RelativeLayout areaInputRow;//面积
+    private RelativeLayout orientationSection;
+    private RelativeLayout certificateRow;//合同时间选择
+    private RelativeLayout contractTimeRow;
+    private RelativeLayout bottomLayout;
+    private RelativeLayout headerLayout;
+    private RelativeLayout descriptionRow;
+    private RelativeLayout decorationLayout;
+    private RelativeLayout areaSection;
+    private RelativeLayout buildingRow;
+    private TextView certificateYearsText;
+    private TextView areaText;
+    /**
+     * Single digits taken from the chosen options, e.g. "3" from "3室". They stay "" until a room
+     * or hall chip is clicked.
+     */
+    private String roomText = "";
+    private String hallText = "";
+    private String bathroomText = "";
+    /**
+     * Only "是" and "否" are compared anywhere in submit().
+     */
+    private String exclusiveFlag = "否";                 //是否为独家房源，"是"或"否"
+    private String provinceCode = "";
+    private String cityCode = "";
+    private String areaCode = "";
+    private String agentStartTime = "";
+    private String agentEndTime = "";
+    private String houseZoneId = "";
+    private String isOnlyFlag = "否";
+    private String elevatorChoice = "是";
+    /**
+     * There is one slot per photo index, so the photo lists may hold at most 9 entries. A false
+     * slot marks a file whose copy failed.
+     */
+    private boolean[] communityUploadStatus = new boolean[9];
+    /**
+     * Same as communityUploadStatus, but for imageListTwo.
+     */
+    private boolean[] houseTypeUploadStatus = new boolean[9];
     /**
      * Set true only by showProgress and false only by dismissProgress, so it follows whether the
      * dialog is up.
      */
     private boolean isLoading = false;
-    private int defaultCount = 4;
-    private String[] summaryTexts = {"", "", "", "", ""};
     /**
-     * Eight slots, and only the last has a preset value. The preset entries here and in
-     * featureTexts end with a space, so concatenated entries stay separated.
+     * Holds the number of groups that must report before submitting: community photos, house-type
+     * photos, the single cert photo and, for exclusive listings, the contract photo. Each group
+     * that is empty or not needed lowers it by one.
      */
-    private String[] houseInfoTexts = {"", "", "", "", "", "", "", "2\u68af4\u6237 "};
+    private int pendingCount = 4;
     /**
-     * Slots 1 and 2 start preset; 0, 3 and 4 start empty.
+     * Title slots: 0 is the part after the comma in the community pick (up to 5 chars), 1 is the
+     * community name (up to 6 chars plus a space), 2 is the year and 4 is the room count.
      */
-    private String[] featureTexts = {"", "\u552f\u4e00\u4f4f\u623f ", "\u5e26\u7535\u68af ", "", ""};
-    private String tagValue1 = "";
-    private String tagValue2 = "";
-    private String tagValue3 = "";
-    private String tagValue4 = "";
-    private String tagValue5 = "";
-    private boolean toggle1 = false;
-    private boolean toggle2 = false;
-    private boolean toggle3 = false;
-    private boolean toggle4 = false;
-    private boolean toggle5 = false;
+    private String[] roomTitleParts = { "", "", "", "", "" };//房源标题各部分
     /**
-     * Starting at -1 means none of these equals a valid array position until it is assigned.
+     * Description slots: 1 is the "推荐房源：" prefix, 2 the community name, 3 the year, 5 the rooms, 6
+     * the area and 7 elevators and households. Slot 7 keeps its default until either count field
+     * changes.
      */
-    private int selectedIndex1 = -1;
-    private int selectedIndex2 = -1;
-    private int selectedIndex3 = -1;
-    private int selectedIndex4 = -1;
-    private int selectedIndex5 = -1;
-    private int selectedIndex6 = -1;
-    private int selectedIndex7 = -1;
-    private int selectedIndex8 = -1;
-    private int selectedIndex9 = -1;
-    private int countValue1 = 1;
-    private int countValue2 = 1;
-    private int countValue3 = 3;
-    private int countValue4 = -1;
-    private String[] viewTags = {"\u82b1\u56ed\u666f", "\u57ce\u5e02\u666f", "\u5f00\u9614\u666f", "\u6d77\u666f",
+    private String[] descriptionParts = { "", "","", "", "", "", "","2梯4户 " };//房源描述各部分
+    /**
+     * Five slots joined into the feature text. Slots 0 to 2 unlock the 满五, 唯一住房 and 有电梯 chips by
+     * being non-empty. Slot 4 is overwritten with the selected feature labels on every ungated
+     * toggle.
+     */
+    private String[] featureOptions = new String[]{"", "唯一住房 ", "带电梯 ", "", ""};
+    private String generatedTitle = "";
+    private String contentText = "";
+    private String featureText = "";
+    private String originalTitle = "";
+    private String originalDescription = "";
+    /**
+     * While true, clicks no longer overwrite the title field. The same goes for contentEdited and
+     * the description field.
+     */
+    private boolean generatedTitleOverridden = false;
+    private boolean contentEdited = false;
+    /**
+     * When true, updateFeatureSummary stops overwriting detailEditSix, but the summary line still
+     * refreshes.
+     */
+    private boolean featureManual = false;
+    /**
+     * When true, estate and parking toggles no longer overwrite descriptionEditInput.
+     */
+    private boolean suppressTagUpdate = false;
+    /**
+     * Whatever the name says, this flag gates the title text in detailEditSeven built by
+     * updateTagSummary, not descriptionEditInput.
+     */
+    private boolean descriptionChangedByUser = false;
+    /**
+     * -1 means nothing chosen yet. Otherwise each is an index into roomOptions, hallOptions or
+     * bathroomOptions.
+     */
+    private int roomIndex = -1, hallIndex = -1, bathroomIndex = -1;
+    private int districtIndex=-1;
+    private int areaIndex=-1;
+    private int typeIndex=-1;
+    private int orientationIndex=-1;
+    private int decorationIndex=-1;
+    private int yearsIndex = -1;
+    private int floorIndex = 1;
+    private int elevatorIndex = 1;
+    private int householdIndex = 3;
+    /**
+     * -1 means nothing is chosen. No chip index matches it, so every chip renders unselected.
+     */
+    private int commissionIndex = -1;
+    private String[] estateOptions = {"\u82b1\u56ed\u666f", "\u57ce\u5e02\u666f", "\u5f00\u9614\u666f", "\u6d77\u666f",
             "\u6e56\u666f", "\u6c5f\u666f", "\u5c71\u666f", "\u6cb3\u666f", "\u4ea4\u901a\u4fbf\u5229",
             "\u914d\u5957\u6210\u719f", "\u9ad8\u7aef\u7269\u4e1a", "\u5c01\u95ed\u7ba1\u7406"};
-    private String[] parkingTypes = {"\u79c1\u5bb6\u8f66\u4f4d", "\u56fa\u5b9a\u8f66\u4f4d", "\u6708\u5361\u8f66\u4f4d",
-            "\u4e34\u65f6\u8f66\u4f4d"};
-    private String[] houseFeatures = {"\u5730\u94c1\u623f", "\u5c9b\u5185\u5b66\u533a", "\u5c9b\u5916\u5b66\u533a",
+    /**
+     * Each option array below pairs by index with the boolean array after it. Keep their lengths
+     * equal, since rendering loops over the options and the summaries loop over the flags.
+     */
+    private String[] parkingTypes = new String[]{"私家车位","固定车位","月卡车位","临时车位"};
+    private String[] featureChoices = {"\u5730\u94c1\u623f", "\u5c9b\u5185\u5b66\u533a", "\u5c9b\u5916\u5b66\u533a",
             "\u9002\u5408\u6295\u8d44", "\u522b\u5885", "\u62ce\u5305\u5165\u4f4f", "\u6237\u578b\u65b9\u6b63",
             "\u5357\u5317\u901a\u900f", "\u4e3b\u5367\u671d\u5357", "\u6ee1\u4e94", "\u552f\u4e00\u4f4f\u623f",
             "\u6709\u7535\u68af", "\u5b66\u4f4d\u672a\u7528"};
-    private String[] certificateStates = {"\u623f\u672c\u5728\u624b", "\u6709\u8d37\u6b3e"};
-    private String[] saleStates = {"\u6025\u552e", "\u7a33\u5b9a", "\u4e0d\u6025", "\u4e0d\u7a33\u5b9a"};
-    private String[] priceTerms = {"\u4ef7\u683c\u53ef\u8c08", "\u7a7a\u95f4\u6709\u9650"};
-    private String[] ownerAttitudes = {"\u5f88\u597d\u8bf4\u8bdd", "\u597d\u8bf4\u8bdd", "\u4e00\u822c"};
-    private String[] keyStates = {"\u94a5\u5319\u5728\u624b", "\u4e1a\u4e3b\u81ea\u4f4f", "\u79df\u5ba2\u5728\u4f4f",
+    private String[] ownershipOptions = new String[]{"房本在手","有贷款"};
+    private String[] sellingUrgencies = new String[]{"急售","稳定","不急","不稳定"};
+    private String[] priceOptions = new String[]{"价格可谈","空间有限"};
+    private String[] contactStyles = new String[]{"很好说话","好说话","一般"};
+    private String[] keyStatuses = {"\u94a5\u5319\u5728\u624b", "\u4e1a\u4e3b\u81ea\u4f4f", "\u79df\u5ba2\u5728\u4f4f",
             "\u623f\u5c4b\u7a7a\u7f6e"};
-    private String[] viewingTimes = {"\u968f\u65f6\u53ef\u770b", "\u63d0\u524d\u9884\u7ea6"};
+    private String[] viewingOptions = new String[]{"随时可看","提前预约"};
     /**
-     * Each flag array is parallel by position to the label array above with the same stem: 12 view
-     * tags, 4 parking types, 13 features, then 2, 4, 2, 3, 4 and 2. A label added without a
-     * matching flag has no slot to record its state.
+     * Parallel to estateOptions by index. Rendering reads this array at every estateOptions index,
+     * and the summaries read estateOptions at every index here, so both arrays must have the same
+     * length.
      */
-    private boolean[] viewTagSelected = {false, false, false, false, false, false, false, false, false, false, false, false};
-    private boolean[] parkingTypeSelected = {false, false, false, false};
-    private boolean[] houseFeatureSelected = {false, false, false, false, false, false, false, false, false, false, false, false, false};
-    private boolean[] certificateStateSelected = {false, false};
-    private boolean[] saleStateSelected = {false, false, false, false};
-    private boolean[] priceTermSelected = {false, false};
-    private boolean[] ownerAttitudeSelected = {false, false, false};
-    private boolean[] keyStateSelected = {false, false, false, false};
-    private boolean[] viewingTimeSelected = {false, false};
+    private boolean[] estateSelected = {false,false,false,false,false,false,false,false,false,false,false,false};
+    private boolean[] parkingSelected = new boolean[]{false,false,false,false};
+    /**
+     * One flag per entry, 13 in all. The years chips clear index 9.
+     */
+    private boolean[] checkStates = new boolean[]{false, false, false,
+            false, false, false, false, false, false,false,false,false,false};
+    private boolean[] ownershipSelected = {false,false};
+    private boolean[] urgencySelected = {false,false,false,false};
+    private boolean[] priceSelected = {false,false};
+    private boolean[] contactSelected = {false,false,false};
+    private boolean[] keyStatusSelected = {false,false,false,false};
+    private boolean[] viewingSelected = {false,false};
+    //压缩状态中
+    private boolean compressing = false;
 
     // Fills the option lists from the server's JSON replies and shows them.
-    private Handler dataHandler = new Handler() {
+    private Handler messageHandler = new Handler() {
         // Created during field initialization, this Handler binds to the thread that constructs
         // the activity, and handleMessage runs there. what 0 carries a text to show; 1 to 7 each
         // carry a JSON array string for one option list.
@@ -291,19 +381,19 @@ public class PublishActivity extends AppCompatActivity {
                     try {
                         // The list is replaced, not cleared, before parsing, so a repeated reply
                         // never appends to old entries. If parsing throws partway, the field keeps
-                        // the partial list and showForwardNames is not called.
-                        PublishActivity.this.forwardNames = new ArrayList<>();
+                        // the partial list and refreshDistrictOptions is not called.
+                        PublishActivity.this.districtOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
-                        // An empty array leaves an empty list, and showForwardNames still runs.
+                        // An empty array leaves an empty list, and refreshDistrictOptions still runs.
                         for (; i < array.length(); i++) {
                             // Each element is re-parsed from its string form, so any element that
                             // is not a JSON object throws and ends the loop for the whole list.
                             JSONObject object = new JSONObject(array.get(i).toString());
                             // get throws JSONException when the key is absent, so one entry
                             // without forwardName drops every entry after it.
-                            PublishActivity.this.forwardNames.add(object.get("forwardName").toString());
+                            PublishActivity.this.districtOptions.add(object.get("forwardName").toString());
                         }
-                        PublishActivity.this.showForwardNames();
+                        PublishActivity.this.refreshDistrictOptions();
                         // The break in both try and catch keeps this case from falling through
                         // into the next case's parsing.
                         break;
@@ -313,15 +403,15 @@ public class PublishActivity extends AppCompatActivity {
                     }
                 case 2:
                     try {
-                        PublishActivity.this.typeNames = new ArrayList<>();
+                        PublishActivity.this.areaOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
                         for (; i < array.length(); i++) {
                             JSONObject object = new JSONObject(array.get(i).toString());
                             // Cases 2, 4 and 7 read the same key, typeName; only message.what
                             // decides which list a reply fills.
-                            PublishActivity.this.typeNames.add(object.get("typeName").toString());
+                            PublishActivity.this.areaOptions.add(object.get("typeName").toString());
                         }
-                        PublishActivity.this.showTypeNames();
+                        PublishActivity.this.refreshAreaOptions();
                         break;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -329,13 +419,13 @@ public class PublishActivity extends AppCompatActivity {
                     }
                 case 3:
                     try {
-                        PublishActivity.this.yearLimitNames = new ArrayList<>();
+                        PublishActivity.this.typeOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
                         for (; i < array.length(); i++) {
                             JSONObject object = new JSONObject(array.get(i).toString());
-                            PublishActivity.this.yearLimitNames.add(object.get("houseYearLimitName").toString());
+                            PublishActivity.this.typeOptions.add(object.get("houseYearLimitName").toString());
                         }
-                        PublishActivity.this.showYearLimitNames();
+                        PublishActivity.this.refreshTypeOptions();
                         break;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -343,13 +433,13 @@ public class PublishActivity extends AppCompatActivity {
                     }
                 case 4:
                     try {
-                        PublishActivity.this.secondTypeNames = new ArrayList<>();
+                        PublishActivity.this.orientationOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
                         for (; i < array.length(); i++) {
                             JSONObject object = new JSONObject(array.get(i).toString());
-                            PublishActivity.this.secondTypeNames.add(object.get("typeName").toString());
+                            PublishActivity.this.orientationOptions.add(object.get("typeName").toString());
                         }
-                        PublishActivity.this.showSecondTypeNames();
+                        PublishActivity.this.refreshOrientationOptions();
                         break;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -357,13 +447,13 @@ public class PublishActivity extends AppCompatActivity {
                     }
                 case 5:
                     try {
-                        PublishActivity.this.fitmentNames = new ArrayList<>();
+                        PublishActivity.this.decorationOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
                         for (; i < array.length(); i++) {
                             JSONObject object = new JSONObject(array.get(i).toString());
-                            PublishActivity.this.fitmentNames.add(object.get("fitmentName").toString());
+                            PublishActivity.this.decorationOptions.add(object.get("fitmentName").toString());
                         }
-                        PublishActivity.this.showFitmentNames();
+                        PublishActivity.this.refreshDecorationOptions();
                         break;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -371,13 +461,13 @@ public class PublishActivity extends AppCompatActivity {
                     }
                 case 6:
                     try {
-                        PublishActivity.this.certificateYearNames = new ArrayList<>();
+                        PublishActivity.this.yearsOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
                         for (; i < array.length(); i++) {
                             JSONObject object = new JSONObject(array.get(i).toString());
-                            PublishActivity.this.certificateYearNames.add(object.get("houseCertificateYearName").toString());
+                            PublishActivity.this.yearsOptions.add(object.get("houseCertificateYearName").toString());
                         }
-                        PublishActivity.this.showCertificateYearNames();
+                        PublishActivity.this.refreshYearsOptions();
                         break;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -385,13 +475,13 @@ public class PublishActivity extends AppCompatActivity {
                     }
                 case 7:
                     try {
-                        PublishActivity.this.thirdTypeNames = new ArrayList<>();
+                        PublishActivity.this.floorOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
                         for (; i < array.length(); i++) {
                             JSONObject object = new JSONObject(array.get(i).toString());
-                            PublishActivity.this.thirdTypeNames.add(object.get("typeName").toString());
+                            PublishActivity.this.floorOptions.add(object.get("typeName").toString());
                         }
-                        PublishActivity.this.showThirdTypeNames();
+                        PublishActivity.this.refreshFloorOptions();
                         break;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -424,106 +514,106 @@ public class PublishActivity extends AppCompatActivity {
     private void initViews() {
         // The CustomGridView result goes into a GridView field, so CustomGridView must remain a
         // GridView subclass for this to compile.
-        gridView3 = (CustomGridView) findViewById(2131297036);
-        gridView4 = (CustomGridView) findViewById(2131297037);
-        gridView2 = (CustomGridView) findViewById(2131297035);
-        button3 = (Button) findViewById(2131296494);
-        button4 = (Button) findViewById(2131296495);
-        editText9 = (EditText) findViewById(2131296871);
-        editText8 = (EditText) findViewById(2131296870);
-        textView1 = (TextView) findViewById(2131298865);
-        textView13 = (TextView) findViewById(2131298877);
-        editText7 = (EditText) findViewById(2131296869);
-        editText1 = (EditText) findViewById(2131296863);
-        editText16 = (EditText) findViewById(2131296879);
-        editText18 = (EditText) findViewById(2131296881);
-        editText6 = (EditText) findViewById(2131296868);
-        checkBox3 = (CheckBox) findViewById(2131296633);
-        textView4 = (TextView) findViewById(2131298868);
-        textView3 = (TextView) findViewById(2131298867);
-        textView10 = (TextView) findViewById(2131298874);
-        textView8 = (TextView) findViewById(2131298872);
-        textView9 = (TextView) findViewById(2131298873);
-        textView7 = (TextView) findViewById(2131298871);
-        textView11 = (TextView) findViewById(2131298875);
-        layout1 = (RelativeLayout) findViewById(2131297978);
-        textView12 = (TextView) findViewById(2131298876);
-        gridView1 = (CustomGridView) findViewById(2131297034);
-        linearLayout3 = (LinearLayout) findViewById(2131297461);
-        layout19 = (RelativeLayout) findViewById(2131298005);
-        layout3 = (RelativeLayout) findViewById(2131297986);
-        layout9 = (RelativeLayout) findViewById(2131297992);
-        layout8 = (RelativeLayout) findViewById(2131297991);
-        layout7 = (RelativeLayout) findViewById(2131297990);
-        layout18 = (RelativeLayout) findViewById(2131298004);
-        layout14 = (RelativeLayout) findViewById(2131297999);
-        layout15 = (RelativeLayout) findViewById(2131298000);
-        layout12 = (RelativeLayout) findViewById(2131297996);
-        layout22 = (RelativeLayout) findViewById(2131298008);
-        layout2 = (RelativeLayout) findViewById(2131297985);
-        layout20 = (RelativeLayout) findViewById(2131298006);
-        layout21 = (RelativeLayout) findViewById(2131298007);
-        layout17 = (RelativeLayout) findViewById(2131298003);
-        editText5 = (EditText) findViewById(2131296867);
-        layout6 = (RelativeLayout) findViewById(2131297989);
-        editText15 = (EditText) findViewById(2131296877);
-        editText17 = (EditText) findViewById(2131296880);
-        editText19 = (EditText) findViewById(2131296882);
-        scrollView = (ScrollView) findViewById(2131298256);
-        layout4 = (RelativeLayout) findViewById(2131297987);
-        textView2 = (TextView) findViewById(2131298866);
-        layout11 = (RelativeLayout) findViewById(2131297995);
-        layout10 = (RelativeLayout) findViewById(2131297994);
-        textView6 = (TextView) findViewById(2131298870);
-        textView5 = (TextView) findViewById(2131298869);
-        checkBox5 = (CheckBox) findViewById(2131296635);
-        checkBox4 = (CheckBox) findViewById(2131296634);
-        checkBox2 = (CheckBox) findViewById(2131296632);
-        checkBox1 = (CheckBox) findViewById(2131296631);
-        editText3 = (EditText) findViewById(2131296865);
-        editText10 = (EditText) findViewById(2131296872);
-        button1 = (Button) findViewById(2131296492);
-        button2 = (Button) findViewById(2131296493);
-        layout13 = (RelativeLayout) findViewById(2131297998);
-        tagGroup11 = (TextViewGroup) findViewById(2131299098);
-        tagGroup5 = (TextViewGroup) findViewById(2131299092);
-        tagGroup21 = (TextViewGroup) findViewById(2131299108);
-        tagGroup4 = (TextViewGroup) findViewById(2131299091);
-        tagGroup22 = (TextViewGroup) findViewById(2131299109);
-        tagGroup9 = (TextViewGroup) findViewById(2131299096);
-        tagGroup10 = (TextViewGroup) findViewById(2131299097);
-        tagGroup3 = (TextViewGroup) findViewById(2131299090);
-        tagGroup7 = (TextViewGroup) findViewById(2131299094);
-        tagGroup6 = (TextViewGroup) findViewById(2131299093);
-        tagGroup2 = (TextViewGroup) findViewById(2131299089);
-        tagGroup8 = (TextViewGroup) findViewById(2131299095);
-        tagGroup1 = (TextViewGroup) findViewById(2131299088);
-        linearLayout9 = (LinearLayout) findViewById(2131297467);
-        editText4 = (EditText) findViewById(2131296866);
-        editText11 = (EditText) findViewById(2131296873);
-        editText2 = (EditText) findViewById(2131296864);
-        linearLayout2 = (LinearLayout) findViewById(2131297460);
-        linearLayout5 = (LinearLayout) findViewById(2131297463);
-        linearLayout1 = (LinearLayout) findViewById(2131297459);
-        layout16 = (RelativeLayout) findViewById(2131298002);
-        linearLayout4 = (LinearLayout) findViewById(2131297462);
-        tagGroup12 = (TextViewGroup) findViewById(2131299099);
-        tagGroup13 = (TextViewGroup) findViewById(2131299100);
-        tagGroup14 = (TextViewGroup) findViewById(2131299101);
-        tagGroup15 = (TextViewGroup) findViewById(2131299102);
-        tagGroup16 = (TextViewGroup) findViewById(2131299103);
-        tagGroup17 = (TextViewGroup) findViewById(2131299104);
-        tagGroup18 = (TextViewGroup) findViewById(2131299105);
-        tagGroup19 = (TextViewGroup) findViewById(2131299106);
-        tagGroup20 = (TextViewGroup) findViewById(2131299107);
-        layout4 = (RelativeLayout) findViewById(2131297987);
-        layout5 = (RelativeLayout) findViewById(2131297988);
-        editText13 = (EditText) findViewById(2131296875);
-        editText12 = (EditText) findViewById(2131296874);
-        editText14 = (EditText) findViewById(2131296876);
-        linearLayout7 = (LinearLayout) findViewById(2131297465);
-        linearLayout6 = (LinearLayout) findViewById(2131297464);
-        linearLayout8 = (LinearLayout) findViewById(2131297466);
+        photoGrid = (CustomGridView) findViewById(2131297036);
+        imageGridTwo = (CustomGridView) findViewById(2131297037);
+        imageGridThree = (CustomGridView) findViewById(2131297035);
+        btnActionG = (Button) findViewById(2131296494);
+        btnActionI = (Button) findViewById(2131296495);
+        houseCode8Input = (EditText) findViewById(2131296871);
+        exclusiveCode = (EditText) findViewById(2131296870);
+        communityName = (TextView) findViewById(2131298865);
+        houseLabelView = (TextView) findViewById(2131298877);
+        floorInput = (EditText) findViewById(2131296869);
+        areaInput = (EditText) findViewById(2131296863);
+        priceInput = (EditText) findViewById(2131296879);
+        detailEditFour = (EditText) findViewById(2131296881);
+        contentEdit = (EditText) findViewById(2131296868);
+        houseCodeToggleBox = (CheckBox) findViewById(2131296633);
+        houseSummaryText = (TextView) findViewById(2131298868);
+        limitYearView = (TextView) findViewById(2131298867);
+        areaLabel = (TextView) findViewById(2131298874);
+        districtLabel = (TextView) findViewById(2131298872);
+        orientationLabel = (TextView) findViewById(2131298873);
+        decorationLabel = (TextView) findViewById(2131298871);
+        regionText = (TextView) findViewById(2131298875);
+        rowLayoutTwo = (RelativeLayout) findViewById(2131297978);
+        dateRangeText = (TextView) findViewById(2131298876);
+        imageGridFour = (CustomGridView) findViewById(2131297034);
+        houseCodeLayout = (LinearLayout) findViewById(2131297461);
+        backLayout = (RelativeLayout) findViewById(2131298005);
+        agencySectionLayout = (RelativeLayout) findViewById(2131297986);
+        roomPickerTrigger = (RelativeLayout) findViewById(2131297992);
+        certificateRow2 = (RelativeLayout) findViewById(2131297991);
+        floorLayout = (RelativeLayout) findViewById(2131297990);
+        areaLayout = (RelativeLayout) findViewById(2131298004);
+        exclusiveSectionLayout = (RelativeLayout) findViewById(2131297999);
+        addressRow = (RelativeLayout) findViewById(2131298000);
+        areaRow2 = (RelativeLayout) findViewById(2131297996);
+        contractTimeRow = (RelativeLayout) findViewById(2131298008);
+        areaInputRow = (RelativeLayout) findViewById(2131297985);
+        orientationSection = (RelativeLayout) findViewById(2131298006);
+        certificateRow = (RelativeLayout) findViewById(2131298007);
+        bottomLayout = (RelativeLayout) findViewById(2131298003);
+        addressEdit = (EditText) findViewById(2131296867);
+        headerLayout = (RelativeLayout) findViewById(2131297989);
+        detailEditSix = (EditText) findViewById(2131296877);
+        detailEditSeven = (EditText) findViewById(2131296880);
+        descriptionEditInput = (EditText) findViewById(2131296882);
+        rootScrollView = (ScrollView) findViewById(2131298256);
+        descriptionRow = (RelativeLayout) findViewById(2131297987);
+        agentCommissionView = (TextView) findViewById(2131298866);
+        areaSection = (RelativeLayout) findViewById(2131297995);
+        buildingRow = (RelativeLayout) findViewById(2131297994);
+        certificateYearsText = (TextView) findViewById(2131298870);
+        areaText = (TextView) findViewById(2131298869);
+        cbOptionA = (CheckBox) findViewById(2131296635);
+        cbOptionB = (CheckBox) findViewById(2131296634);
+        cbOptionC = (CheckBox) findViewById(2131296632);
+        cbOptionD = (CheckBox) findViewById(2131296631);
+        elevatorCountInput = (EditText) findViewById(2131296865);
+        contentEditTwo = (EditText) findViewById(2131296872);
+        btnActionJ = (Button) findViewById(2131296492);
+        btnActionH = (Button) findViewById(2131296493);
+        pickerOverlay = (RelativeLayout) findViewById(2131297998);
+        roomGroup = (TextViewGroup) findViewById(2131299098);
+        hallGroup = (TextViewGroup) findViewById(2131299092);
+        bathroomGroup = (TextViewGroup) findViewById(2131299108);
+        areaGroup = (TextViewGroup) findViewById(2131299091);
+        typeGroup = (TextViewGroup) findViewById(2131299109);
+        districtGroup = (TextViewGroup) findViewById(2131299096);
+        orientationGroup = (TextViewGroup) findViewById(2131299097);
+        decorationGroup = (TextViewGroup) findViewById(2131299090);
+        yearsGroup = (TextViewGroup) findViewById(2131299094);
+        floorGroup = (TextViewGroup) findViewById(2131299093);
+        unitGroup = (TextViewGroup) findViewById(2131299089);
+        storeyGroup = (TextViewGroup) findViewById(2131299095);
+        groupChoices = (TextViewGroup) findViewById(2131299088);
+        pickerPanel = (LinearLayout) findViewById(2131297467);
+        etInputBy = (EditText) findViewById(2131296866);
+        etInputBz = (EditText) findViewById(2131296873);
+        addressEdit2 = (EditText) findViewById(2131296864);
+        itemLayoutTwo = (LinearLayout) findViewById(2131297460);
+        hallCountRow = (LinearLayout) findViewById(2131297463);
+        bathroomCountRow = (LinearLayout) findViewById(2131297459);
+        contractPickerOverlay = (RelativeLayout) findViewById(2131298002);
+        contractPickerPanel = (LinearLayout) findViewById(2131297462);
+        groupEstate = (TextViewGroup) findViewById(2131299099);
+        groupParking = (TextViewGroup) findViewById(2131299100);
+        groupFeature = (TextViewGroup) findViewById(2131299101);
+        groupOwnership = (TextViewGroup) findViewById(2131299102);
+        groupUrgency = (TextViewGroup) findViewById(2131299103);
+        groupPrice = (TextViewGroup) findViewById(2131299104);
+        groupContact = (TextViewGroup) findViewById(2131299105);
+        groupKeyStatus = (TextViewGroup) findViewById(2131299106);
+        groupViewing = (TextViewGroup) findViewById(2131299107);
+        descriptionRow = (RelativeLayout) findViewById(2131297987);
+        decorationLayout = (RelativeLayout) findViewById(2131297988);
+        areaEdit = (EditText) findViewById(2131296875);
+        areaInput2 = (EditText) findViewById(2131296874);
+        bathroomPickInput = (EditText) findViewById(2131296876);
+        hallLayout = (LinearLayout) findViewById(2131297465);
+        itemLayoutFour = (LinearLayout) findViewById(2131297464);
+        bathroomContainer = (LinearLayout) findViewById(2131297466);
     }
 
     // Uploads the first image set, then goes on with the next publishing step.
@@ -550,21 +640,21 @@ public class PublishActivity extends AppCompatActivity {
                     case 1:
                         // The "data" string carried by the OK reply is not read here; only the
                         // three original arguments move on.
-                        PublishActivity.this.continuePublish(houseId, extraParam, option);
+                        PublishActivity.this.uploadPhotosAndSubmit(houseId, extraParam, option);
                         break;
                     default:
                         break;
                 }
             }
         };
-        // An empty imageList1 skips the network call entirely, while the request itself sends
-        // uploadFiles.
-        if (imageList1.size() != 0) {
+        // An empty communityPhotos skips the network call entirely, while the request itself sends
+        // communityFiles.
+        if (communityPhotos.size() != 0) {
             showProgress("\u4e0a\u4f20\u56fe\u7247\u4e2d\uff0c\u8bf7\u7a0d\u540e");
             // OkHttp runs this callback on one of its worker threads, so results travel back
             // through handler as Messages rather than touching views or starting activities here.
-            new OkHttpClient.Builder().a(3L, TimeUnit.SECONDS).build()
-                    .newCall(buildUploadRequest("https://api.app.example/api/app/user/api.php", uploadFiles, houseId, extraParam, 1)).enqueue(new okhttp3.Callback() {
+            new OkHttpClient.Builder().connectTimeout(3L, TimeUnit.SECONDS).build()
+                    .newCall(buildUploadRequest(ConstUtils.API_URL, communityFiles, houseId, extraParam, 1)).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // Dismissal comes before any parsing, so the progress dialog closes on every
@@ -601,10 +691,4966 @@ public class PublishActivity extends AppCompatActivity {
             });
         } else {
             // Even with nothing to upload, the next step goes through the handler, so
-            // continuePublish runs on a later turn of the message loop and never inside this call.
+            // uploadPhotosAndSubmit runs on a later turn of the message loop and never inside this call.
             Message message = Message.obtain();
             message.what = 1;
             handler.sendMessage(message);
         }
+    }
+
+    // Upload chain: house photos, then certificate, then contract; each step continues with the next on success.
+    private void uploadPhotosAndSubmit(final String houseIdParam, final String tokenParam, final boolean forVerify){
+
+        // OkHttp delivers callbacks on a background thread, so results are posted to this handler,
+        // created on the calling thread, where toasts and activity changes run. what 0 carries the
+        // server's errorMsg; what 1 means "OK" and continues the chain.
+        final Handler handler = new Handler(){
+
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what){
+                    // A server-reported error ends the chain, closes this screen and opens the
+                    // detail page for the same house id.
+                    case 0:
+                        Toast.makeText(PublishActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+                        PublishActivity.this.finish();
+                        Intent intent1 = new Intent(PublishActivity.this, MyHouseDetailActivity.class);
+                        intent1.putExtra("houseID", houseIdParam);
+                        PublishActivity.this.startActivity(intent1);
+
+
+                        break;
+                    case 1:
+                        uploadCertificateAndSubmit(houseIdParam, tokenParam, forVerify);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+
+        // An empty imageListTwo skips this upload and goes straight to the certificate step
+        // without a request.
+        if (imageListTwo.size()==0) {
+            uploadCertificateAndSubmit(houseIdParam, tokenParam, forVerify);
+        }else{
+            showProgress("上传图片中，请稍后");
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+
+            okhttp3.Request request= buildUploadRequest(ConstUtils.API_URL,houseTypeFiles, houseIdParam, tokenParam, 2);
+            Call call = client.newCall(request);
+            call.enqueue(new Callback() {
+                // On network failure nothing is posted, so the chain does not continue past this
+                // step.
+                @Override
+                public void onFailure(Call call, IOException e) {
+                }
+                @Override
+                public void onResponse(Call call,Response response) throws IOException {
+
+                    dismissProgress();
+                    // Only a successful response whose result is "OK" continues the chain, and
+                    // "NK" ends it with the server message. Any other result, a missing key or an
+                    // unparsable body posts nothing, so the chain stops with the progress already
+                    // hidden.
+                    if (response.isSuccessful()) {
+                        try {
+                            String result = response.body().string();
+
+                            JSONObject jsonObject = new JSONObject(result);
+
+                            if (jsonObject.getString("result").equals("OK")) {
+                                Message msg = Message.obtain();
+                                msg.what = 1;
+                                msg.obj = jsonObject.getString("data");
+                                handler.sendMessage(msg);
+
+                            } else if (jsonObject.getString("result").equals("NK")) {
+                                Message msg = Message.obtain();
+                                msg.what = 0;
+                                msg.obj = jsonObject.getString("errorMsg");
+                                handler.sendMessage(msg);
+
+                            }
+                        } catch (JSONException e) {
+                            System.out.println("json exception");
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Second step: certificate upload. Afterwards a house whose exclusiveFlag is "否" finishes
+     * here, or goes to verification when forVerify is set. Any other flag continues to the
+     * contract step.
+     */
+    private void uploadCertificateAndSubmit(final String houseIdParam, final String tokenParam, final boolean forVerify){
+
+        final Handler handler = new Handler(){
+
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what){
+                    case 0:
+                        dismissProgress();
+                        Toast.makeText(PublishActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+                        PublishActivity.this.finish();
+                        Intent intent1 = new Intent(PublishActivity.this, MyHouseDetailActivity.class);
+                        intent1.putExtra("houseID", houseIdParam);
+                        PublishActivity.this.startActivity(intent1);
+
+
+                        break;
+                    case 1:
+                        // "否" marks a non-exclusive house. Only houses with another flag value go
+                        // on to the contract upload.
+                        if (exclusiveFlag.equals("否")){
+                            if (!forVerify) {
+                                dismissProgress();
+                                Toast.makeText(PublishActivity.this, "上传房源成功", Toast.LENGTH_LONG).show();
+                                PublishActivity.this.finish();
+                                Intent intent = new Intent(PublishActivity.this, MyHouseDetailActivity.class);
+                                intent.putExtra("houseID", houseIdParam);
+                                PublishActivity.this.startActivity(intent);
+                            }else {
+                                submitHouseForVerify();
+                            }
+                        }else {
+                            uploadFloorPlanAndFinish(houseIdParam, tokenParam, forVerify);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+
+        // With no certificate image the next step is chosen directly from exclusiveFlag, and no
+        // request is made.
+        if (imageListThree.size()==0) {
+            if (exclusiveFlag.equals("否")){
+                dismissProgress();
+                Toast.makeText(PublishActivity.this, "上传房源成功", Toast.LENGTH_LONG).show();
+                PublishActivity.this.finish();
+                Intent intent = new Intent(PublishActivity.this, MyHouseDetailActivity.class);
+                intent.putExtra("houseID", houseIdParam);
+                PublishActivity.this.startActivity(intent);
+            }else {
+                uploadFloorPlanAndFinish(houseIdParam, tokenParam, forVerify);
+            }
+
+        }else{
+            showProgress("上传图片中，请稍后");
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+
+            // buildUploadRequest takes an array, so the single certificate file is wrapped in one.
+            File[] certificateFiles = {certFile};
+
+            okhttp3.Request request= buildUploadRequest(ConstUtils.API_URL,certificateFiles, houseIdParam, tokenParam, 3);
+            Call call = client.newCall(request);
+            call.enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                }
+                @Override
+                public void onResponse(Call call,Response response) throws IOException {
+
+                    // Progress is hidden on every response. The next step shows it again through
+                    // showProgress if it uploads.
+                    dismissProgress();
+                    if (response.isSuccessful()) {
+                        try {
+                            String result = response.body().string();
+
+                            JSONObject jsonObject = new JSONObject(result);
+
+                            if (jsonObject.getString("result").equals("OK")) {
+                                Message msg = Message.obtain();
+                                msg.what = 1;
+                                msg.obj = jsonObject.getString("data");
+
+                                handler.sendMessage(msg);
+
+                            } else if (jsonObject.getString("result").equals("NK")) {
+                                Message msg = Message.obtain();
+                                msg.what = 0;
+                                msg.obj = jsonObject.getString("errorMsg");
+                                handler.sendMessage(msg);
+
+                            }
+                        } catch (JSONException e) {
+                            System.out.println("json exception");
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Last step: contract upload. It then either opens the detail page or, when forVerify is set,
+     * submits the house for verification.
+     */
+    private void uploadFloorPlanAndFinish(final String houseIdParam, final String tokenParam, final boolean forVerify){
+
+        final Handler handler = new Handler(){
+
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what){
+                    case 0:
+                        Toast.makeText(PublishActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();;
+                        PublishActivity.this.finish();
+                        Intent intent1 = new Intent(PublishActivity.this, MyHouseDetailActivity.class);
+                        intent1.putExtra("houseID", houseIdParam);
+                        PublishActivity.this.startActivity(intent1);
+
+
+                        break;
+                    case 1:
+                        dismissProgress();
+                        if (!forVerify) {
+
+                            Toast.makeText(PublishActivity.this, "上传房源成功", Toast.LENGTH_LONG).show();
+                            PublishActivity.this.finish();
+                            Intent intent = new Intent(PublishActivity.this, MyHouseDetailActivity.class);
+                            intent.putExtra("houseID", houseIdParam);
+                            PublishActivity.this.startActivity(intent);
+                        } else {
+                            submitHouseForVerify();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+
+        // With no contract image, a what=1 message is posted so the same success path runs as
+        // after an upload. Case 1 never reads msg.obj, so none is set.
+        if (imageListFour.size()==0) {
+            Message msg = Message.obtain();
+            msg.what = 1;
+            handler.sendMessage(msg);
+        }else{
+            showProgress("上传图片中，请稍后");
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+
+            // buildUploadRequest takes an array, so the single contract file is wrapped in one.
+            File[] contractFiles = {contractFile};
+
+            okhttp3.Request request= buildUploadRequest(ConstUtils.API_URL,contractFiles, houseIdParam, tokenParam, 4);
+            Call call = client.newCall(request);
+            call.enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                }
+                @Override
+                public void onResponse(Call call,Response response) throws IOException {
+
+                    dismissProgress();
+                    if (response.isSuccessful()) {
+                        try {
+                            String result = response.body().string();
+
+                            JSONObject jsonObject = new JSONObject(result);
+
+                            if (jsonObject.getString("result").equals("OK")) {
+                                Message msg = Message.obtain();
+                                msg.what = 1;
+                                msg.obj = jsonObject.getString("data");
+                                handler.sendMessage(msg);
+
+                            } else if (jsonObject.getString("result").equals("NK")) {
+                                Message msg = Message.obtain();
+                                msg.what = 0;
+                                msg.obj = jsonObject.getString("errorMsg");
+                                handler.sendMessage(msg);
+
+                            }
+                        } catch (JSONException e) {
+                            System.out.println("json exception");
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Creates the house record from all form fields. On "OK" the returned data holds the new id,
+     * which starts the image uploads. forVerify is passed along to decide whether verification
+     * follows the last step.
+     */
+    private void submitHouse(final boolean forVerify) {
+
+        showProgress("提交信息中，请稍后");
+
+        final String token = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "").toString();
+
+        // The preference defaults to "", so an empty token means no stored login. In that case no
+        // request is sent and only a login prompt is shown.
+        if (token != null&&!token.equals("")) {
+            // A zero delay still defers the block to a later turn of this thread's message loop,
+            // so it runs after submitHouse has returned.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                Handler resultHandler = new Handler(){
+
+                    @Override
+                    public void handleMessage(Message msg) {
+                        dismissProgress();
+
+                        switch (msg.what){
+                            case 0:
+                            Toast.makeText(PublishActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                            break;
+                            case 1:
+                                // Disabling both buttons once the server returns the new record
+                                // stops further taps from submitting the same house again.
+                                btnActionG.setEnabled(false);
+                                btnActionJ.setEnabled(false);
+
+
+                                try {
+                                    // data arrives as a JSON string. A missing "id" throws here
+                                    // and stops the flow with the progress already hidden and no
+                                    // toast.
+                                    JSONObject data = new JSONObject(msg.obj.toString());
+                                    String houseID = data.get("id").toString();
+                                    // The id is kept in the field because submitHouseForVerify
+                                    // reads houseId, not a parameter. It must be set before any
+                                    // upload step can reach verification.
+                                    houseId = houseID;
+                                    String token = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "").toString();
+                                    uploadImages(houseID, token, forVerify);
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                };
+
+                // A trailing decimal point is completed before sending, so "12." becomes "12.0".
+                // Values without one are sent as typed.
+                if (agentCommissionView.getText().toString().endsWith(".")){
+                    agentCommissionView.setText(agentCommissionView.getText().toString() + "0");
+                }
+
+
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                final String token = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "").toString();
+                // The elevator field joins two inputs with 梯 and 户, so "2" and "4" give "2梯4户".
+                // Empty inputs still send the two separators on their own.
+                FormBody formbody = new FormBody.Builder()
+                        .add("action", "doSubmitHouse")
+                        .add("token", token)
+                        .add("province", provinceCode)
+                        .add("city", cityCode)
+                        .add("area", areaCode)
+                        .add("villageName", communityName.getText().toString())
+                        .add("roomNum", roomText)
+                        .add("hallNum", hallText)
+                        .add("bathroomNum", bathroomText)
+                        .add("orientation", districtLabel.getText().toString())
+                        .add("floor", floorInput.getText().toString())
+                        .add("type", areaLabel.getText().toString())
+                        .add("limitYear", limitYearView.getText().toString())
+                        .add("propertyRightType", orientationLabel.getText().toString())
+                        .add("decorationLevel", decorationLabel.getText().toString())
+                        .add("acreage", areaInput.getText().toString())
+                        .add("price", priceInput.getText().toString())
+                        .add("houseTitle", detailEditFour.getText().toString())
+                        .add("houseDesc", contentEdit.getText().toString())
+                        .add("houseCode8", houseCode8Input.getText().toString())
+                        .add("houseCode13", exclusiveCode.getText().toString())
+                        .add("isExclusive", exclusiveFlag)
+                        .add("houseLabel", houseLabelView.getText().toString())
+                        .add("agentStartTime", agentStartTime)
+                        .add("agentEndTime", agentEndTime)
+                        .add("houseCreateYear", addressEdit.getText().toString())
+                        .add("houseZoneId", houseZoneId)
+                        .add("mainSellPoint", detailEditSix.getText().toString())
+                        .add("sellerAttitude", detailEditSeven.getText().toString())
+                        .add("villageMatching", descriptionEditInput.getText().toString())
+                        .add("agentCommission", agentCommissionView.getText().toString())
+                        .add("houseCertificateYear", certificateYearsText.getText().toString())
+                        .add("IsOnly", isOnlyFlag)
+                        .add("hasElevator", elevatorChoice)
+                        .add("buildingType", areaText.getText().toString())
+                        .add("elevatorAndHouseNumEachFloor", elevatorCountInput.getText().toString()+"梯"+contentEditTwo.getText().toString()+"户")
+                        .build();
+                okhttp3.Request request = new okhttp3.Request.Builder().post(formbody).url(ConstUtils.API_URL).build();
+                Call call = client.newCall(request);
+
+                call.enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        // A network failure reaches the user through the same error branch as a
+                        // server "NK".
+                        Message msg = Message.obtain();
+                        msg.what = 0;
+                        msg.obj = "网络不给力，请刷新";
+                        dismissProgress();
+                        resultHandler.sendMessage(msg);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+
+                        if (response.isSuccessful()) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(response.body().string());
+                                if (jsonObject.getString("result").equals("OK")) {
+
+                                    Message msg = Message.obtain();
+                                    msg.what = 1;
+                                    msg.obj = jsonObject.getString("data");
+
+                                    resultHandler.sendMessage(msg);
+                                } else if (jsonObject.getString("result").equals("NK")) {
+                                    Message msg = Message.obtain();
+                                    msg.what = 0;
+                                    msg.obj = jsonObject.getString("errorMsg");
+
+                                    resultHandler.sendMessage(msg);
+
+                                }
+                            } catch (JSONException e) {
+                                System.out.println("json exception");
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                });
+
+                }
+            }, 0);
+        }else{
+            Toast.makeText(PublishActivity.this, "该功能需要登录后才能使用，请先登录！", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Sends the stored houseId for verification. On "OK" the server's data text is shown as a
+     * toast and the detail page replaces this screen. An error only shows a toast and leaves this
+     * screen open.
+     */
+    private void submitHouseForVerify() {
+
+        showProgress("提交审核中，请稍后");
+
+        final String token = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "").toString();
+
+        if (token != null&&!token.equals("")) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                    Handler resultHandler = new Handler(){
+
+                        @Override
+                        public void handleMessage(Message msg) {
+                            dismissProgress();
+
+                            switch (msg.what){
+                                case 0:
+                                    Toast.makeText(PublishActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                                    break;
+                                case 1:
+                                    Toast.makeText(PublishActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+
+                                    Intent intent = new Intent(PublishActivity.this, MyHouseDetailActivity.class);
+                                    intent.putExtra("houseID", houseId);
+                                    PublishActivity.this.startActivity(intent);
+                                    PublishActivity.this.finish();
+
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    };
+
+                    OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                    // The token is read again when the deferred block runs, rather than reusing
+                    // the value checked above.
+                    final String token = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "").toString();
+                    FormBody formbody = new FormBody.Builder()
+                            .add("action", "doSubmitHouseForVerify")
+                            .add("token", token)
+                            .add("houseId", houseId)
+                            .build();
+                    okhttp3.Request request = new okhttp3.Request.Builder().post(formbody).url(ConstUtils.API_URL).build();
+                    Call call = client.newCall(request);
+
+                    call.enqueue(new Callback() {
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            Message msg = Message.obtain();
+                            msg.what = 0;
+                            msg.obj = "网络不给力，请刷新";
+                            ProgressModule.dismiss();
+                            resultHandler.sendMessage(msg);
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) throws IOException {
+
+                            if (response.isSuccessful()) {
+                                try {
+                                    String result = response.body().string();
+
+                                    JSONObject jsonObject = new JSONObject(result);
+
+                                    if (jsonObject.getString("result").equals("OK")) {
+                                        Message msg = Message.obtain();
+                                        msg.what = 1;
+                                        msg.obj = jsonObject.getString("data");
+
+                                        resultHandler.sendMessage(msg);
+
+                                    } else if (jsonObject.getString("result").equals("NK")) {
+                                        Message msg = Message.obtain();
+                                        msg.what = 0;
+                                        msg.obj = jsonObject.getString("errorMsg");
+                                        resultHandler.sendMessage(msg);
+
+                                    }
+                                } catch (JSONException e) {
+                                    System.out.println("json exception");
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        }
+                    });
+
+                }
+            }, 0);
+        }else{
+            Toast.makeText(PublishActivity.this, "该功能需要登录后才能使用，请先登录！", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Form for publishing a listing. submit() checks the inputs in order, then copies or compresses
+     * four picture groups (community, house type, certificate, contract) into the app files directory
+     * before calling submitHouse.
+     */
+    /**
+     * Validates the form, then prepares every picture group. Each group that finishes copying
+     * posts message 1. submitHouse runs once the count of those messages equals pendingCount. A
+     * failing group posts nothing, so nothing is submitted this round.
+     */
+    private void submit() {
+        // validate
+        completedCount = 0;
+        pendingCount = 4;
+        showProgress("数据校验中，请稍后");
+        // Bound to the thread running submit(). Its messages are handled only after submit()
+        // returns, so every pendingCount decrement below is done before any message 1 is counted.
+        final Handler handler = new Handler() {
+            @Override
+            public void handleMessage(final Message msg) {
+                switch (msg.what) {
+                    // Validation failure. msg.obj must hold the text to show, and every sender
+                    // sets it.
+                    case 0:
+                        dismissProgress();
+                        Toast.makeText(PublishActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                        break;
+
+                    case 1:
+                        completedCount++;
+                        // Both branches do the same thing. Any other value of exclusive still
+                        // counts the message but never submits.
+                        if (exclusiveFlag.equals("是")) {
+                            if (completedCount == pendingCount) {
+                                dismissProgress();
+                                submitHouse(false);
+                            }
+                        } else if (exclusiveFlag.equals("否")) {
+                            if (completedCount == pendingCount) {
+                                dismissProgress();
+                                submitHouse(false);
+                            }
+                        }
+
+                        break;
+                }
+
+            }
+        };
+        // Sized from the lists as they are now. Entries are written by index as each picture
+        // becomes ready.
+        communityFiles = new File[communityPhotos.size()];
+        houseTypeFiles = new File[imageListTwo.size()];
+
+        // The checks run in order, and only the first failing one is reported.
+        if (detailEditFour.getText().toString().equals("")) {          //检测标题是否输入
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入标题";
+            handler.sendMessage(message);
+        } else if (houseLabelView.getText().toString().equals("")) {               //测试房源标签是否选择
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请填写房源标签";
+            handler.sendMessage(message);
+        } else if (roomText.equals("") || roomText.equals("0") || hallText.equals("") || bathroomText.equals("")) {                          //测试室厅卫是否选择
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择房屋厅室信息";
+            handler.sendMessage(message);
+        } else if (areaInput.getText().toString().equals("")) {           //测试房屋面积是否输入
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入房屋面积";
+            handler.sendMessage(message);
+        } else if (floorInput.getText().toString().equals("")) {           //测试房屋所在楼层是否输入
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入房屋所在楼层";
+            handler.sendMessage(message);
+
+        } else if (priceInput.getText().toString().equals("")) {          //测试房屋价格是否输入
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入房屋市场价格";
+            handler.sendMessage(message);
+
+        } else if (exclusiveFlag.equals("否") && houseCode8Input.getText().toString().length() < 8) {               //判断普通房源的8位编码是否已经输入
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入8位房源编码";
+            handler.sendMessage(message);
+
+        } else if (exclusiveFlag.equals("是") && exclusiveCode.getText().toString().length() < 15) {         //检测独家房源的15位编码是否输入
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入15位房源编码";
+            handler.sendMessage(message);
+
+        } else if (exclusiveFlag.equals("是") && (agentStartTime.equals("")
+                || agentEndTime.equals("") || contractPhotoCount == 0)) {  //测试独家房源合同起止时间及合同照片是否选择
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择合同起止时间并添加一张合同照片";
+            handler.sendMessage(message);
+        } else if (elevatorCountInput.getText().toString().equals("")) {          //检测梯户比例电梯输入
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入梯户比例";
+            handler.sendMessage(message);
+        } else if (contentEditTwo.getText().toString().equals("")) {          //检测梯户比例楼梯输入
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入梯户比例";
+            handler.sendMessage(message);
+        } else {
+            // The validation loading is hidden here; compression shows its own progress dialog.
+            dismissProgress();
+
+            //初始化状态
+            for (int i = 0; i < communityUploadStatus.length; i++) {
+                communityUploadStatus[i] = true;
+            }
+            for (int i = 0; i < houseTypeUploadStatus.length; i++) {
+                houseTypeUploadStatus[i] = true;
+            }
+            if (communityPhotos.size() != 0) {
+                for (int i = 0; i < communityPhotos.size(); i++) {
+                    File f = new File(communityPhotos.get(i).get("path").toString());
+                    final int index = i;
+                    final String filesDir = getFilesDir().toString();
+                    try {
+                        // Small files are copied as they are. Larger ones go through Luban
+                        // compression first. The threshold unit is whatever ConstUtils.getFileSize
+                        // returns.
+                        if (ConstUtils.getFileSize(f) < 200) {
+                            communityUploadStatus[i] = ConstUtils.copyFile(f, filesDir + "/" + f.getName());
+                            if (communityUploadStatus[i]) {
+                                System.out.println("复制文件:" + i + "成功");
+                            } else {
+                                System.out.println("复制文件:" + i + "失败");
+                            }
+                            // The array entry is set even when the copy failed; the flag at the
+                            // same index tells which entries are usable.
+                            communityFiles[i] = new File(filesDir + "/" + f.getName());
+                            // The group is judged once, at its last index. On this path the loop
+                            // runs in order, so every earlier index has already been copied.
+                            if (i == communityPhotos.size() - 1) {
+                                boolean status = true;
+                                for (int j = 0; j < communityUploadStatus.length; j++) {
+                                    if (communityUploadStatus[j] == false) {
+                                        status = false;
+                                        break;
+                                    }
+                                }
+                                if (status) {
+                                    Message message = Message.obtain();
+                                    message.what = 1;
+                                    handler.sendMessage(message);
+                                } else {
+                                    Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+                                    // Walks backwards so removals do not shift entries still to be
+                                    // checked. With flags [true, false, false], j=2 and then j=1
+                                    // are removed and index 0 stays.
+                                    for (int j = communityPhotos.size() - 1; j >= 0; j--) {
+                                        if (!communityUploadStatus[j]) {
+                                            communityPhotos.remove(j);
+                                        }
+                                    }
+                                    // No message 1 is sent for this group, so this round does not
+                                    // reach submitHouse. The user resubmits with the pruned list.
+                                    communityPhotoAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        } else {
+                            // The compressed result is copied under its own file name, not the
+                            // picked file's name.
+                            Luban.with(this).load(f)
+                                    .setCompressListener(new OnCompressListener() {
+                                        @Override
+                                        public void onStart() {
+                                            compressing = true;
+                                            ProgressModule.show(PublishActivity.this, "图片压缩中，请稍后", false);
+                                        }
+
+                                        @Override
+                                        public void onSuccess(File file) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            communityUploadStatus[index] = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+                                            if (communityUploadStatus[index]) {
+                                                System.out.println("复制文件:" + index + "成功");
+                                            } else {
+                                                System.out.println("复制文件:" + index + "失败");
+                                            }
+                                            communityFiles[index] = new File(filesDir + "/" + file.getName());
+                                            if (index == communityPhotos.size() - 1) {
+                                                boolean status = true;
+                                                for (int j = 0; j < communityUploadStatus.length; j++) {
+                                                    if (communityUploadStatus[j] == false) {
+                                                        status = false;
+                                                        break;
+                                                    }
+                                                }
+                                                if (status) {
+                                                    Message message = Message.obtain();
+                                                    message.what = 1;
+                                                    handler.sendMessage(message);
+                                                } else {
+                                                    Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+                                                    for (int j = communityPhotos.size() - 1; j >= 0; j--) {
+                                                        if (!communityUploadStatus[j]) {
+                                                            communityPhotos.remove(j);
+                                                        }
+                                                    }
+                                                    communityPhotoAdapter.notifyDataSetChanged();
+                                                }
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            System.out.println(e.toString());
+                                        }
+                                    }).launch();
+                        }
+                    } catch (final Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else {
+                // No community pictures means one fewer group to wait for.
+                pendingCount = pendingCount - 1;
+            }
+            //******************************************************************************
+            if (imageListTwo.size() != 0) {
+                for (int i = 0; i < imageListTwo.size(); i++) {
+                    File f = new File(imageListTwo.get(i).get("path").toString());
+                    final int index = i;
+                    final String filesDir = getFilesDir().toString();
+                    try {
+                        if (ConstUtils.getFileSize(f) < 200) {
+                            houseTypeUploadStatus[i] = ConstUtils.copyFile(f, filesDir + "/" + f.getName());
+                            if (houseTypeUploadStatus[i]) {
+                                System.out.println("复制文件:" + i + "成功");
+                            } else {
+                                System.out.println("复制文件:" + i + "失败");
+                            }
+                            houseTypeFiles[i] = new File(filesDir + "/" + f.getName());
+                            if (i == imageListTwo.size() - 1) {
+                                boolean status = true;
+                                for (int j = 0; j < houseTypeUploadStatus.length; j++) {
+                                    if (houseTypeUploadStatus[j] == false) {
+                                        status = false;
+                                        break;
+                                    }
+                                }
+                                if (status) {
+                                    Message message = Message.obtain();
+                                    message.what = 1;
+                                    handler.sendMessage(message);
+                                } else {
+                                    Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+                                    for (int j = imageListTwo.size() - 1; j >= 0; j--) {
+                                        if (!houseTypeUploadStatus[j]) {
+                                            imageListTwo.remove(j);
+                                        }
+                                    }
+                                    houseTypePhotoAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        } else {
+                            Luban.with(this).load(f)
+                                    .setCompressListener(new OnCompressListener() {
+                                        @Override
+                                        public void onStart() {
+                                            compressing = true;
+                                        }
+
+                                        @Override
+                                        public void onSuccess(File file) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            houseTypeUploadStatus[index] = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+                                            if (houseTypeUploadStatus[index]) {
+                                                System.out.println("复制文件:" + index + "成功");
+                                            } else {
+                                                System.out.println("复制文件:" + index + "失败");
+                                            }
+                                            houseTypeFiles[index] = new File(filesDir + "/" + file.getName());
+                                            if (index == imageListTwo.size() - 1) {
+                                                boolean status = true;
+                                                for (int j = 0; j < houseTypeUploadStatus.length; j++) {
+                                                    if (houseTypeUploadStatus[j] == false) {
+                                                        status = false;
+                                                        break;
+                                                    }
+                                                }
+                                                if (status) {
+                                                    Message message = Message.obtain();
+                                                    message.what = 1;
+                                                    handler.sendMessage(message);
+                                                } else {
+                                                    Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+                                                    for (int j = imageListTwo.size() - 1; j >= 0; j--) {
+                                                        if (!houseTypeUploadStatus[j]) {
+                                                            imageListTwo.remove(j);
+                                                        }
+                                                    }
+                                                    houseTypePhotoAdapter.notifyDataSetChanged();
+                                                }
+                                            }
+
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            System.out.println(e.toString());
+                                        }
+                                    }).launch();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else {
+                // No house type pictures means one fewer group to wait for.
+                pendingCount = pendingCount - 1;
+            }
+            //***************************************************************************************
+            if (imageListThree.size() != 0) {
+                final String filesDir = getFilesDir().toString();
+                if (imageListThree.size() != 0) {
+                    File f = new File(imageListThree.get(0).get("path").toString());
+                    try {
+                        if (ConstUtils.getFileSize(f) < 200) {
+                            certUploaded = ConstUtils.copyFile(f, filesDir + "/" + f.getName());
+                            certFile = new File(filesDir + "/" + f.getName());
+                            if (certUploaded) {
+                                Message message = Message.obtain();
+                                message.what = 1;
+                                handler.sendMessage(message);
+                            } else {
+                                Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+                                // Drops the only used picture. No message is sent, so the user
+                                // must pick it again and resubmit.
+                                imageListThree.remove(0);
+                                certAdapter.notifyDataSetChanged();
+                            }
+                        } else {
+                            Luban.with(this).load(f)
+                                    .setCompressListener(new OnCompressListener() {
+                                        @Override
+                                        public void onStart() {
+                                            compressing = true;
+                                        }
+
+                                        @Override
+                                        public void onSuccess(File file) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            certUploaded = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+                                            certFile = new File(filesDir + "/" + file.getName());
+                                            if (certUploaded) {
+                                                Message message = Message.obtain();
+                                                message.what = 1;
+                                                handler.sendMessage(message);
+                                            } else {
+                                                Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+                                                imageListThree.remove(0);
+                                                certAdapter.notifyDataSetChanged();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            System.out.println(e.toString());
+                                        }
+                                    }).launch();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+                }
+            } else {
+                // No certificate picture means one fewer group to wait for.
+                pendingCount = pendingCount - 1;
+            }
+            //*****************************************************************************************
+            if (exclusiveFlag.equals("是")) {
+                //选择了合同
+                if (contractPhotoCount != 0) {
+                    final String filesDir = getFilesDir().toString();
+
+                    // Assumes imageListFour has an entry whenever contractPhotoCount is non-zero.
+                    File f = new File(imageListFour.get(0).get("path").toString());
+                    try {
+                        if (ConstUtils.getFileSize(f) < 200) {
+                            contractUploadOk =
+                                    ConstUtils.copyFile(f, filesDir + "/" + f.getName());
+
+                            contractFile = new File(filesDir + "/" + f.getName());
+                            //合同文件是否复制成功
+                            if (contractUploadOk) {
+                                Message message = Message.obtain();
+                                message.what = 1;
+                                handler.sendMessage(message);
+                            } else {
+                                Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+                                imageListFour.remove(0);
+                                agentPicAdapter.notifyDataSetChanged();
+                            }
+                        } else {
+                            Luban.with(this).load(f)
+                                    .setCompressListener(new OnCompressListener() {
+                                        @Override
+                                        public void onStart() {
+                                            compressing = true;
+                                        }
+
+                                        @Override
+                                        public void onSuccess(File file) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            contractUploadOk =
+                                                    ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+
+                                            contractFile = new File(filesDir + "/" + file.getName());
+                                            //合同文件是否复制成功
+                                            if (contractUploadOk) {
+                                                Message message = Message.obtain();
+                                                message.what = 1;
+                                                handler.sendMessage(message);
+                                            } else {
+                                                Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+                                                // Drops the contract picture. No message is sent, so
+                                                // this round does not submit.
+                                                imageListFour.remove(0);
+                                                agentPicAdapter.notifyDataSetChanged();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            System.out.println(e.toString());
+                                        }
+                                    }).launch();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                } else {
+                    Toast.makeText(PublishActivity.this, "独家房源需要选择合同截图文件！", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                // Non-exclusive listings do not wait for a contract picture.
+                pendingCount = pendingCount - 1;
+            }
+            // Every group was empty or not needed, so no message would ever arrive. Setting the
+            // count to -1 and posting one message 1 brings it to 0, which equals pendingCount, so
+            // submitHouse still runs.
+            if (pendingCount == 0) {
+                completedCount = -1;
+                Message message = Message.obtain();
+                message.what = 1;
+                handler.sendMessage(message);
+            }
+
+        }
+
+    }
+
+    /**
+     * Collects the listing form, checks it, then copies or compresses each photo group into app
+     * storage before calling submitHouse(true).
+     */
+    /**
+     * Runs the checks in a fixed order and reports only the first failure. If every check passes,
+     * it prepares each photo group and counts the groups as they finish. Both counters are reset
+     * on every call, so a blocked attempt can simply be retried.
+     */
+    private void validateAndSubmit() {
+        completedCount = 0;
+        pendingCount = 4;
+
+        showProgress("数据校验中，请稍后");
+
+        // This handler is bound to the looper of the calling thread. When the method is called on
+        // the UI thread, queued messages run only after it returns, so every pendingCount
+        // decrement below is applied before any message 1 is counted.
+        final Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // what 1 means one group is ready. what 0 carries a validation message in obj and
+                // closes the progress dialog.
+                switch (msg.what) {
+                    case 1:
+                        completedCount++;
+                        // Submission happens only when exclusiveFlag is "是" or "否". Both values
+                        // lead to the same submit once the counters match.
+                        if (exclusiveFlag.equals("是")) {
+                            // Example: a non-exclusive listing with community, house-type and cert
+                            // photos gives pendingCount 4 - 1 = 3, and the third message submits.
+                            if (completedCount == pendingCount) {
+                                dismissProgress();
+                                submitHouse(true);
+                            }
+                        } else if (exclusiveFlag.equals("否")) {
+                            if (completedCount == pendingCount) {
+                                dismissProgress();
+                                submitHouse(true);
+                            }
+                        }
+                        break;
+                    case 0:
+                        dismissProgress();
+                        Toast.makeText(PublishActivity.this,msg.obj.toString(),Toast.LENGTH_SHORT).show();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+
+        // These arrays are sized to the current lists. Each slot is filled at the index of its
+        // source photo once that photo has been copied.
+        communityFiles = new File[communityPhotos.size()];
+        houseTypeFiles = new File[imageListTwo.size()];
+
+        // The checks form one else-if chain, so their order decides which message the user sees.
+        // Some fields are tested more than once, and only the earliest test can fire.
+        if(certificateYearsText.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择房本年限";
+            handler.sendMessage(message);
+        } else if(communityPhotoCount == 0) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请至少添加一张小区图片";
+            handler.sendMessage(message);
+        } else if(houseTypePhotoCount == 0) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请至少添加一张户型图片";
+            handler.sendMessage(message);
+        } else if(areaText.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择建筑类型";
+            handler.sendMessage(message);
+        } else if(elevatorCountInput.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入梯户比例";
+            handler.sendMessage(message);
+        } else if(contentEditTwo.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入梯户比例";
+            handler.sendMessage(message);
+        } else if(exclusiveFlag.equals("是") && exclusiveCode.getText().toString().length() < 15) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入15位房源编码";
+            handler.sendMessage(message);
+        } else if(exclusiveFlag.equals("否") && houseCode8Input.getText().toString().length() < 8) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入8位房源编码";
+            handler.sendMessage(message);
+        } else if(addressEdit.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入房屋建造年代";
+            handler.sendMessage(message);
+        } else if(Integer.parseInt(addressEdit.getText().toString()) < 1800) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "房屋建造年代不合理，请重新输入";
+            handler.sendMessage(message);
+        } else if(detailEditSix.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入核心卖点";
+            handler.sendMessage(message);
+        } else if(contentEdit.getText().toString().length() < 30) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "房源详情太短，请重新输入";
+            handler.sendMessage(message);
+        } else if(houseLabelView.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请为您的房源至少添加一个房源标签";
+            handler.sendMessage(message);
+        } else if(communityName.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择房源所在小区";
+            handler.sendMessage(message);
+        } else if(floorInput.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入房屋所在楼层";
+            handler.sendMessage(message);
+        } else if(areaInput.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入房屋面积";
+            handler.sendMessage(message);
+        } else if(priceInput.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入房屋市场价格";
+            handler.sendMessage(message);
+        } else if(detailEditFour.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入标题";
+            handler.sendMessage(message);
+        } else if(detailEditFour.getText().toString().length() < 10) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "标题太短，请重新输入";
+            handler.sendMessage(message);
+        } else if(contentEdit.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入房源详情";
+            handler.sendMessage(message);
+        } else if(contentEdit.getText().toString().length() < 30) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "房源详情太短，请重新输入";
+            handler.sendMessage(message);
+        } else if(provinceCode.equals("") || (cityCode.equals("") || (areaCode.equals("")))) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择区域信息";
+            handler.sendMessage(message);
+        } else if(roomText.equals("") || hallText.equals("") || bathroomText.equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择房屋厅室信息";
+            handler.sendMessage(message);
+        } else if(districtLabel.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择房屋朝向";
+            handler.sendMessage(message);
+        } else if(houseLabelView.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请填写房源标签";
+            handler.sendMessage(message);
+        } else if(decorationLabel.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择房屋装修程度";
+            handler.sendMessage(message);
+        } else if(limitYearView.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择房屋产权期限";
+            handler.sendMessage(message);
+        } else if(areaLabel.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择房屋类型";
+            handler.sendMessage(message);
+        } else if(orientationLabel.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择房屋产权类型";
+            handler.sendMessage(message);
+        } else if(imageCountZero < 3) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请至少添加三张房源图片";
+            handler.sendMessage(message);
+        } else if(exclusiveFlag.equals("是") && (agentStartTime.equals("") || agentEndTime.equals("") || contractPhotoCount == 0)) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择合同起止时间并添加一张合同照片";
+            handler.sendMessage(message);
+        } else if(detailEditFour.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入标题";
+            handler.sendMessage(message);
+        } else if(houseLabelView.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请填写房源标签";
+            handler.sendMessage(message);
+        } else if(roomText.equals("") || roomText.equals("0") || hallText.equals("") ||
+                bathroomText.equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择房屋厅室信息";
+            handler.sendMessage(message);
+        } else if(areaInput.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入房屋面积";
+            handler.sendMessage(message);
+        } else if(floorInput.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入房屋所在楼层";
+            handler.sendMessage(message);
+        } else if(priceInput.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入房屋市场价格";
+            handler.sendMessage(message);
+        } else if(exclusiveFlag.equals("否") && houseCode8Input.getText().toString().length() < 8) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入8位房源编码";
+            handler.sendMessage(message);
+        } else if(exclusiveFlag.equals("是") && exclusiveCode.getText().toString().length() < 15) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入15位房源编码";
+            handler.sendMessage(message);
+        } else if(exclusiveFlag.equals("是") && (agentStartTime.equals("") || agentEndTime.equals("") || contractPhotoCount == 0)) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请选择合同起止时间并添加一张合同照片";
+            handler.sendMessage(message);
+        } else if(elevatorCountInput.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入梯户比例";
+            handler.sendMessage(message);
+        } else if(contentEditTwo.getText().toString().equals("")) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = "请输入梯户比例";
+            handler.sendMessage(message);
+        } else {
+            // Closes the validation dialog. Compression shows its own progress while it runs.
+            dismissProgress();
+
+            // Resets every slot to true so that slots past the current photo count never look like
+            // failures in the all-slots scan.
+            for(int i = 0; i < communityUploadStatus.length; i++) {
+                communityUploadStatus[i] = true;
+            }
+
+            for(int i = 0; i < houseTypeUploadStatus.length; i++) {
+                houseTypeUploadStatus[i] = true;
+            }
+
+            // Photos that pass the size check are copied directly. Any other photo goes through
+            // Luban first and is copied from its onSuccess callback.
+            if(communityPhotos.size() != 0) {
+                for (int i = 0; i < communityPhotos.size(); i++) {
+                    File file = new File(communityPhotos.get(i).get("path").toString());
+
+                    final String filesDir = this.getFilesDir().toString();
+
+                    try {
+                        final int index = i;
+
+                        // The size is measured by ConstUtils.getFileSize. Files under 200 skip
+                        // compression.
+                        if (ConstUtils.getFileSize(file) < 200) {
+                            communityUploadStatus[index] = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+
+                            if (communityUploadStatus[index]) {
+                                System.out.println("复制文件:"+index+"成功");
+                            } else {
+                                System.out.println("复制文件:"+index+"失败");
+                            }
+
+                            communityFiles[index] = new File(filesDir + "/" + file.getName());
+
+                            // The group reports once, from the step that handles the last index.
+                            // At that point every slot is scanned for a failed copy.
+                            if(index == communityPhotos.size() - 1) {
+                                boolean hasError = false;
+
+                                for(int j = 0; j < communityUploadStatus.length; j++) {
+                                    if(communityUploadStatus[j] == false) {
+                                        hasError = true;
+                                        break;
+                                    }
+                                }
+
+                                // With no failures, this group adds one to completedCount.
+                                if(hasError == false) {
+                                    Message message = Message.obtain();
+                                    message.what = 1;
+                                    handler.sendMessage(message);
+                                } else {
+                                    Toast.makeText(this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+
+                                    // Removes from the end backwards, so earlier indexes still
+                                    // match their status slots while entries are removed.
+                                    for(int p = communityPhotos.size() - 1; p >= 0; p--) {
+                                        if(communityUploadStatus[p] == false) {
+                                            communityPhotos.remove(p);
+                                        }
+                                    }
+
+                                    communityPhotoAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        } else {
+                            // Luban compresses asynchronously. The index and filesDir are final so
+                            // that the callback writes to the right slot.
+                            Luban.with(this).load(file).setCompressListener(new OnCompressListener() {
+                                        @Override
+                                        public void onStart() {
+                                            // Only the community group shows a compression dialog.
+                                            // Each onSuccess and onError closes the dialog.
+                                            compressing = true;
+                                            ProgressModule.show(PublishActivity.this, "图片压缩中，请稍后", false);
+                                        }
+
+                                        @Override
+                                        public void onSuccess(File file1) {
+                                            compressing = false;
+                                            dismissProgress();
+
+                                            communityUploadStatus[index] = ConstUtils.copyFile(file1, filesDir + "/" + file1.getName());
+
+                                            if (communityUploadStatus[index]) {
+                                                System.out.println("复制文件:"+index+"成功");
+                                            } else {
+                                                System.out.println("复制文件:"+index+"失败");
+                                            }
+
+                                            communityFiles[index] = new File(filesDir + "/" + file1.getName());
+
+                                            // This uses the list size at callback time to find the
+                                            // last photo, and then runs the same all-slots scan as
+                                            // the direct-copy path.
+                                            if(index == communityPhotos.size() - 1) {
+                                                boolean hasError = false;
+
+                                                for(int j = 0; j < communityUploadStatus.length; j++) {
+                                                    if(communityUploadStatus[j] == false) {
+                                                        hasError = true;
+                                                        break;
+                                                    }
+                                                }
+
+                                                if(hasError == false) {
+                                                    Message message = Message.obtain();
+                                                    message.what = 1;
+                                                    handler.sendMessage(message);
+                                                } else {
+                                                    Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+
+                                                    for(int p = communityPhotos.size() - 1; p >= 0; p--) {
+                                                        if(communityUploadStatus[p] == false) {
+                                                            communityPhotos.remove(p);
+                                                        }
+                                                    }
+
+                                                    communityPhotoAdapter.notifyDataSetChanged();
+                                                }
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            System.out.println(e.toString());
+                                        }
+                                    }).launch();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else {
+                // The group is empty, so there is nothing to wait for.
+                pendingCount--;
+            }
+
+            // Same flow as the community group, using the house-type list, status slots and
+            // adapter.
+            if(imageListTwo.size() != 0) {
+                for (int i = 0; i < imageListTwo.size(); i++) {
+                    File file = new File(imageListTwo.get(i).get("path").toString());
+
+                    final String filesDir = this.getFilesDir().toString();
+
+                    try {
+                        final int index = i;
+
+                        if (ConstUtils.getFileSize(file) < 200) {
+                            houseTypeUploadStatus[index] = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+
+                            if (houseTypeUploadStatus[index]) {
+                                System.out.println("复制文件:"+index+"成功");
+                            } else {
+                                System.out.println("复制文件:"+index+"失败");
+                            }
+
+                            houseTypeFiles[index] = new File(filesDir + "/" + file.getName());
+
+                            if(index == imageListTwo.size() - 1) {
+                                boolean hasError = false;
+
+                                for(int j = 0; j < houseTypeUploadStatus.length; j++) {
+                                    if(houseTypeUploadStatus[j] == false) {
+                                        hasError = true;
+                                        break;
+                                    }
+                                }
+
+                                if(hasError == false) {
+                                    Message message = Message.obtain();
+                                    message.what = 1;
+                                    handler.sendMessage(message);
+                                } else {
+                                    Toast.makeText(this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+
+                                    for(int p = imageListTwo.size() - 1; p >= 0; p--) {
+                                        if(houseTypeUploadStatus[p] == false) {
+                                            imageListTwo.remove(p);
+                                        }
+                                    }
+
+                                    houseTypePhotoAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        } else {
+                            Luban.with(this).load(file).setCompressListener(new OnCompressListener() {
+                                        @Override
+                                        public void onStart() {
+                                            // Unlike the community group, this onStart opens no
+                                            // dialog.
+                                            compressing = true;
+                                        }
+
+                                        @Override
+                                        public void onSuccess(File file1) {
+                                            compressing = false;
+                                            dismissProgress();
+
+                                            houseTypeUploadStatus[index] = ConstUtils.copyFile(file1, filesDir + "/" + file1.getName());
+
+                                            if (houseTypeUploadStatus[index]) {
+                                                System.out.println("复制文件:"+index+"成功");
+                                            } else {
+                                                System.out.println("复制文件:"+index+"失败");
+                                            }
+
+                                            houseTypeFiles[index] = new File(filesDir + "/" + file1.getName());
+
+                                            if(index == imageListTwo.size() - 1) {
+                                                boolean hasError = false;
+
+                                                for(int j = 0; j < houseTypeUploadStatus.length; j++) {
+                                                    if(houseTypeUploadStatus[j] == false) {
+                                                        hasError = true;
+                                                        break;
+                                                    }
+                                                }
+
+                                                if(hasError == false) {
+                                                    Message message = Message.obtain();
+                                                    message.what = 1;
+                                                    handler.sendMessage(message);
+                                                } else {
+                                                    Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+
+                                                    for(int p = imageListTwo.size() - 1; p >= 0; p--) {
+                                                        if(houseTypeUploadStatus[p] == false) {
+                                                            imageListTwo.remove(p);
+                                                        }
+                                                    }
+
+                                                    houseTypePhotoAdapter.notifyDataSetChanged();
+                                                }
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            System.out.println(e.toString());
+                                        }
+                                    }).launch();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else {
+                pendingCount--;
+            }
+
+            // Only the first cert image is used. It reports directly through certUploaded, with no
+            // per-index scan.
+            if(imageListThree.size() != 0) {
+                String filesDir = this.getFilesDir().toString();
+
+                if (imageListThree.size() != 0) {
+                    File file = new File(imageListThree.get(0).get("path").toString());
+                    try {
+                        if (ConstUtils.getFileSize(file) < 200) {
+                            certUploaded = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+                            certFile = new File(filesDir + "/" + file.getName());
+
+                            if(certUploaded) {
+                                Message message = Message.obtain();
+                                message.what = 1;
+                                handler.sendMessage(message);
+                            } else {
+                                // On a failed copy, the entry at index 0 is dropped and no ready
+                                // message is sent.
+                                Toast.makeText(this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+
+                                imageListThree.remove(0);
+
+                                certAdapter.notifyDataSetChanged();
+                            }
+                        } else {
+                            // Compressed path for the cert image. On success it copies the result
+                            // and reports in the same way as the direct path.
+                            Luban.with(this).load(file).setCompressListener(new OnCompressListener() {
+                                        @Override
+                                        public void onStart() {
+                                            compressing = true;
+                                        }
+
+                                        @Override
+                                        public void onSuccess(File file1) {
+                                            compressing = false;
+                                            dismissProgress();
+
+                                            certUploaded = ConstUtils.copyFile(file1, filesDir + "/" + file1.getName());
+                                            certFile = new File(filesDir + "/" + file1.getName());
+
+                                            if(certUploaded) {
+                                                Message message = Message.obtain();
+                                                message.what = 1;
+                                                handler.sendMessage(message);
+                                            } else {
+                                                Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+
+                                                imageListThree.remove(0);
+
+                                                certAdapter.notifyDataSetChanged();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            System.out.println(e.toString());
+                                        }
+                                    }).launch();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else {
+                // No cert image, so one less group to wait for.
+                pendingCount--;
+            }
+
+            //合同
+            if(exclusiveFlag.equals("是")) {
+                // The validation above already required a contract photo when the flag is "是".
+                if(contractPhotoCount != 0) {
+                    String filesDir = this.getFilesDir().toString();
+
+                    // Only the first contract image is sent.
+                    File file = new File(imageListFour.get(0).get("path").toString());
+                    try {
+                        if(ConstUtils.getFileSize(file) < 200) {
+                            contractUploadOk = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+                            contractFile = new File(filesDir + "/" + file.getName());
+
+                            if(contractUploadOk) {
+                                Message message = Message.obtain();
+                                message.what = 1;
+                                handler.sendMessage(message);
+                            } else {
+                                Toast.makeText(this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+
+                                imageListFour.remove(0);
+
+                                agentPicAdapter.notifyDataSetChanged();
+                            }
+                        } else {
+                            Luban.with(this).load(file).setCompressListener(new OnCompressListener() {
+                                        @Override
+                                        public void onStart() {
+                                            compressing = true;
+                                        }
+
+                                        @Override
+                                        public void onSuccess(File file1) {
+                                            compressing = false;
+                                            dismissProgress();
+
+                                            contractUploadOk = ConstUtils.copyFile(file1, filesDir + "/" + file1.getName());
+                                            contractFile = new File(filesDir + "/" + file1.getName());
+
+                                            if(contractUploadOk) {
+                                                Message message = Message.obtain();
+                                                message.what = 1;
+                                                handler.sendMessage(message);
+                                            } else {
+                                                Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
+
+                                                imageListFour.remove(0);
+
+                                                agentPicAdapter.notifyDataSetChanged();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            compressing = false;
+                                            dismissProgress();
+                                            System.out.println(e.toString());
+                                        }
+                                    }).launch();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    // This path sends no ready message.
+                    Toast.makeText(this, "独家房源需要选择合同截图文件！", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                // The listing is not exclusive, so the contract group is not needed.
+                pendingCount--;
+            }
+
+            // When every group was skipped, nothing will send a ready message. Setting
+            // completedCount to -1 makes the single message below raise it to 0, which equals
+            // pendingCount 0 and starts the submit.
+            if(pendingCount == 0) {
+                completedCount = -1;
+                Message message = Message.obtain();
+                message.what = 1;
+                handler.sendMessage(message);
+            }
+        }
+    }
+
+    /**
+     * Publish screen with four image grids. Flags 0, 2, 3 and 4 each pair one list, grid, adapter and
+     * count field.
+     */
+    /**
+     * 打开选择图片的activity
+     *
+     *
+     */
+
+    public void openImageSelector(View view, int maxMun, int flag) {
+        // onImagesPicked acts only on flags 0, 2, 3 and 4; any other flag adds nothing.
+        ISListConfig config = new ISListConfig.Builder()
+                // 是否多选
+                .multiSelect(true)
+                // 确定按钮文字和颜色
+                .btnText("\u786e\u5b9a")
+                .btnTextColor(Color.WHITE)
+                // 使用沉浸式状态栏
+                .statusBarColor(Color.parseColor("#6d41f5"))
+                // 返回图标ResId
+                .backResId(2131558723)
+                .title("\u8bf7\u9009\u62e9\u56fe\u7247")
+                .titleColor(Color.WHITE)
+                .titleBgColor(Color.parseColor("#6d41f5"))
+                .allImagesText("\u6240\u6709\u56fe\u7247")
+                .needCrop(false)
+                .needCamera(false)
+                // 最大选择图片数量
+                .maxNum(maxMun)
+                .rememberSelected(false)
+                .build();
+        ISNav.getInstance().toListActivity(this, config, flag);
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        // Runs on every resume, including the return from the image picker, so no field regains
+        // focus or the keyboard.
+        super.onResume();
+        //键盘消失并清除各输入框焦点
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        priceInput.clearFocus();
+        detailEditFour.clearFocus();
+        districtLabel.clearFocus();
+        decorationLabel.clearFocus();
+        contentEdit.clearFocus();
+        areaInput.clearFocus();
+        floorInput.clearFocus();
+        elevatorCountInput.clearFocus();
+        houseCode8Input.clearFocus();
+        descriptionEditInput.clearFocus();
+        headerLayout.clearFocus();
+        exclusiveCode.clearFocus();
+        detailEditSix.clearFocus();
+        detailEditSeven.clearFocus();
+        addressEdit.clearFocus();
+        communityName.clearFocus();
+    }
+
+    /**
+     * 回调接口，获取选择过的图片地址
+     * @param requestCode
+     * @param resultCode
+     * @param data
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only these four request codes are handled. A cancelled or failed pick, or any other
+        // code, leaves the lists unchanged.
+        if ((requestCode == 0 || requestCode==2 || requestCode==3 || requestCode==4 ) && resultCode == RESULT_OK) {
+            if (data != null) {
+                // The picked paths are read from the "result" extra.
+                List<String> pathList = data.getStringArrayListExtra("result");
+                onImagesPicked(pathList,requestCode);
+            }
+        }
+    }
+
+    public void onImagesPicked(List<String> pathList, int flag) {
+
+        if (flag == 0){
+            // The array holds 9 entries, so one pick under flag 0 must carry at most 9 paths.
+            Map<String, Object>[] map = new Map[9];
+
+            for (int i = 0; i < pathList.size(); i++){
+                map[i] = new HashMap<>();
+                map[i].put("path", pathList.get(i));
+                // New paths are appended, so repeated picks accumulate in the list.
+                communityPhotos.add(map[i]);
+            }
+
+            // The adapter is rebuilt over the whole list after each pick. The third argument is 10
+            // for flags 0 and 2 and 2 for flags 3 and 4.
+            communityPhotoAdapter = new GridViewAddImgesAdpter(communityPhotos, PublishActivity.this, 10);
+            photoGrid.setAdapter(communityPhotoAdapter);
+
+            imageCountZero=communityPhotos.size();//获取当前发布的图片的数量
+        }else if (flag == 2) {
+            Map<String, Object>[] map = new Map[9];
+
+            for (int i = 0; i < pathList.size(); i++) {
+                map[i] = new HashMap<>();
+                map[i].put("path", pathList.get(i));
+                imageListTwo.add(map[i]);
+            }
+
+            houseTypePhotoAdapter = new GridViewAddImgesAdpter(imageListTwo, PublishActivity.this, 10);
+            imageGridTwo.setAdapter(houseTypePhotoAdapter);
+
+            communityPhotoCount=imageListTwo.size();//获取当前上传的图片数量
+        } else if (flag == 3) {
+            // This array holds one entry, so a flag 3 pick must carry at most one path. The same
+            // holds for flag 4 below.
+            Map<String, Object>[] map = new Map[1];
+
+            for (int i = 0; i < pathList.size(); i++) {
+                map[i] = new HashMap<>();
+                map[i].put("path", pathList.get(i));
+                imageListThree.add(map[i]);
+            }
+
+            certAdapter = new GridViewAddImgesAdpter(imageListThree, PublishActivity.this, 2);
+            imageGridThree.setAdapter(certAdapter);
+            houseTypePhotoCount=imageListThree.size();//获取当前上传的图片数量
+        } else if (flag == 4) {
+            Map<String, Object>[] map = new Map[1];
+
+            for (int i = 0; i < pathList.size(); i++) {
+                map[i] = new HashMap<>();
+                map[i].put("path", pathList.get(i));
+                imageListFour.add(map[i]);
+            }
+
+            agentPicAdapter = new GridViewAddImgesAdpter(imageListFour, PublishActivity.this, 2);
+            imageGridFour.setAdapter(agentPicAdapter);
+            contractPhotoCount=imageListFour.size();//获取当前上传的图片数量
+        }
+        //键盘消失
+        InputMethodManager imm = (InputMethodManager)getSystemService(PublishActivity.this.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(PublishActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    /**
+     * 发布房源
+     */
+    /**
+     * Every view, option list and the parts arrays must be set before this runs. Several listeners
+     * feed each other through setText, so their guards keep the chains from looping.
+     */
+    private void bindListeners() {
+        // Typing a room count switches rooms to manual entry (-2) and fills any unselected hall or
+        // bathroom index with 0, so the summary never has an empty part for those. An empty room
+        // text leaves title and description as they are.
+        areaEdit.addTextChangedListener(new TextWatcherAdapter(){
+            // The title and description update only while they have not been overridden and the
+            // room text is not empty. Example: typing "3" sets title slot 4 and description slot 5
+            // to "3房 ".
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                super.onTextChanged(charSequence, start, before, count);
+                roomIndex = -2;
+                roomText = charSequence.toString();
+                if (hallIndex == -1) {
+                    hallIndex = 0;
+                }
+                if (bathroomIndex == -1) {
+                    bathroomIndex = 0;
+                }
+                if(roomIndex >-1) roomText = roomOptions.get(roomIndex).substring(0,1);
+                if(hallIndex >-1){
+                    hallText = hallOptions.get(hallIndex).substring(0,1);
+                }
+                if(bathroomIndex >-1) bathroomText = bathroomOptions.get(bathroomIndex).substring(0,1);
+                houseSummaryText.setText(roomText +"房"+hallText+"厅"+bathroomText+ "卫" );
+                if (generatedTitleOverridden || "".equals(roomText)) {} else {
+                    roomTitleParts[4] = roomText +"房 ";
+                    // generatedTitle must be assigned before setText. The title watcher compares
+                    // against it, and a mismatch would mark the title as edited by hand.
+                    generatedTitle = joinNonEmpty(roomTitleParts);
+                    detailEditFour.setText(generatedTitle );
+                }
+                if (contentEdited || "".equals(roomText)) {} else {
+                    descriptionParts[5] = roomText +"房 ";
+                    contentText = joinNonEmpty(descriptionParts);
+                    contentEdit.setText(contentText);
+                }
+                // All three lists are refreshed because the hall and bathroom indexes may have
+                // just moved from -1 to 0.
+                refreshRoomOptions();
+                refreshHallOptions();
+                refreshBathroomOptions();
+                hallLayout.setBackgroundResource(2131230896);
+            }
+        });
+        // Gaining focus applies the same switch as typing, so focus alone puts rooms into manual
+        // mode with the field's current text. Keep this copy in step with the watcher above.
+        areaEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    roomIndex = -2;
+                    roomText = areaEdit.getText().toString();
+                    if (hallIndex == -1) {
+                        hallIndex = 0;
+                    }
+                    if (bathroomIndex == -1) {
+                        bathroomIndex = 0;
+                    }
+                    if(roomIndex >-1) roomText = roomOptions.get(roomIndex).substring(0,1);
+                    if(hallIndex >-1){
+                        hallText = hallOptions.get(hallIndex).substring(0,1);
+                    }
+                    if(bathroomIndex >-1) bathroomText = bathroomOptions.get(bathroomIndex).substring(0,1);
+                    houseSummaryText.setText(roomText +"房"+hallText+"厅"+bathroomText+ "卫" );
+                    if (generatedTitleOverridden || "".equals(roomText)) {} else {
+                        roomTitleParts[4] = roomText +"房 ";
+                        generatedTitle = joinNonEmpty(roomTitleParts);
+                        detailEditFour.setText(generatedTitle );
+                    }
+                    if (contentEdited || "".equals(roomText)) {} else {
+                        descriptionParts[5] = roomText +"房 ";
+                        contentText = joinNonEmpty(descriptionParts);
+                        contentEdit.setText(contentText);
+                    }
+                    refreshRoomOptions();
+                    refreshHallOptions();
+                    refreshBathroomOptions();
+                    hallLayout.setBackgroundResource(2131230896);
+                }
+            }
+        });
+        // Unlike the room field, hall and bathroom edits update only the summary line, never the
+        // title or description.
+        areaInput2.addTextChangedListener(new TextWatcherAdapter(){//厅数
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                super.onTextChanged(charSequence, start, before, count);
+                hallIndex = -2;
+                hallText = charSequence.toString();
+                if (roomIndex == -1) {
+                    roomIndex = 0;
+                }
+                if (bathroomIndex == -1) {
+                    bathroomIndex = 0;
+                }
+                if(roomIndex >-1) roomText = roomOptions.get(roomIndex).substring(0,1);
+                if(hallIndex >-1){
+                    hallText = hallOptions.get(hallIndex).substring(0,1);
+                }
+                if(bathroomIndex >-1) bathroomText = bathroomOptions.get(bathroomIndex).substring(0,1);
+                houseSummaryText.setText(roomText +"房"+hallText+"厅"+bathroomText+ "卫" );
+                refreshRoomOptions();
+                refreshHallOptions();
+                refreshBathroomOptions();
+                itemLayoutFour.setBackgroundResource(2131230896);
+            }
+        });
+        areaInput2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    hallIndex = -2;
+                    hallText = areaInput2.getText().toString();
+                    if (roomIndex == -1) {
+                        roomIndex = 0;
+                    }
+                    if (bathroomIndex == -1) {
+                        bathroomIndex = 0;
+                    }
+                    if(roomIndex >-1) roomText = roomOptions.get(roomIndex).substring(0,1);
+                    if(hallIndex >-1){
+                        hallText = hallOptions.get(hallIndex).substring(0,1);
+                    }
+                    if(bathroomIndex >-1) bathroomText = bathroomOptions.get(bathroomIndex).substring(0,1);
+                    houseSummaryText.setText(roomText +"房"+hallText+"厅"+bathroomText+ "卫" );
+                    refreshRoomOptions();
+                    refreshHallOptions();
+                    refreshBathroomOptions();
+                    itemLayoutFour.setBackgroundResource(2131230896);
+                }
+            }
+        });
+        bathroomPickInput.addTextChangedListener(new TextWatcherAdapter() {//卫数
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                super.onTextChanged(charSequence, start, before, count);
+                bathroomIndex = -2;
+                bathroomText = charSequence.toString();
+                if (hallIndex == -1) {
+                    hallIndex = 0;
+                }
+                if (roomIndex == -1) {
+                    roomIndex = 0;
+                }
+                if(roomIndex >-1) roomText = roomOptions.get(roomIndex).substring(0,1);
+                if(hallIndex >-1){
+                    hallText = hallOptions.get(hallIndex).substring(0,1);
+                }
+                if(bathroomIndex >-1) bathroomText = bathroomOptions.get(bathroomIndex).substring(0,1);
+                houseSummaryText.setText(roomText +"房"+hallText+"厅"+bathroomText+ "卫" );
+                refreshRoomOptions();
+                refreshHallOptions();
+                refreshBathroomOptions();
+                bathroomContainer.setBackgroundResource(2131230896);
+            }
+
+        });
+        bathroomPickInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus){
+                    bathroomIndex = -2;
+                    bathroomText = bathroomPickInput.getText().toString();
+                    if (hallIndex == -1) {
+                        hallIndex = 0;
+                    }
+                    if (roomIndex == -1) {
+                        roomIndex = 0;
+                    }
+                    if(roomIndex >-1) roomText = roomOptions.get(roomIndex).substring(0,1);
+                    if(hallIndex >-1){
+                        hallText = hallOptions.get(hallIndex).substring(0,1);
+                    }
+                    if(bathroomIndex >-1) bathroomText = bathroomOptions.get(bathroomIndex).substring(0,1);
+                    houseSummaryText.setText(roomText +"房"+hallText+"厅"+bathroomText+ "卫" );
+                    refreshRoomOptions();
+                    refreshHallOptions();
+                    refreshBathroomOptions();
+                    bathroomContainer.setBackgroundResource(2131230896);
+                }
+            }
+        });
+
+        roomPickerTrigger.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerPanel.setVisibility(View.VISIBLE);
+                pickerOverlay.setVisibility(View.VISIBLE);
+            }
+        });
+        certificateRow2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerPanel.setVisibility(View.VISIBLE);
+                pickerOverlay.setVisibility(View.VISIBLE);
+            }
+        });
+        contractPickerOverlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                contractPickerOverlay.setVisibility(View.GONE);
+                contractPickerPanel.setVisibility(View.GONE);
+            }
+        });
+
+        detailEditSeven.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                super.onTextChanged(s, start, before, count);
+                if (!s.toString().equals(originalTitle)) {
+                    suppressTagUpdate = true;  // 检测变动
+                }
+            }
+        });
+
+        descriptionEditInput.addTextChangedListener(new TextWatcherAdapter() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                super.onTextChanged(s, start, before, count);
+                if (!s.toString().equals(originalDescription)) {
+                    descriptionChangedByUser = true;  // 检测变动
+                }
+            }
+
+        });
+        pickerOverlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerPanel.setVisibility(View.GONE);
+                pickerOverlay.setVisibility(View.GONE);
+            }
+        });
+
+        // Manual elevator count sets elevatorIndex to -1 rather than -2. Mirroring into
+        // elevatorCountInput triggers that field's watcher, which rebuilds description slot 7.
+        etInputBy.addTextChangedListener(new TextWatcherAdapter() {//梯数
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                super.onTextChanged(charSequence, start, before, count);
+                elevatorIndex = -1;
+                refreshUnitOptions();
+                elevatorCountInput.setText(charSequence.toString());
+                itemLayoutTwo.setBackgroundResource(2131230896);
+            }
+
+        });
+        etInputBy.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus){
+                    elevatorIndex = -1;
+                    refreshUnitOptions();
+                    elevatorCountInput.setText(etInputBy.getText().toString());
+
+                    itemLayoutTwo.setBackgroundResource(2131230896);
+                }
+            }
+        });
+
+        // Manual household count follows the same chain: contentEditTwo's watcher rebuilds
+        // description slot 7.
+        etInputBz.addTextChangedListener(new TextWatcherAdapter() {//户数
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                super.onTextChanged(charSequence, start, before, count);
+                householdIndex = -1;
+                refreshStoreyOptions();
+                contentEditTwo.setText(charSequence.toString());
+                hallCountRow.setBackgroundResource(2131230896);
+            }
+
+
+
+        });
+        etInputBz.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus){
+                    householdIndex = -1;
+                    refreshStoreyOptions();
+                    contentEditTwo.setText(etInputBz.getText().toString());
+                    hallCountRow.setBackgroundResource(2131230896);
+                }
+
+            }
+        });
+
+        // Manual commission entry drops the picked index to -1 and mirrors the text into
+        // agentCommissionView, whose watcher rebuilds the tags.
+        addressEdit2.addTextChangedListener(new TextWatcherAdapter() {//佣金
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                super.onTextChanged(charSequence, start, before, count);
+                commissionIndex = -1;
+                renderChoices();
+                agentCommissionView.setText(charSequence.toString());
+                bathroomCountRow.setBackgroundResource(2131230896);
+            }
+        });
+        addressEdit2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus){
+                    commissionIndex = -1;
+                    renderChoices();
+                    agentCommissionView.setText(addressEdit2.getText().toString());
+                    bathroomCountRow.setBackgroundResource(2131230896);
+                }
+
+            }
+        });
+
+        // Commission text drives tag slot 3 unless the tags were edited by hand. Empty text leaves
+        // the tags unchanged.
+        agentCommissionView.addTextChangedListener(new TextWatcherAdapter(){
+            @Override
+            public void afterTextChanged(Editable s) {
+                super.afterTextChanged(s);
+                if(featureManual || s.toString().equals("")) return;
+                double rate;
+                // A trailing dot gets a "0" appended so a half-typed "1." still parses. Example:
+                // "1." becomes 1.0 and gives "低佣金1.0% ", "1.5" gives "低佣金1.5% ", and "2" or more
+                // clears the slot.
+                if(s.toString().endsWith(".")) rate = Double.parseDouble(s.toString()+"0");
+                else rate = Double.parseDouble(s.toString());
+                if(rate < 2 ){
+                    featureOptions[3] = "低佣金"+rate+"% ";
+                    featureText = joinNonEmpty(featureOptions);
+                    detailEditSix.setText(featureText);
+                }else{
+                    featureOptions[3] = "";
+                    featureText = joinNonEmpty(featureOptions);
+                    detailEditSix.setText(featureText);
+                }
+            }
+        });
+
+        detailEditSix.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                super.onTextChanged(s, start, before, count);
+                // featureText is set before every detailEditSix.setText, so only a differing text
+                // marks the tags as manual.
+                if (!s.toString().equals(featureText)) {
+                    featureManual = true;  // 检测变动
+                }
+            }
+        });
+
+        areaInput.addTextChangedListener(new TextWatcherAdapter(){
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                super.onTextChanged(charSequence, start, before, count);
+                if (contentEdited) {} else {
+                    descriptionParts[6] = (charSequence.toString()+"平方米 ");
+                    contentText = joinNonEmpty(descriptionParts);
+
+                    contentEdit.setText(contentText);
+                }
+            }
+        });
+        // Slot 7 is rebuilt from both fields on either change, so elevators and households stay
+        // paired. Example: 2 and 6 give "2梯6户 ".
+        elevatorCountInput.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                super.onTextChanged(charSequence, start, before, count);
+                if (contentEdited) {} else {
+                    descriptionParts[7] = (charSequence.toString() + "梯"+contentEditTwo.getText().toString() +"户 ");
+                    contentText = joinNonEmpty(descriptionParts);
+                    contentEdit.setText(contentText);
+                }
+            }
+        });
+        contentEditTwo.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                super.onTextChanged(charSequence, start, before, count);
+                if (contentEdited) {} else {
+                    descriptionParts[7] = (elevatorCountInput.getText().toString() + "梯"+charSequence.toString() +"户 ");
+                    contentText = joinNonEmpty(descriptionParts);
+                    contentEdit.setText(contentText);
+                }
+            }
+        });
+        //房源标题
+        detailEditFour.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                super.onTextChanged(s, start, before, count);
+                // Code-driven setText passes the value just stored in generatedTitle, so it never
+                // trips this check. Any other text disables title generation, and no shown line
+                // turns it back on.
+                if (!s.toString().equals(generatedTitle)) {
+                    generatedTitleOverridden = true;  // 检测变动
+                }
+            }
+        });
+        contentEdit.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                super.onTextChanged(s, start, before, count);
+                // Same rule as the title. contentText must be updated before contentEdit.setText,
+                // or the automatic description stops.
+                if (!s.toString().equals(contentText)) {
+                    contentEdited = true;  // 检测变动
+                }
+            }
+        });
+
+        // Only the last two characters of the year are used. Example: "2015" gives title slot 2
+        // "15 " and description slot 3 "15年 ". Input of two characters or fewer is kept whole.
+        addressEdit.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                super.onTextChanged(charSequence, start, before, count);
+                // 只取年份后两位
+                if (generatedTitleOverridden) {} else {
+                    if(charSequence.toString().length()>2){
+                        roomTitleParts[2] =charSequence.toString().substring(charSequence.toString().length()-2)+" ";
+                    }else{
+                        roomTitleParts[2] = charSequence.toString()+" ";
+                    }
+                    generatedTitle = joinNonEmpty(roomTitleParts);
+                    detailEditFour.setText(generatedTitle);
+                }
+                if (contentEdited) {} else {
+                    if(charSequence.toString().length()>2){
+                        descriptionParts[3] =charSequence.toString().substring(charSequence.toString().length()-2)+"年 ";
+                    }else{
+                        descriptionParts[3] = charSequence.toString()+"年 ";
+                    }
+                    contentText = joinNonEmpty(descriptionParts);
+                    contentEdit.setText(contentText);
+                }
+            }
+        });
+
+        // The user counts as logged out only when the stored token is empty and
+        // ConstUtils.isLoggedIn is false. The code and houseId are then stashed with
+        // needCheckHouseCode so the check can run after the auth request returns.
+        btnActionH.setOnClickListener(new View.OnClickListener() {//校验房源编码
+            @Override
+            public void onClick(View v) {
+                if ("".equals(SharedPreferencesUtils.getParam(PublishActivity.this, "token", "").toString()) && !ConstUtils.isLoggedIn) {
+                    // 未登录
+                    ConstUtils.checkHouseCode =houseCode8Input.getText().toString();
+                    ConstUtils.checkHouseId = houseId;
+                    ConstUtils.needCheckHouseCode = true;
+                    ConstUtils.currentActivity = PublishActivity.this;
+                    IWXAPI api = WXAPIFactory.createWXAPI(PublishActivity.this, ConstUtils.WX_APP_ID);
+                    SendAuth.Req req = new SendAuth.Req();
+                    req.scope = "snsapi_userinfo";
+                    req.state = "mlsbc_wx_login";
+                    api.sendReq(req);
+                    return;
+                }
+                // An empty code stops here with a toast. Otherwise the code is checked in
+                // CheckHouseCodeConfirmView.
+                if(houseCode8Input.getText().toString().equals("")){
+                    Toast.makeText(PublishActivity.this,"请先输入房源编码",Toast.LENGTH_LONG).show();
+                }else{
+                    ConstUtils.currentActivity = PublishActivity.this;
+                    CheckHouseCodeConfirmView checkHouseCodeConfirmView = new CheckHouseCodeConfirmView(houseCode8Input.getText().toString(), "");
+                    checkHouseCodeConfirmView.show();
+                }
+            }
+        });
+        // Same flow as the normal code check, but it stashes the exclusive code.
+        btnActionI.setOnClickListener(new View.OnClickListener() {//校验独家房源编码
+            @Override
+            public void onClick(View v) {
+                if ("".equals(SharedPreferencesUtils.getParam(PublishActivity.this, "token", "").toString()) && !ConstUtils.isLoggedIn) {
+                    // 未登录
+                    ConstUtils.checkHouseCode =exclusiveCode.getText().toString();
+                    ConstUtils.checkHouseId = houseId;
+                    ConstUtils.needCheckHouseCode = true;
+                    ConstUtils.currentActivity = PublishActivity.this;
+                    IWXAPI api = WXAPIFactory.createWXAPI(PublishActivity.this, ConstUtils.WX_APP_ID);
+                    SendAuth.Req req = new SendAuth.Req();
+                    req.scope = "snsapi_userinfo";
+                    req.state = "mlsbc_wx_login";
+                    api.sendReq(req);
+                    return;
+                }
+                if(exclusiveCode.getText().toString().equals("")){
+                    Toast.makeText(PublishActivity.this,"请先输入房源编码",Toast.LENGTH_LONG).show();
+                }else{
+                    ConstUtils.currentActivity = PublishActivity.this;
+                    CheckHouseCodeConfirmView checkHouseCodeConfirmView = new CheckHouseCodeConfirmView(exclusiveCode.getText().toString(), "");
+                    checkHouseCodeConfirmView.show();
+                }
+            }
+        });
+        photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                // The image loader is registered again on every click, before the selector opens.
+                ISNav.getInstance().init(new ImageLoader() {//图片展示
+                            @Override
+                            public void displayImage(Context context, String path, ImageView imageView) {
+                                RequestOptions options = new RequestOptions()
+                                        .placeholder(2131558680)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .skipMemoryCache(true)
+                                        .error(2131558681);
+                                Glide.with(context).load(path)
+                                        .apply(options)
+                                        .into(imageView);
+                            }
+                        });
+                // Caps the picker at the room left. Example: with 3 photos, up to 6 more. The last
+                // argument tells openImageSelector which list receives the result.
+                openImageSelector(arg1, 9 -communityPhotos.size(),0);
+            }
+        });
+        imageGridTwo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                ISNav.getInstance().init(new ImageLoader() {
+                            @Override
+                            public void displayImage(Context context, String path, ImageView imageView) {
+                                RequestOptions options = new RequestOptions()
+                                        .placeholder(2131558680)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .skipMemoryCache(true)
+                                        .error(2131558681);
+                                Glide.with(context).load(path)
+                                        .apply(options)
+                                        .into(imageView);
+                            }
+                        });
+                openImageSelector(arg1, 9 -imageListTwo.size(),2);
+            }
+        });
+        imageGridThree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                ISNav.getInstance().init(new ImageLoader() {
+                            @Override
+                            public void displayImage(Context context, String path, ImageView imageView) {
+                                RequestOptions options = new RequestOptions()
+                                        .placeholder(2131558680)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .skipMemoryCache(true)
+                                        .error(2131558681);
+                                Glide.with(context).load(path)
+                                        .apply(options)
+                                        .into(imageView);
+                            }
+                        });
+                // This grid and the next hold at most one image each.
+                openImageSelector(arg1, 1 -imageListThree.size(),3);
+            }
+        });
+        imageGridFour.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                ISNav.getInstance().init(new ImageLoader() {
+                            @Override
+                            public void displayImage(Context context, String path, ImageView imageView) {
+                                RequestOptions options = new RequestOptions()
+                                        .placeholder(2131558680)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .skipMemoryCache(true)
+                                        .error(2131558681);
+                                Glide.with(context).load(path)
+                                        .apply(options)
+                                        .into(imageView);
+                            }
+                        });
+                openImageSelector(arg1, 1 -imageListFour.size(),4);
+            }
+        });
+        btnActionG.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+        btnActionJ.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                validateAndSubmit();
+            }
+        });
+        //是否独家
+        houseCodeToggleBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(!houseCodeToggleBox.isChecked()){
+                    // 非独家
+                    exclusiveFlag = "否";
+                    exclusiveCode.setText("");
+                    bottomLayout.setVisibility(View.VISIBLE);
+                    houseCodeLayout.setVisibility(View.GONE);
+                }else{
+                    // 独家
+                    exclusiveFlag = "是";
+                    houseCode8Input.setText("");
+                    bottomLayout.setVisibility(View.GONE);
+                    houseCodeLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        areaLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerPanel.setVisibility(View.VISIBLE);
+                pickerOverlay.setVisibility(View.VISIBLE);
+            }
+        });
+        contractTimeRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                contractPickerOverlay.setVisibility(View.VISIBLE);
+                contractPickerPanel.setVisibility(View.VISIBLE);
+            }
+        });
+        agencySectionLayout.setOnClickListener(new View.OnClickListener() {//区域选择
+            @Override
+            public void onClick(View v) {
+                // Province and city fall back to the user's stored values when empty. The area
+                // code has no fallback.
+                if(provinceCode.equals("")){
+                    provinceCode = SharedPreferencesUtils.getParam(PublishActivity.this, "device_const_data_user_province", "").toString();
+                }
+
+                if(cityCode.equals("")){
+                    cityCode = SharedPreferencesUtils.getParam(PublishActivity.this, "device_const_data_user_city", "").toString();
+                }
+
+                String[] strs = new String[]{provinceCode,cityCode,areaCode};
+                LocationPicker locationPicker1 = new LocationPicker(PublishActivity.this, strs, "省市区");
+                locationPicker1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                locationPicker1.show();
+                locationPicker1.setLocationPickListener(new LocationPicker.LocationPickListener() {
+                    @Override
+                    public void onLocationPicked(String result) {
+                        regionText.setText(result);
+                        // The picker result is read as three comma-separated codes: province,
+                        // city, area.
+                        String[] strs = result.split(",");
+                        provinceCode = strs[0];
+                        cityCode = strs[1];
+                        areaCode = strs[2];
+
+                    }
+                });
+            }
+        });
+        exclusiveSectionLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerPanel.setVisibility(View.VISIBLE);
+                pickerOverlay.setVisibility(View.VISIBLE);
+            }
+        });
+        areaRow2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerPanel.setVisibility(View.VISIBLE);
+                pickerOverlay.setVisibility(View.VISIBLE);
+            }
+        });
+        rowLayoutTwo.setOnClickListener(new View.OnClickListener() {//小区
+            @Override
+            public void onClick(View v) {
+                // A community can be searched only after all three region codes are set.
+                if(provinceCode.equals("")||cityCode.equals("")||areaCode.equals("")){
+                    Toast.makeText(PublishActivity.this, "请先选择区域信息后再选择小区", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                VillageSearchView villageSearchView = new VillageSearchView(PublishActivity.this,provinceCode, cityCode ,areaCode);
+                villageSearchView.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                villageSearchView.show();
+                villageSearchView.setVillagePickerListener(new VillageSearchView.VillagePickerListener() {
+                    @Override
+                    public void onPicked(String villageName) {
+                        // A pick of the form "name,extra" fills title slot 0 and description slot
+                        // 1 from the extra part, capped at 5 chars. A pick without a comma clears
+                        // those slots.
+                        if(villageName.contains(",")){
+                            String[] strs2 = villageName.split(",");
+                            communityName.setText(strs2[0]);
+                            if(strs2[1].length()>4){
+                                roomTitleParts[0]=strs2[1].substring(0,5);
+
+                                descriptionParts[1]="推荐房源："+strs2[1].substring(0,5);
+                            }else{
+                                roomTitleParts[0]=strs2[1];
+                                descriptionParts[1]="推荐房源："+ strs2[1];
+                            }
+                            // Names longer than 5 chars keep their first 6. Example: an 8-char
+                            // name keeps 6 chars plus a space, and a 4-char name stays whole.
+                            if(strs2[0].length()>5){
+                                roomTitleParts[1]=strs2[0].substring(0,6)+" ";
+
+                                 descriptionParts[2]=strs2[0].substring(0,6)+" ";
+                            }else{
+                                roomTitleParts[1]=strs2[0]+" ";
+                                descriptionParts[2]=strs2[0] +" ";
+                            }
+                        }else{
+                            communityName.setText(villageName);
+                            roomTitleParts[0]="";
+                            descriptionParts[1]="";
+                            if(villageName.length()>5){
+                                roomTitleParts[1]=villageName.substring(0,6)+" ";
+                                descriptionParts[2]=villageName.substring(0,6)+" ";
+                            }else{
+                                roomTitleParts[1]=villageName+" ";
+                                descriptionParts[2]=villageName +" ";
+                            }
+                        }
+                        if (generatedTitleOverridden) {} else {
+                            generatedTitle = joinNonEmpty(roomTitleParts);
+                            detailEditFour.setText(generatedTitle);
+                        }
+                        if (contentEdited) {} else {
+                            contentText = joinNonEmpty(descriptionParts);
+                            contentEdit.setText(contentText);
+                        }
+                    }
+                });
+            }
+        });
+        floorLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Focus is forced and the soft keyboard kept visible, so tapping the row starts
+                // entry in the field.
+                floorInput.setFocusable(true);
+                floorInput.setFocusableInTouchMode(true);
+                floorInput.requestFocus();
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            }
+        });
+        areaInputRow.setOnClickListener(new View.OnClickListener() {//面积
+            @Override
+            public void onClick(View v) {
+                areaInput.setFocusable(true);
+                areaInput.setFocusableInTouchMode(true);
+                areaInput.requestFocus();
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            }
+        });
+        orientationSection.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                priceInput.setFocusable(true);
+                priceInput.setFocusableInTouchMode(true);
+                priceInput.requestFocus();
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            }
+        });
+        headerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addressEdit.setFocusable(true);
+                addressEdit.setFocusableInTouchMode(true);
+                addressEdit.requestFocus();
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            }
+        });
+        addressRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerPanel.setVisibility(View.VISIBLE);
+                pickerOverlay.setVisibility(View.VISIBLE);
+            }
+        });
+        descriptionRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerPanel.setVisibility(View.VISIBLE);
+                pickerOverlay.setVisibility(View.VISIBLE);
+            }
+        });
+        areaSection.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerPanel.setVisibility(View.VISIBLE);
+                pickerOverlay.setVisibility(View.VISIBLE);
+            }
+        });
+        backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        // The click handler reads contractTimeListener when clicked, not when bound. That lets the
+        // field be assigned further down in this method.
+        certificateRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final ContractTimeSettingView contractTimeSettingView = new ContractTimeSettingView(PublishActivity.this,contractTimeListener);
+                contractTimeSettingView.show();
+            }
+        });
+        publishListener = new MyListener() {
+            @Override
+            public void onAction() {
+                applySingleDate();
+            }
+        };
+
+        // 合同时间设置回调
+        contractTimeListener = new ContractTimeSettingListener() {
+            @Override
+            public void onContractTimeSet() {
+                applyDateRange();
+            }
+        };
+        buildingRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerPanel.setVisibility(View.VISIBLE);
+                pickerOverlay.setVisibility(View.VISIBLE);
+            }
+        });
+        decorationLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pickerPanel.setVisibility(View.VISIBLE);
+                pickerOverlay.setVisibility(View.VISIBLE);
+            }
+        });
+        // Both boxes are set explicitly so a second tap cannot uncheck the current choice. Only
+        // the "no" side clears checkStates and re-renders the group.
+        cbOptionD.setOnClickListener(new View.OnClickListener() {//无电梯
+            @Override
+            public void onClick(View view) {
+                cbOptionD.setChecked(true);
+                cbOptionC.setChecked(false);
+                elevatorChoice = "否";
+                checkStates[11] = false;
+                renderFeatureGroup();
+                updateSelectedSummary();
+                if(!featureManual) {
+                    featureOptions[2] = "";
+                    featureText = joinNonEmpty(featureOptions);
+                    detailEditSix.setText(featureText);
+                }
+            }
+        });
+        cbOptionC.setOnClickListener(new View.OnClickListener() {//有电梯
+            @Override
+            public void onClick(View view) {
+                cbOptionD.setChecked(false);
+                cbOptionC.setChecked(true);
+                elevatorChoice = "是";
+                if(!featureManual) {
+                    featureOptions[2] = "带电梯 ";
+                    featureText = joinNonEmpty(featureOptions);
+                    detailEditSix.setText(featureText);
+                }
+            }
+
+        });
+        // Mirrors the elevator pair: only the "no" side clears index 10 and calls renderFeatureGroup
+        // and updateSelectedSummary.
+        cbOptionB.setOnClickListener(new View.OnClickListener() {//非唯一住房
+            @Override
+            public void onClick(View view) {
+                cbOptionB.setChecked(true);
+                cbOptionA.setChecked(false);
+                isOnlyFlag = "否";
+                checkStates[10] = false;
+                renderFeatureGroup();
+                updateSelectedSummary();
+                if(!featureManual) {
+                    featureOptions[1] = "";
+                    featureText = joinNonEmpty(featureOptions);
+                    detailEditSix.setText(featureText);
+                }
+            }
+        });
+        cbOptionA.setOnClickListener(new View.OnClickListener() {//唯一住房
+            @Override
+            public void onClick(View view) {
+                cbOptionB.setChecked(false);
+                cbOptionA.setChecked(true);
+                isOnlyFlag = "是";
+                if(!featureManual) {
+                    featureOptions[1] = "唯一住房 ";
+                    featureText = joinNonEmpty(featureOptions);
+                    detailEditSix.setText(featureText);
+                }
+            }
+        });
+    }
+
+    private void setupViews() {
+        communityPhotos = new ArrayList<Map<String, Object>>();
+        communityPhotoAdapter = new GridViewAddImgesAdpter(
+                communityPhotos, this, 10);
+        photoGrid.setAdapter(communityPhotoAdapter);
+
+        imageListTwo = new ArrayList<Map<String, Object>>();
+        houseTypePhotoAdapter = new GridViewAddImgesAdpter(imageListTwo, this, 10);
+        imageGridTwo.setAdapter(houseTypePhotoAdapter);
+
+        imageListThree = new ArrayList<Map<String, Object>>();
+        certAdapter = new GridViewAddImgesAdpter(imageListThree, this, 2);
+        imageGridThree.setAdapter(certAdapter);
+
+        imageListFour = new ArrayList<Map<String, Object>>();
+        agentPicAdapter = new GridViewAddImgesAdpter(imageListFour, this, 2);
+        imageGridFour.setAdapter(agentPicAdapter);
+
+        // Fetch the agent's registration number and put it at the start of the description
+        new Handler()
+                .postDelayed(
+                        new Runnable() {
+                            // Created while setupViews runs on the main thread, so this handler
+                            // delivers to the main looper. The OkHttp callbacks below run on
+                            // background threads and must pass results through it before touching
+                            // any view.
+                            Handler uiHandler = new Handler() {
+                                @Override
+                                public void handleMessage(Message msg) {
+                                    switch (msg.what) {
+                                        case 0:
+                                            Toast.makeText(PublishActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                                            // Only an exact match of this server message clears
+                                            // the stored token and opens the login screen. Any
+                                            // other wording only shows the toast.
+                                            if (msg.obj.equals("token信息不合法或者超时，请重新登录")) {
+                                                SharedPreferencesUtils.setParam(PublishActivity.this,
+                                                        "token", "");
+                                                Intent intent = new Intent(PublishActivity.this, LoginActivity.class);
+                                                startActivity(intent);
+                                            }
+                                            break;
+                                        case 1:
+                                            try {
+                                                JSONObject jobj = new JSONObject(msg.obj.toString());
+                                                // Slot 0 of descriptionParts is kept for this
+                                                // sentence. Rebuilding the whole text puts it ahead
+                                                // of the preset parts.
+                                                descriptionParts[0] = "本人的从业经纪人登记号" + jobj.get("registerId").toString() + ",欢迎来电咨询。\n";
+                                                contentText = joinNonEmpty(descriptionParts);
+                                                contentEdit.setText(contentText);
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                            break;
+                                    }
+                                }
+                            };
+
+                            @Override
+                            public void run() {
+                                OkHttpClient client = new OkHttpClient.Builder()
+                                        .connectTimeout(3L, TimeUnit.SECONDS)
+                                        .build();
+                                String token = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "").toString();
+                                FormBody.Builder builder = new FormBody.Builder();
+                                builder.add("action", "doGetAgentRegisterId")
+                                        .add("token", token);
+                                FormBody body = builder.build();
+                                client
+                                        .newCall(new Request.Builder().post(body)
+                                                .url(ConstUtils.API_URL)
+                                                .build())
+                                        .enqueue(new Callback() {
+                                            @Override
+                                            public void onFailure(Call call, IOException e) {
+                                                Message msg = Message.obtain();
+                                                msg.what = 0;
+                                                // Network failures reuse the what = 0 path, so this
+                                                // text appears as a toast.
+                                                msg.obj = "网络不给力，请刷新";
+                                                uiHandler.sendMessage(msg);
+                                            }
+
+                                            @Override
+                                            public void onResponse(Call call, Response response) throws IOException {
+                                                // Only successful responses are read. A failed HTTP
+                                                // status, or a "result" other than "OK" or "NK",
+                                                // posts no message, so the user sees nothing.
+                                                if (response.isSuccessful()) {
+                                                    try {
+                                                        String strResult = response.body().string();
+                                                        JSONObject result = new JSONObject(strResult);
+                                                        if (result.getString("result").equals("OK")) {
+                                                            Message msg = Message.obtain();
+                                                            msg.what = 1;
+                                                            msg.obj = result.get("data").toString();
+                                                            uiHandler.sendMessage(msg);
+                                                        } else if (result.getString("result").equals("NK")) {
+                                                            Message msg = Message.obtain();
+                                                            msg.what = 0;
+                                                            msg.obj = result.getString("errorMsg");
+                                                            uiHandler.sendMessage(msg);
+                                                        }
+                                                    } catch (JSONException e) {
+                                                        System.out.println("json exception");
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            }
+                                        });
+                            }
+                        }, 0L);
+
+        // Slots 1 and 2 of featureOptions are preset, so the feature text starts with those two
+        // entries.
+        featureText = joinNonEmpty(featureOptions);
+        detailEditSix.setText(featureText);
+
+        Display display = getWindowManager().getDefaultDisplay();
+        Point outSize = new Point();
+        display.getSize(outSize);
+        // Four items share the width left after the side margins. Integer division drops the
+        // remainder. For example, a 1080 px screen with dp2px returning 60 gives (1080 - 60 - 20)
+        // / 4 = 250.
+        itemWidth = (outSize.x
+                - ConstUtils.dp2px(this, 20.0F)
+                - 20)
+                / 4;
+
+        loadOptions();
+        ViewGroup.LayoutParams lp1 = hallCountRow
+                .getLayoutParams();
+        lp1.width = itemWidth;
+        hallCountRow.setLayoutParams(lp1);
+        ViewGroup.LayoutParams lp2 = itemLayoutTwo
+                .getLayoutParams();
+        lp2.width = itemWidth;
+        itemLayoutTwo.setLayoutParams(lp2);
+        ViewGroup.LayoutParams lp3 = bathroomCountRow
+                .getLayoutParams();
+        lp3.width = itemWidth;
+        bathroomCountRow.setLayoutParams(lp3);
+        ConstUtils.dp2px(this, 10.0F);
+        int heightFz = itemWidth;
+
+        ViewGroup.LayoutParams lp4 = itemLayoutFour
+                .getLayoutParams();
+        lp4.width = itemWidth;
+        itemLayoutFour.setLayoutParams(lp4);
+
+        ViewGroup.LayoutParams lp6 = hallLayout
+                .getLayoutParams();
+        lp6.width = itemWidth;
+        hallLayout.setLayoutParams(lp6);
+
+        ViewGroup.LayoutParams lp7 = bathroomContainer
+                .getLayoutParams();
+        lp7.width = itemWidth;
+        bathroomContainer.setLayoutParams(lp7);
+
+        renderEstateGroup();
+
+        renderParkingGroup();
+
+        renderFeatureGroup();
+
+        renderOwnershipGroup();
+
+        renderUrgencyGroup();
+
+        renderPriceGroup();
+
+        renderContactGroup();
+
+        renderKeyStatusGroup();
+
+        renderViewingGroup();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_publish);
+        // setStatusBarColor exists only from API 21. The layout flags let the content draw under
+        // the now transparent status bar.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
+
+        getSupportActionBar().hide();
+        // The views must be found before setupViews, which sets adapters, text and layout params
+        // on them.
+        initViews();
+
+        setupViews();
+        bindListeners();
+        // Run last, so the form opens at the top after all content has been filled in.
+        rootScrollView.smoothScrollTo(0, 0);
+    }
+
+    public void applySingleDate() {
+        dateRangeText.setText(ConstUtils.selectedDate);
+        // Reset the shared date after use for the same reason as the range fields.
+        ConstUtils.selectedDate = "";
+    }
+
+    public void applyDateRange() {
+        agentStartTime = ConstUtils.rangeStartTime;
+        agentEndTime = ConstUtils.rangeEndTime;
+        // The stored range values are treated as seconds. Appending "000" turns them into the
+        // milliseconds Date expects, for example "1500000000" becomes 1500000000000.
+        String startDate = formatDate(agentStartTime + "000");
+        String endDate = formatDate(agentEndTime + "000");
+        dateRangeText.setText(startDate + " 至 " + endDate);
+        // Clear the shared range once it has been applied, so a later call cannot show an old
+        // selection again.
+        ConstUtils.rangeStartTime = "";
+        ConstUtils.rangeEndTime = "";
+    }
+
+    public static String formatDate(String date) {
+        // 格式化时间
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            // Formatting, parsing and formatting again gives the same yyyy-MM-dd string as the
+            // first format. A value that is not a number ends in the NumberFormatException branch,
+            // so the method returns null and the label shows "null".
+            return sdf.format(sdf.parse(sdf.format(new Date(new Long(date)))));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static RequestBody buildUploadBody(File[] files,
+                                               String id,
+                                               String token,
+                                               int type) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        // The multipart type is set before any part is added.
+        builder.setType(MultipartBody.FORM);
+        // Every file goes under the same array-style field name. An empty array sends only the
+        // text parts.
+        for (int i = 0; i < files.length; i++) {
+            builder.addFormDataPart("upload_house_pics[]", files[i].getName(), RequestBody.create(
+                    MediaType.parse("image/*"), files[i]));
+        }
+        // Type selects the upload action from 1 to 4. Any other value sends the files, houseId and
+        // token with no action part.
+        if (type == 1) {
+            builder.addFormDataPart("action", "doUploadHousePicMain");
+        } else if (type == 2) {
+            builder.addFormDataPart("action", "doUploadHousePicOut");
+        } else if (type == 3) {
+            builder.addFormDataPart("action", "doUploadHousePicDesign");
+        } else if (type == 4) {
+            builder.addFormDataPart("action", "doUploadHousePicAgent");
+        }
+        builder.addFormDataPart("houseId", id);
+        builder.addFormDataPart("token", token);
+        return builder.build();
+    }
+
+    private static Request buildUploadRequest(String url,
+                                              File[] files,
+                                              String id,
+                                              String token,
+                                              int type) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url).post(buildUploadBody(files, id, token, type));
+        return builder.build();
+    }
+
+    /**
+     * Joins the non-empty pieces in array order. An array with only empty slots gives an empty
+     * result. A null element would throw on equals.
+     */
+    private String joinNonEmpty(String[] parts) {
+        String result = "";
+        for (int i = 0; i < parts.length; i++) {
+            if (!parts[i].equals("")) {
+                result += parts[i];
+            }
+        }
+        System.out.println(result);
+        return result;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Drop the static reference so ConstUtils does not keep the destroyed activity reachable.
+        ConstUtils.publishActivity = null;
+    }
+
+    /**
+     * Form for publishing a listing. Option chips for rooms and halls are rebuilt from index fields,
+     * and choosing a room count also fills in the title and description text unless the user has
+     * edited them.
+     */
+    //加载选项
+    private void loadOptions() {
+        // Builds the local option lists and draws them, then starts seven form requests. Lists are
+        // replaced, not appended to, so calling this again does not duplicate entries.
+        roomOptions = new ArrayList<String>();
+        hallOptions = new ArrayList<String>();
+        bathroomOptions = new ArrayList<String>();
+
+        buildingNumbers = new ArrayList<String>();
+        storeyOptions = new ArrayList<String>();
+
+        listChoices = new ArrayList<String>();
+
+        // With i from 0 to 4, rooms get "1室".."4室" (0 is skipped). Halls and bathrooms get
+        // "0厅".."3厅" and "0卫".."3卫" (4 is skipped). Every label starts with one digit, which the
+        // click handlers rely on when they cut the first character.
+        for (int i = 0; i < 5; i++) {
+            if (i != 0) {
+                roomOptions.add(i + "室");
+            }
+            if (i != 4) {
+                hallOptions.add(i + "厅");
+            }
+            if (i != 4) {
+                bathroomOptions.add(i + "卫");
+            }
+        }
+
+
+        // j from 1 to 8 gives "1梯".."8梯" and "1户".."8户". Both 0 and 9 are skipped.
+        for (int j = 0; j < 10; j++) {
+            if (j != 0 && j != 9) {
+                buildingNumbers.add(j + "梯");
+            }
+            if (j != 0 && j != 9) {
+                storeyOptions.add(j + "户");
+            }
+
+        }
+        // Fixed choices, listed from largest to smallest.
+        listChoices.add("2.5");
+        listChoices.add("2.0");
+        listChoices.add("1.5");
+        listChoices.add("1.3");
+        listChoices.add("1.2");
+        listChoices.add("1.0");
+
+
+        // The lists above must exist before drawing, because each render walks its list. roomGroup
+        // and hallGroup must already be assigned, or removeAllViews fails.
+        refreshRoomOptions();
+        refreshHallOptions();
+        refreshBathroomOptions();
+        refreshUnitOptions();
+        refreshStoreyOptions();
+
+        renderChoices();
+
+
+        //获取朝向
+        new Handler().postDelayed(new Runnable() {
+            // Posted with delay 0, so this runs after loadOptions returns, on the looper of the
+            // thread that made the Handler. That thread must have a looper. The call itself is
+            // enqueued, so its callbacks come back on OkHttp's own threads.
+            @Override
+            public void run() {
+                // Each of the seven requests builds its own client and reads the token fresh. A
+                // later token change is picked up on the next load.
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                Object so = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "");
+                String token = so.toString();
+
+                FormBody formBody = new FormBody.Builder()
+                        .add("action", "doGetHouseForword")
+                        .add("token", token)
+                        .build();
+
+                // All seven requests share this URL and differ only in the "action" field and the
+                // what code they report with.
+                String url = ConstUtils.API_URL;
+                Request request = new Request.Builder().post(formBody).url(url).build();
+                // The seven calls run at the same time and can finish in any order. Views are not
+                // touched here; every outcome is passed to messageHandler as a Message, and the
+                // what value tells them apart.
+                client.newCall(request).enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        // what 0 always carries text to show: this fixed network message, or the
+                        // server's errorMsg.
+                        Message msg = Message.obtain();
+                        msg.what = 0;
+                        msg.obj = "网络不给力，请刷新";
+                        messageHandler.sendMessage(msg);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        // When response.isSuccessful() is false, nothing is sent. The screen gets no message
+                        // for that list, not even the error text.
+                        if (response.isSuccessful()){
+                            String result;
+                            try {
+                                result = response.body().string();
+                                JSONObject jsobj = new JSONObject(result);
+                                System.out.println(result);
+                                // Only "OK" and "NK" produce a message; any other result value is
+                                // silent. A missing "result" or "errorMsg" key throws
+                                // JSONException, which lands in the catch below.
+                                if(jsobj.getString("result").equals("OK"))
+                                {
+                                    Message msg1 = Message.obtain();
+                                    // Success codes by action: 1 doGetHouseForword, 2
+                                    // doGetHouseType, 3 doGetYearLimit, 4 doGetPropertyRightType,
+                                    // 5 doGetFitmentType, 6 doGetHouseCertificateYear, 7
+                                    // doGetHouseBuildingType. The payload is the "data" value as a
+                                    // string, so the receiver must parse it again.
+                                    msg1.what = 1;
+                                    msg1.obj = jsobj.get("data").toString();
+                                    messageHandler.sendMessage(msg1);
+                                }else if(jsobj.getString("result").equals("NK"))
+                                {
+                                    Message msg4 = Message.obtain();
+                                    msg4.what = 0;
+                                    msg4.obj = jsobj.getString("errorMsg");
+                                    messageHandler.sendMessage(msg4);
+                                }
+                            } catch (JSONException e) {
+                                // A malformed body is only logged. No message is sent, so that
+                                // option list stays empty without any error shown.
+                                System.out.println("json exception");
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                });
+            }
+        }, 0);
+
+        //获取户型
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                Object so = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "");
+                String token = so.toString();
+
+                FormBody formBody = new FormBody.Builder()
+                        .add("action", "doGetHouseType")
+                        .add("token", token)
+                        .build();
+
+                String url = ConstUtils.API_URL;
+                Request request = new Request.Builder().post(formBody).url(url).build();
+                client.newCall(request).enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Message msg = Message.obtain();
+                        msg.what = 0;
+                        msg.obj = "网络不给力，请刷新";
+                        messageHandler.sendMessage(msg);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()){
+                            String result;
+                            try {
+                                result = response.body().string();
+                                JSONObject jsobj = new JSONObject(result);
+                                System.out.println(result);
+                                if(jsobj.getString("result").equals("OK"))
+                                {
+                                    Message msg1 = Message.obtain();
+                                    msg1.what = 2;
+                                    msg1.obj = jsobj.get("data").toString();
+                                    messageHandler.sendMessage(msg1);
+                                }else if(jsobj.getString("result").equals("NK"))
+                                {
+                                    Message msg4 = Message.obtain();
+                                    msg4.what = 0;
+                                    msg4.obj = jsobj.getString("errorMsg");
+                                    messageHandler.sendMessage(msg4);
+                                }
+                            } catch (JSONException e) {
+                                System.out.println("json exception");
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                });
+            }
+        }, 0);
+
+        //获取使用年限
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                Object so = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "");
+                String token = so.toString();
+
+                FormBody formBody = new FormBody.Builder()
+                        .add("action", "doGetYearLimit")
+                        .add("token", token)
+                        .build();
+
+                String url = ConstUtils.API_URL;
+                Request request = new Request.Builder().post(formBody).url(url).build();
+                client.newCall(request).enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Message msg = Message.obtain();
+                        msg.what = 0;
+                        msg.obj = "网络不给力，请刷新";
+                        messageHandler.sendMessage(msg);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()){
+                            String result;
+                            try {
+                                result = response.body().string();
+                                JSONObject jsobj = new JSONObject(result);
+                                System.out.println(result);
+                                if(jsobj.getString("result").equals("OK"))
+                                {
+                                    Message msg1 = Message.obtain();
+                                    msg1.what = 3;
+                                    msg1.obj = jsobj.get("data").toString();
+                                    messageHandler.sendMessage(msg1);
+                                }else if(jsobj.getString("result").equals("NK"))
+                                {
+                                    Message msg4 = Message.obtain();
+                                    msg4.what = 0;
+                                    msg4.obj = jsobj.getString("errorMsg");
+                                    messageHandler.sendMessage(msg4);
+                                }
+                            } catch (JSONException e) {
+                                System.out.println("json exception");
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                });
+            }
+        }, 0);
+
+        //获取产权类型
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                Object so = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "");
+                String token = so.toString();
+
+                FormBody formBody = new FormBody.Builder()
+                        .add("action", "doGetPropertyRightType")
+                        .add("token", token)
+                        .build();
+
+                String url = ConstUtils.API_URL;
+                Request request = new Request.Builder().post(formBody).url(url).build();
+                client.newCall(request).enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Message msg = Message.obtain();
+                        msg.what = 0;
+                        msg.obj = "网络不给力，请刷新";
+                        messageHandler.sendMessage(msg);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()){
+                            String result;
+                            try {
+                                result = response.body().string();
+                                JSONObject jsobj = new JSONObject(result);
+                                System.out.println(result);
+                                if(jsobj.getString("result").equals("OK"))
+                                {
+                                    Message msg1 = Message.obtain();
+                                    msg1.what = 4;
+                                    msg1.obj = jsobj.get("data").toString();
+                                    messageHandler.sendMessage(msg1);
+                                }else if(jsobj.getString("result").equals("NK"))
+                                {
+                                    Message msg4 = Message.obtain();
+                                    msg4.what = 0;
+                                    msg4.obj = jsobj.getString("errorMsg");
+                                    messageHandler.sendMessage(msg4);
+                                }
+                            } catch (JSONException e) {
+                                System.out.println("json exception");
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                });
+            }
+        }, 0);
+
+        //获取装修情况
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                Object so = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "");
+                String token = so.toString();
+
+                FormBody formBody = new FormBody.Builder()
+                        .add("action", "doGetFitmentType")
+                        .add("token", token)
+                        .build();
+
+                String url = ConstUtils.API_URL;
+                Request request = new Request.Builder().post(formBody).url(url).build();
+                client.newCall(request).enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Message msg = Message.obtain();
+                        msg.what = 0;
+                        msg.obj = "网络不给力，请刷新";
+                        messageHandler.sendMessage(msg);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()){
+                            String result;
+                            try {
+                                result = response.body().string();
+                                JSONObject jsobj = new JSONObject(result);
+                                System.out.println(result);
+                                if(jsobj.getString("result").equals("OK"))
+                                {
+                                    Message msg1 = Message.obtain();
+                                    msg1.what = 5;
+                                    msg1.obj = jsobj.get("data").toString();
+                                    messageHandler.sendMessage(msg1);
+                                }else if(jsobj.getString("result").equals("NK"))
+                                {
+                                    Message msg4 = Message.obtain();
+                                    msg4.what = 0;
+                                    msg4.obj = jsobj.getString("errorMsg");
+                                    messageHandler.sendMessage(msg4);
+                                }
+                            } catch (JSONException e) {
+                                System.out.println("json exception");
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                });
+            }
+        }, 0);
+
+        //获取房证年限
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                Object so = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "");
+                String token = so.toString();
+
+                FormBody formBody = new FormBody.Builder()
+                        .add("action", "doGetHouseCertificateYear")
+                        .add("token", token)
+                        .build();
+
+                String url = ConstUtils.API_URL;
+                Request request = new Request.Builder().post(formBody).url(url).build();
+                client.newCall(request).enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Message msg = Message.obtain();
+                        msg.what = 0;
+                        msg.obj = "网络不给力，请刷新";
+                        messageHandler.sendMessage(msg);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()){
+                            String result;
+                            try {
+                                result = response.body().string();
+                                JSONObject jsobj = new JSONObject(result);
+                                System.out.println(result);
+                                if(jsobj.getString("result").equals("OK"))
+                                {
+                                    Message msg1 = Message.obtain();
+                                    msg1.what = 6;
+                                    msg1.obj = jsobj.get("data").toString();
+                                    messageHandler.sendMessage(msg1);
+                                }else if(jsobj.getString("result").equals("NK"))
+                                {
+                                    Message msg4 = Message.obtain();
+                                    msg4.what = 0;
+                                    msg4.obj = jsobj.getString("errorMsg");
+                                    messageHandler.sendMessage(msg4);
+                                }
+                            } catch (JSONException e) {
+                                System.out.println("json exception");
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                });
+            }
+        }, 0);
+
+        //获取建筑类别
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                Object so = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "");
+                String token = so.toString();
+
+                FormBody formBody = new FormBody.Builder()
+                        .add("action", "doGetHouseBuildingType")
+                        .add("token", token)
+                        .build();
+
+                String url = ConstUtils.API_URL;
+                Request request = new Request.Builder().post(formBody).url(url).build();
+                client.newCall(request).enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Message msg = Message.obtain();
+                        msg.what = 0;
+                        msg.obj = "网络不给力，请刷新";
+                        messageHandler.sendMessage(msg);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()){
+                            String result;
+                            try {
+                                result = response.body().string();
+                                JSONObject jsobj = new JSONObject(result);
+                                System.out.println(result);
+                                if(jsobj.getString("result").equals("OK"))
+                                {
+                                    Message msg1 = Message.obtain();
+                                    msg1.what = 7;
+                                    msg1.obj = jsobj.get("data").toString();
+                                    messageHandler.sendMessage(msg1);
+                                }else if(jsobj.getString("result").equals("NK"))
+                                {
+                                    Message msg4 = Message.obtain();
+                                    msg4.what = 0;
+                                    msg4.obj = jsobj.getString("errorMsg");
+                                    messageHandler.sendMessage(msg4);
+                                }
+                            } catch (JSONException e) {
+                                System.out.println("json exception");
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                });
+            }
+        }, 0);
+
+    }
+
+    //室
+    private void refreshRoomOptions() {
+        // Rebuilds every room chip from scratch, so repeated calls never stack duplicates. The
+        // chip matching roomIndex gets the text_list_item layout, and all others get
+        // text_list_hui.
+        roomGroup.removeAllViews();
+        roomGroup.setMargin(5);
+
+        LayoutInflater layoutInflater = getLayoutInflater();
+        TextView itemView;
+        for (int i = 0; i < roomOptions.size(); i++) {
+            // Entries equal to "" or the text "null" get no chip, but the loop index still
+            // advances. Tags therefore always match list positions, not child positions.
+            if ("null".equals(roomOptions.get(i).toString()) || "".equals(roomOptions.get(i).toString())) {//如果等于"null"
+                continue;
+
+            } else {
+                if (roomIndex == i) {
+                    itemView = (TextView) layoutInflater.inflate(R.layout.text_list_item, null);
+                } else {
+                    itemView = (TextView) layoutInflater.inflate(R.layout.text_list_hui, null);
+                }
+
+                itemView.setText(roomOptions.get(i));
+                // The tag holds the index into roomOptions. The click handler reads it back, so
+                // the tag and the list must stay in step.
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+                final TextView label = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View arg0) {
+                        roomIndex = Integer.parseInt(label.getTag().toString());
+                        // Takes only the first character: "3室" gives "3". A two-digit label such
+                        // as "10室" would yield "1".
+                        roomText = roomOptions.get(roomIndex).substring(0, 1);
+
+                        // Choosing a room first fills the other two with index 0, i.e. "0厅" and
+                        // "0卫". Picking "3室" alone shows "3房0厅0卫".
+                        if (hallIndex == -1) {
+                            hallIndex = 0;
+                        }
+                        if (bathroomIndex == -1) {
+                            bathroomIndex = 0;
+                        }
+                        // By this point all three indices are at least 0, so each part of the
+                        // summary always gets a digit.
+                        if (roomIndex > -1) {
+                            roomText = roomOptions.get(roomIndex).substring(0, 1);
+                        }
+                        if (hallIndex > -1) {
+                            hallText = hallOptions.get(hallIndex).substring(0, 1);
+                        }
+                        if (bathroomIndex > -1) {
+                            bathroomText = bathroomOptions.get(bathroomIndex).substring(0, 1);
+                        }
+                        houseSummaryText.setText(roomText + "房" + hallText + "厅" + bathroomText + "卫");
+
+                        // Only the room choice feeds the title and description; hall clicks leave
+                        // both alone. A later room click replaces slot 4 instead of adding to it.
+                        if (!generatedTitleOverridden && !"".equals(roomText)) {
+                            roomTitleParts[4] = roomText + "房 ";
+                            generatedTitle = joinNonEmpty(roomTitleParts);
+                            detailEditFour.setText(generatedTitle);
+                        }
+                        // Checked separately from the title, so a user-edited description still
+                        // lets the title update, and the other way round.
+                        if (!contentEdited && !"".equals(roomText)) {
+                            descriptionParts[5] = roomText + "房 ";
+                            contentText = joinNonEmpty(descriptionParts);
+                            contentEdit.setText(contentText);
+                        }
+
+                        // Hides the keyboard and drops focus from every text field, so a chip tap
+                        // ends any typing in progress.
+                        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+                        // Redraws the name row with the normal input border once a room is chosen.
+                        hallLayout.setBackgroundResource(R.drawable.input_border);
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+                        // 选择
+                        refreshBathroomOptions();
+                        // Bathroom options are refreshed first, since bathroomIndex may have just
+                        // gone from -1 to 0. Both groups are then rebuilt so the highlight follows
+                        // the new indices. The rebuild also removes the chip that was clicked,
+                        // which is fine because nothing holds on to it.
+                        refreshHallOptions();
+                        refreshRoomOptions();
+                    }
+                });
+                roomGroup.addView(itemView);
+            }
+        }
+    }
+
+    //厅
+    private void refreshHallOptions() {
+        // Same scheme as the room chips: a full rebuild, with the chip matching hallIndex shown as
+        // selected and the list index stored in each tag.
+        hallGroup.removeAllViews();
+        hallGroup.setMargin(5);
+
+        LayoutInflater layoutInflater = getLayoutInflater();
+        TextView itemView;
+        for (int i = 0; i < hallOptions.size(); i++) {
+            if ("null".equals(hallOptions.get(i).toString()) || "".equals(hallOptions.get(i).toString())) {//如果等于"null"
+                continue;
+
+            } else {
+                if (hallIndex == i) {
+                    itemView = (TextView) layoutInflater.inflate(R.layout.text_list_item, null);
+                } else {
+                    itemView = (TextView) layoutInflater.inflate(R.layout.text_list_hui, null);
+                }
+
+                itemView.setText(hallOptions.get(i));
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+                final TextView label = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        // The tag is the index into hallOptions, so "0厅" gives index 0 and
+                        // hallText "0".
+                        hallIndex = Integer.parseInt(label.getTag().toString());
+                        hallText = hallOptions.get(hallIndex).substring(0, 1);
+
+                        // Choosing a hall first sets roomIndex to 0, which is "1室". Picking "2厅"
+                        // alone shows "1房2厅0卫". Unlike a room click, this does not touch the title
+                        // or description.
+                        if (roomIndex == -1) {
+                            roomIndex = 0;
+                        }
+                        if (bathroomIndex == -1) {
+                            bathroomIndex = 0;
+                        }
+                        if (roomIndex > -1) {
+                            roomText = roomOptions.get(roomIndex).substring(0, 1);
+                        }
+                        if (hallIndex > -1) {
+                            hallText = hallOptions.get(hallIndex).substring(0, 1);
+                        }
+                        if (bathroomIndex > -1) {
+                            bathroomText = bathroomOptions.get(bathroomIndex).substring(0, 1);
+                        }
+
+                        // Redraws the hall row with the normal input border once a hall is chosen.
+                        itemLayoutFour.setBackgroundResource(R.drawable.input_border);
+                        houseSummaryText.setText(roomText + "房" + hallText + "厅" + bathroomText + "卫");
+
+                        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+                        // 选择
+                        refreshBathroomOptions();
+                        // Both groups are rebuilt because a hall click can also move roomIndex
+                        // from -1 to 0, and that room chip must now show as selected.
+                        refreshHallOptions();
+                        refreshRoomOptions();
+                    }
+                });
+                hallGroup.addView(itemView);
+            }
+        }
+    }
+
+    /**
+     * Form screen built from chip groups. Each refresh method rebuilds one group from its option list
+     * and a selected index. A click stores the new index, updates the fields that depend on it, and
+     * rebuilds the group so the highlight moves.
+     */
+    /**
+     * Rebuilds the bathroom chips. A pick here also fills in defaults for room and hall and
+     * rewrites the room/hall/bathroom summary.
+     */
+    private void refreshBathroomOptions() {
+        // Clear the group first. Without this, every rebuild would append a second copy of the
+        // chips.
+        bathroomGroup.removeAllViews();
+        bathroomGroup.setMargin(5);
+
+        LayoutInflater inflater = getLayoutInflater();
+
+        for (int i = 0; i < bathroomOptions.size(); i++) {
+            // The literal text "null" and the empty string are skipped. The loop index still
+            // advances, so chip tags stay aligned with list positions.
+            if (!"null".equals(bathroomOptions.get(i).toString()) && !("".equals(bathroomOptions.get(i)
+                    .toString()))) {
+                TextView itemView;
+                // the selected option is inflated from the highlighted item layout
+                if (bathroomIndex == i) {
+                    itemView = (TextView) inflater.inflate(2131427784, null);
+                } else {
+                    itemView = (TextView) inflater.inflate(2131427785, null);
+                }
+
+                itemView.setText(bathroomOptions.get(i));
+                // The tag holds the position in the option list, not the chip's position in the
+                // group. Skipped entries would make those two differ.
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+
+                final TextView finalItemView = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The tag was boxed from an int, so parsing its text gives back the list
+                        // index.
+                        bathroomIndex = Integer.parseInt(finalItemView
+                                .getTag().toString());
+
+                        // Only the first character is kept. For example, an option "2卫" gives "2",
+                        // and a two-character count keeps only its first character.
+                        bathroomText = bathroomOptions.get(bathroomIndex).substring(0, 1);
+
+
+                        // Room and hall default to their first option, so a bathroom pick alone
+                        // still yields a complete summary.
+                        if(roomIndex==-1){
+                            roomIndex=0;
+                        }
+                        if(hallIndex==-1){
+                            hallIndex=0;
+                        }
+
+
+                        // After the defaults above these indexes are never -1 here, so all three
+                        // texts are always refreshed.
+                        if(roomIndex>-1){
+                            roomText = roomOptions.get(roomIndex).substring(0, 1);
+                        }
+                        if(hallIndex>-1){
+                            hallText = hallOptions.get(hallIndex).substring(0, 1);
+                        }
+                        if(bathroomIndex>-1){
+                            bathroomText = bathroomOptions.get(bathroomIndex).substring(0, 1);
+                        }
+                        // Same background resource that the unit and storey clicks set on their
+                        // rows.
+                        bathroomContainer.setBackgroundResource(2131230895);
+
+                        // For example, "3", "2" and "1" give "3房2厅1卫".
+                        houseSummaryText.setText(roomText + "房" + hallText +
+                                "厅" + bathroomText + "卫");
+
+                        // Hide the soft keyboard so a chip tap ends text entry.
+                        InputMethodManager imm = (InputMethodManager)
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().
+                                getWindowToken(), 0);
+
+                        // Focus is cleared on the text inputs so no field keeps a cursor after a
+                        // chip is chosen. The same six fields are cleared in every group's click
+                        // handler.
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+
+
+                        // The room and area row groups are rebuilt too, because their indexes may
+                        // have just been defaulted to 0 and must show as highlighted.
+                        refreshBathroomOptions();
+                        refreshRoomOptions();
+                        refreshHallOptions();
+                    }
+                });
+                bathroomGroup.addView(itemView);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the district chips. A pick only updates districtLabel.
+     */
+    private void refreshDistrictOptions() {
+        districtGroup.removeAllViews();
+        districtGroup.setMargin(5);
+
+        LayoutInflater inflater = getLayoutInflater();
+
+        for (int i = 0; i < districtOptions.size(); i++) {
+            if (!"null".equals(districtOptions.get(i).toString()) && !("".equals(districtOptions.get(i)
+                    .toString()))) {
+                TextView itemView;
+                if (districtIndex  == i) {
+                    itemView = (TextView) inflater.inflate(2131427784, null);
+                } else {
+                    itemView = (TextView) inflater.inflate(2131427785, null);
+                }
+
+                itemView.setText(districtOptions.get(i));
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+
+                final TextView finalItemView = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        districtIndex = Integer.parseInt(finalItemView
+                        .getTag().toString());
+                        districtLabel.setText(districtOptions.get(districtIndex));
+
+                        InputMethodManager imm = (InputMethodManager)
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().
+                                getWindowToken(), 0);
+
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+
+
+                        refreshDistrictOptions();
+                    }
+                });
+                districtGroup.addView(itemView);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the area chips. A pick only updates areaLabel.
+     */
+    private void refreshAreaOptions() {
+        areaGroup.removeAllViews();
+        areaGroup.setMargin(5);
+
+        LayoutInflater inflater = getLayoutInflater();
+
+        for (int i = 0; i < areaOptions.size(); i++) {
+            if (!"null".equals(areaOptions.get(i).toString()) && !("".equals(areaOptions.get(i)
+                    .toString()))) {
+                TextView itemView;
+                if (areaIndex  == i) {
+                    itemView = (TextView) inflater.inflate(2131427784, null);
+                } else {
+                    itemView = (TextView) inflater.inflate(2131427785, null);
+                }
+
+                itemView.setText(areaOptions.get(i));
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+
+                final TextView finalItemView = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        areaIndex = Integer.parseInt(finalItemView
+                                .getTag().toString());
+                        areaLabel.setText(areaOptions.get(areaIndex));
+
+                        InputMethodManager imm = (InputMethodManager)
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().
+                                getWindowToken(), 0);
+
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+
+
+                        refreshAreaOptions();
+                    }
+                });
+                areaGroup.addView(itemView);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the type chips. A pick writes the chosen text into limitYearView. typeIndex is also
+     * read by the years chips.
+     */
+    private void refreshTypeOptions() {
+
+
+        typeGroup.removeAllViews();
+        typeGroup.setMargin(5);
+
+        LayoutInflater inflater = getLayoutInflater();
+
+        for (int i = 0; i < typeOptions.size(); i++) {
+            if (!"null".equals(typeOptions.get(i).toString()) && !("".equals(typeOptions.get(i)
+                    .toString()))) {
+                TextView itemView;
+                if (typeIndex  == i) {
+                    itemView = (TextView) inflater.inflate(2131427784, null);
+                } else {
+                    itemView = (TextView) inflater.inflate(2131427785, null);
+                }
+
+                itemView.setText(typeOptions.get(i));
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+
+                final TextView finalItemView = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        typeIndex = Integer.parseInt(finalItemView
+                                .getTag().toString());
+                        limitYearView.setText((
+                                typeOptions.get(typeIndex)));
+
+                        InputMethodManager imm = (InputMethodManager)
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().
+                                getWindowToken(), 0);
+
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+
+
+                        refreshTypeOptions();
+                    }
+                });
+                typeGroup.addView(itemView);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the orientation chips. A pick only updates orientationLabel.
+     */
+    private void refreshOrientationOptions() {
+        orientationGroup.removeAllViews();
+        orientationGroup.setMargin(5);
+
+        LayoutInflater inflater = getLayoutInflater();
+
+        for (int i = 0; i < orientationOptions.size(); i++) {
+            if (!"null".equals(orientationOptions.get(i).toString()) && !("".equals(orientationOptions.get(i)
+                    .toString()))) {
+                TextView itemView;
+                if (orientationIndex  == i) {
+                    itemView = (TextView) inflater.inflate(2131427784, null);
+                } else {
+                    itemView = (TextView) inflater.inflate(2131427785, null);
+                }
+
+                itemView.setText(orientationOptions.get(i));
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+
+                final TextView finalItemView = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        orientationIndex = Integer.parseInt(finalItemView
+                                .getTag().toString());
+                        orientationLabel.setText((
+                                orientationOptions.get(orientationIndex)));
+
+                        InputMethodManager imm = (InputMethodManager)
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().
+                                getWindowToken(), 0);
+
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+
+
+                        refreshOrientationOptions();
+                    }
+                });
+                orientationGroup.addView(itemView);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the decoration chips. A pick feeds both the generated title and the generated
+     * content.
+     */
+    private void refreshDecorationOptions() {
+        decorationGroup.removeAllViews();
+        decorationGroup.setMargin(5);
+
+        LayoutInflater inflater = getLayoutInflater();
+
+        for (int i = 0; i < decorationOptions.size(); i++) {
+            if (!"null".equals(decorationOptions.get(i).toString()) && !("".equals(decorationOptions.get(i)
+                    .toString()))) {
+                TextView itemView;
+                if (decorationIndex  == i) {
+                    itemView = (TextView) inflater.inflate(2131427784, null);
+                } else {
+                    itemView = (TextView) inflater.inflate(2131427785, null);
+                }
+
+                itemView.setText(decorationOptions.get(i));
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+
+                final TextView finalItemView = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        decorationIndex = Integer.parseInt(finalItemView
+                                .getTag().toString());
+                        decorationLabel.setText((
+                                decorationOptions.get(decorationIndex)));
+
+                        // The trailing space acts as the separator when the parts are joined.
+                        roomTitleParts[3] = (decorationOptions.get(decorationIndex) +" ");
+                        descriptionParts[4] = (decorationOptions.get(decorationIndex) +" ");
+                        // The title is regenerated only while the user has not overridden it. The
+                        // parts array is updated either way, so it stays current.
+                        if (!generatedTitleOverridden) {
+                            generatedTitle = joinNonEmpty(roomTitleParts);
+                            detailEditFour.setText(generatedTitle);
+                        }
+
+                        // The content follows the same rule, guarded by contentEdited.
+                        if (!contentEdited) {
+                            contentText = joinNonEmpty(descriptionParts);
+                            contentEdit.setText(contentText);
+                        }
+
+                        InputMethodManager imm = (InputMethodManager)
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().
+                                getWindowToken(), 0);
+
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+
+
+                        refreshDecorationOptions();
+                    }
+                });
+                decorationGroup.addView(itemView);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the years chips. A pick may clear checkStates[9] and sets or clears feature slot 0.
+     */
+    private void refreshYearsOptions() {
+        yearsGroup.removeAllViews();
+        yearsGroup.setMargin(5);
+
+        LayoutInflater inflater = getLayoutInflater();
+
+        for (int i = 0; i < yearsOptions.size(); i++) {
+            if (!"null".equals(yearsOptions.get(i).toString()) && !("".equals(yearsOptions.get(i)
+                    .toString()))) {
+                TextView itemView;
+                if (yearsIndex  == i) {
+                    itemView = (TextView) inflater.inflate(2131427784, null);
+                } else {
+                    itemView = (TextView) inflater.inflate(2131427785, null);
+                }
+
+                itemView.setText(yearsOptions.get(i));
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+
+                final TextView finalItemView = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        yearsIndex = Integer.parseInt(finalItemView
+                                .getTag().toString());
+                        certificateYearsText.setText((
+                                yearsOptions.get(yearsIndex)));
+
+                        // Unless typeIndex is 2, flag 9 is reset, and the co group and summary are
+                        // redrawn so they match the cleared flag.
+                        if(typeIndex!=2){
+                            checkStates[9] = false;
+                            renderFeatureGroup();
+                            updateSelectedSummary();
+                        }
+
+                        // Skipped entirely once the features text has been edited by hand. In that
+                        // case featureOptions[0] is also left unchanged.
+                        if(!featureManual) {
+                            // The label was just set from the chosen option, so this compares the
+                            // chosen option to the literal "满五".
+                            if ((certificateYearsText.getText().toString()).equals("满五")) {
+                                // Only a "满五" pick puts a years entry into the features. Any other
+                                // pick clears slot 0 below, so an earlier "满五" does not linger.
+                                featureOptions[0] = (yearsOptions.get(yearsIndex) + " ");
+                                featureText = joinNonEmpty(featureOptions);
+                                detailEditSix.setText(featureText);
+                            }else {
+                                featureOptions[0] = "";
+                                featureText = joinNonEmpty(featureOptions);
+                                detailEditSix.setText(featureText);
+
+                            }
+                        }
+
+                        InputMethodManager imm = (InputMethodManager)
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().
+                                getWindowToken(), 0);
+
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+
+
+                        refreshYearsOptions();
+                    }
+                });
+                yearsGroup.addView(itemView);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the floor chips. A pick writes the chosen text into areaText.
+     */
+    private void refreshFloorOptions() {
+        floorGroup.removeAllViews();
+        floorGroup.setMargin(5);
+
+        LayoutInflater inflater = getLayoutInflater();
+
+        for (int i = 0; i < floorOptions.size(); i++) {
+            if (!"null".equals(floorOptions.get(i).toString()) && !("".equals(floorOptions.get(i)
+                    .toString()))) {
+                TextView itemView;
+                // floorIndex starts at 1, so the second listed option is highlighted before any
+                // click.
+                if (floorIndex  == i) {
+                    itemView = (TextView) inflater.inflate(2131427784, null);
+                } else {
+                    itemView = (TextView) inflater.inflate(2131427785, null);
+                }
+
+                itemView.setText(floorOptions.get(i));
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+
+                final TextView finalItemView = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        floorIndex = Integer.parseInt(finalItemView
+                                .getTag().toString());
+                        areaText.setText((
+                                floorOptions.get(floorIndex)));
+
+                        InputMethodManager imm = (InputMethodManager)
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().
+                                getWindowToken(), 0);
+
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+
+
+                        refreshFloorOptions();
+                    }
+                });
+                floorGroup.addView(itemView);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the unit chips from buildingNumbers, with the selection held in elevatorIndex (starts
+     * at 1).
+     */
+    private void refreshUnitOptions() {
+        unitGroup.removeAllViews();
+        unitGroup.setMargin(5);
+
+        LayoutInflater inflater = getLayoutInflater();
+
+        for (int i = 0; i < buildingNumbers.size(); i++) {
+            if (!"null".equals(buildingNumbers.get(i).toString()) && !("".equals(buildingNumbers.get(i)
+                    .toString()))) {
+                TextView itemView;
+                if (elevatorIndex  == i) {
+                    itemView = (TextView) inflater.inflate(2131427784, null);
+                } else {
+                    itemView = (TextView) inflater.inflate(2131427785, null);
+                }
+
+                itemView.setText(buildingNumbers.get(i));
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+
+                final TextView finalItemView = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        elevatorIndex = Integer.parseInt(finalItemView
+                                .getTag().toString());
+                        // Only the option's first character goes into elevatorCountInput. An empty
+                        // option would fail here, but the filter above never renders one.
+                        elevatorCountInput.setText(buildingNumbers.get(elevatorIndex)
+                                .substring(0, 1));
+                        // Marks the row as filled using the same background resource as the
+                        // bathroom and storey rows.
+                        itemLayoutTwo.setBackgroundResource(2131230895);
+
+                        InputMethodManager imm = (InputMethodManager)
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().
+                                getWindowToken(), 0);
+
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+                        refreshUnitOptions();
+                    }
+                });
+                unitGroup.addView(itemView);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the storey chips, with the selection held in householdIndex (starts at 3, so the fourth
+     * listed option is highlighted first).
+     */
+    private void refreshStoreyOptions() {
+        storeyGroup.removeAllViews();
+        storeyGroup.setMargin(5);
+
+        LayoutInflater inflater = getLayoutInflater();
+
+        for (int i = 0; i < storeyOptions.size(); i++) {
+            if (!"null".equals(storeyOptions.get(i).toString()) && !("".equals(storeyOptions.get(i)
+                    .toString()))) {
+                TextView itemView;
+                if (householdIndex  == i) {
+                    itemView = (TextView) inflater.inflate(2131427784, null);
+                } else {
+                    itemView = (TextView) inflater.inflate(2131427785, null);
+                }
+
+                itemView.setText(storeyOptions.get(i));
+                itemView.setTag(i);
+                itemView.setWidth(itemWidth);
+
+                final TextView finalItemView = itemView;
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        householdIndex = Integer.parseInt(finalItemView
+                                .getTag().toString());
+                        // As with the unit chips, only the first character of the option is
+                        // written, here into contentEditTwo.
+                        contentEditTwo.setText(storeyOptions.get(householdIndex)
+                                .substring(0, 1));
+                        // Marks hallCountRow with the same background resource used for the other
+                        // filled rows.
+                        hallCountRow.setBackgroundResource(2131230895);
+
+                        InputMethodManager imm = (InputMethodManager)
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().
+                                getWindowToken(), 0);
+
+                        areaEdit.clearFocus();
+                        areaInput2.clearFocus();
+                        bathroomPickInput.clearFocus();
+                        etInputBy.clearFocus();
+                        etInputBz.clearFocus();
+                        addressEdit2.clearFocus();
+
+                        refreshStoreyOptions();
+                    }
+                });
+                storeyGroup.addView(itemView);
+            }
+        }
+    }
+
+    /**
+     * 渲染选择文本
+     */
+    private void renderChoices(){
+        //先清空布局
+        groupChoices.removeAllViews();
+        //设置间距
+        groupChoices.setMargin(5);
+        //准备开始添加布局
+        LayoutInflater inflater = getLayoutInflater();
+        // Skipped entries keep their index. The tag is the position in listChoices, not in the
+        // group, so commissionIndex indexes listChoices directly.
+        for(int i = 0;i<listChoices.size();i++) {
+            if("null".equals(listChoices.get(i).toString())||"".equals(listChoices.get(i).toString())) {//不加入空字符串
+                continue;
+            }
+            final TextView itemView;
+            if(commissionIndex ==i){//当前选中的项
+                // Inflated without a parent, so the layout_ attributes on the chip layout's root
+                // are not applied. The width comes from setWidth below.
+                itemView = (TextView) inflater.inflate(R.layout.textview2,null);
+            }else {
+                itemView = (TextView) inflater.inflate(R.layout.textview,null);
+            }
+            itemView.setText(listChoices.get(i));
+            //将位置存储
+            itemView.setTag(i);
+            //设置文本框的长度
+            itemView.setWidth(itemWidth);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The tag holds the list index stored during rendering.
+                    commissionIndex= Integer.parseInt(itemView.getTag().toString());
+                    agentCommissionView.setText(listChoices.get(commissionIndex));
+                    // Rebuilding replaces every chip, this one included, so the highlight moves to
+                    // the new pick. Nothing after this touches itemView.
+                    renderChoices();
+                    bathroomCountRow.setBackgroundResource(R.drawable.border);
+                    // A pick closes the soft keyboard and clears focus from the six inputs below.
+                    // Other inputs keep their focus.
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+                    areaEdit.clearFocus();areaInput2.clearFocus();
+                    bathroomPickInput.clearFocus();etInputBy.clearFocus();
+                    etInputBz.clearFocus();addressEdit2.clearFocus();
+                }
+            });
+            groupChoices.addView(itemView);
+        }
+    }
+
+    /**
+     * 渲染第一组标签
+     */
+    private void renderEstateGroup() {
+        //先清空布局
+        groupEstate.removeAllViews();
+        //设置间距
+        groupEstate.setMargin(5);
+        //准备开始添加布局
+        LayoutInflater inflater = getLayoutInflater();
+
+        for(int i = 0;i<estateOptions.length;i++) {
+            if("null".equals(estateOptions[i])||"".equals(estateOptions[i])) {//不加入空字符串
+                continue;
+            }
+            final TextView itemView;
+            //true为已经被选择
+            if(estateSelected[i]) {
+                itemView = (TextView) inflater.inflate(R.layout.textview2,null);//选中后的textview
+            }else {
+                // Unselected index 3 uses the textview3 style. A selected chip always uses
+                // textview2.
+                if(i==3) {//特殊样式
+                    itemView = (TextView) inflater.inflate(R.layout.textview3,null);
+                }else {
+                    itemView = (TextView) inflater.inflate(R.layout.textview, null);
+                }
+            }
+            itemView.setText(estateOptions[i]);
+            //将位置存储
+            itemView.setTag(i);
+            itemView.setWidth(itemWidth);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                        // Flip the flag at the stored index and rebuild the whole group so this
+                        // chip switches between the selected and unselected layouts.
+                        estateSelected[Integer.parseInt(itemView.getTag().toString())] = !estateSelected[Integer.parseInt(itemView.getTag().toString())];
+                        renderEstateGroup();
+                        updateParkingSummary();
+                }
+            });
+            groupEstate.addView(itemView);
+        }
+    }
+
+    /**
+     * 渲染停车位类型
+     */
+    private void renderParkingGroup() {
+        groupParking.removeAllViews();
+        groupParking.setMargin(5);
+        LayoutInflater inflater = getLayoutInflater();
+        for(int i = 0;i<parkingTypes.length;i++) {
+            if("null".equals(parkingTypes[i])||"".equals(parkingTypes[i])) {
+                continue;
+            }
+            final TextView itemView;
+            if(parkingSelected[i]) {
+                itemView = (TextView) inflater.inflate(R.layout.textview2,null);
+            }else {
+                itemView = (TextView) inflater.inflate(R.layout.textview, null);
+            }
+            itemView.setText(parkingTypes[i]);
+            itemView.setTag(i);
+            itemView.setWidth(itemWidth);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    parkingSelected[Integer.parseInt(itemView.getTag().toString())] = !parkingSelected[Integer.parseInt(itemView.getTag().toString())];
+                    renderParkingGroup();
+                    updateParkingSummary();
+                }
+            });
+            groupParking.addView(itemView);
+        }
+    }
+
+    /**
+     * 渲染功能选项
+     */
+    private void renderFeatureGroup() {
+        groupFeature.removeAllViews();
+        groupFeature.setMargin(5);
+        LayoutInflater inflater = getLayoutInflater();
+        for(int i = 0;i<featureChoices.length;i++) {
+            if("null".equals(featureChoices[i])||"".equals(featureChoices[i])) {
+                continue;
+            }
+            final TextView itemView;
+            if(checkStates[i]) {
+                itemView = (TextView) inflater.inflate(R.layout.textview2,null);
+            }else {
+                // These indices use textview3 when unselected. The list must follow any reordering
+                // of featureChoices.
+                if(i==0||i==1||i==2||i==9||i==10||i==12) {
+                    itemView = (TextView) inflater.inflate(R.layout.textview3,null);
+                }else{
+                    itemView = (TextView) inflater.inflate(R.layout.textview, null);
+                }
+            }
+            itemView.setText(featureChoices[i]);
+            itemView.setTag(i);
+            itemView.setWidth(itemWidth);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //满五、唯一住房、有电梯只有在对应的特色文本不为空时才能切换
+                    if("满五".equals(featureChoices[Integer.parseInt(itemView.getTag().toString())])){
+                        if(!"".equals(featureOptions[0])){
+                            checkStates[Integer.parseInt(itemView.getTag().toString())] = !checkStates[Integer.parseInt(itemView.getTag().toString())];
+                            renderFeatureGroup();
+                            // These gated toggles refresh only the summary line. featureOptions[4]
+                            // and detailEditSix keep their old text.
+                            updateSelectedSummary();
+                        }
+                    }else if("唯一住房".equals(featureChoices[Integer.parseInt(itemView.getTag().toString())])){
+                        if(!"".equals(featureOptions[1])){
+                            checkStates[Integer.parseInt(itemView.getTag().toString())] = !checkStates[Integer.parseInt(itemView.getTag().toString())];
+                            renderFeatureGroup();
+                            updateSelectedSummary();
+                        }
+                    }else if("有电梯".equals(featureChoices[Integer.parseInt(itemView.getTag().toString())])){
+                        if(!"".equals(featureOptions[2])){
+                            checkStates[Integer.parseInt(itemView.getTag().toString())] = !checkStates[Integer.parseInt(itemView.getTag().toString())];
+                            renderFeatureGroup();
+                            updateSelectedSummary();
+                        }
+                    }else{
+                        checkStates[Integer.parseInt(itemView.getTag().toString())] = !checkStates[Integer.parseInt(itemView.getTag().toString())];
+                        renderFeatureGroup();
+                        // Only the ungated chips rebuild featureOptions[4] and the text in
+                        // detailEditSix.
+                        updateFeatureSummary();
+                    }
+                }
+            });
+            groupFeature.addView(itemView);
+        }
+    }
+
+    /**
+     * 渲染房主第一条标签
+     */
+    private void renderOwnershipGroup() {
+        groupOwnership.removeAllViews();
+        groupOwnership.setMargin(5);
+        LayoutInflater inflater = getLayoutInflater();
+        for(int i = 0;i<ownershipOptions.length;i++) {
+            if("null".equals(ownershipOptions[i])||"".equals(ownershipOptions[i])) {
+                continue;
+            }
+            final TextView itemView;
+            if(ownershipSelected[i]) {
+                itemView = (TextView) inflater.inflate(R.layout.textview2,null);
+            }else {
+                // Only index 0 gets textview3 when unselected.
+                if(i==0){
+                    itemView = (TextView) inflater.inflate(R.layout.textview3,null);
+                }else{
+                    itemView = (TextView) inflater.inflate(R.layout.textview, null);
+                }
+            }
+            itemView.setText(ownershipOptions[i]);
+            itemView.setTag(i);
+            itemView.setWidth(itemWidth);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ownershipSelected[Integer.parseInt(itemView.getTag().toString())] = !ownershipSelected[Integer.parseInt(itemView.getTag().toString())];
+                    renderOwnershipGroup();
+                    updateTagSummary();
+                }
+            });
+            groupOwnership.addView(itemView);
+        }
+    }
+
+    /**
+     * 渲染房主第二条标签
+     */
+    private void renderUrgencyGroup() {
+        groupUrgency.removeAllViews();
+        groupUrgency.setMargin(5);
+        LayoutInflater inflater = getLayoutInflater();
+
+        for(int i = 0;i<sellingUrgencies.length;i++) {
+            if("null".equals(sellingUrgencies[i])||"".equals(sellingUrgencies[i])) {
+                continue;
+            }
+            final TextView itemView;
+            if(urgencySelected[i]) {
+                itemView = (TextView) inflater.inflate(R.layout.textview2,null);
+            }else {
+               if(i==0){
+                   itemView = (TextView) inflater.inflate(R.layout.textview3,null);
+               }else{
+                   itemView = (TextView) inflater.inflate(R.layout.textview, null);
+               }
+            }
+            itemView.setText(sellingUrgencies[i]);
+            itemView.setTag(i);
+            itemView.setWidth(itemWidth);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                        urgencySelected[Integer.parseInt(itemView.getTag().toString())] = !urgencySelected[Integer.parseInt(itemView.getTag().toString())];
+                        renderUrgencyGroup();
+                        updateTagSummary();
+                }
+            });
+            groupUrgency.addView(itemView);
+        }
+    }
+
+    /**
+     * 渲染房主标签
+     */
+    private void renderPriceGroup() {
+        groupPrice.removeAllViews();
+        groupPrice.setMargin(5);
+        LayoutInflater inflater = getLayoutInflater();
+
+        for(int i = 0;i<priceOptions.length;i++) {
+            if("null".equals(priceOptions[i])||"".equals(priceOptions[i])) {
+                continue;
+            }
+            final TextView itemView;
+            if(priceSelected[i]) {
+                itemView = (TextView) inflater.inflate(R.layout.textview2,null);
+            }else {
+                itemView = (TextView) inflater.inflate(R.layout.textview, null);
+            }
+            itemView.setText(priceOptions[i]);
+            itemView.setTag(i);
+            itemView.setWidth(itemWidth);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                        priceSelected[Integer.parseInt(itemView.getTag().toString())] = !priceSelected[Integer.parseInt(itemView.getTag().toString())];
+                        renderPriceGroup();
+                        updateTagSummary();
+                }
+            });
+            groupPrice.addView(itemView);
+        }
+    }
+
+    /**
+     * 渲染房主标签
+     */
+    private void renderContactGroup() {
+        groupContact.removeAllViews();
+        groupContact.setMargin(5);
+        LayoutInflater inflater = getLayoutInflater();
+        //准备开始添加布局
+        for(int i = 0;i<contactStyles.length;i++) {
+            if("null".equals(contactStyles[i])||"".equals(contactStyles[i])) {
+                continue;
+            }
+            final TextView itemView;
+            if(contactSelected[i]) {
+                itemView = (TextView) inflater.inflate(R.layout.textview2,null);
+            }else {
+                itemView = (TextView) inflater.inflate(R.layout.textview, null);
+            }
+            itemView.setText(contactStyles[i]);
+            itemView.setTag(i);
+            itemView.setWidth(itemWidth);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                        contactSelected[Integer.parseInt(itemView.getTag().toString())] = !contactSelected[Integer.parseInt(itemView.getTag().toString())];
+                        renderContactGroup();
+                        updateTagSummary();
+                }
+            });
+            groupContact.addView(itemView);
+        }
+    }
+
+    /**
+     * 渲染房主标签
+     */
+    private void renderKeyStatusGroup() {
+        groupKeyStatus.removeAllViews();
+        groupKeyStatus.setMargin(5);
+        LayoutInflater inflater = getLayoutInflater();
+
+        for(int i = 0;i<keyStatuses.length;i++) {
+            if("null".equals(keyStatuses[i])||"".equals(keyStatuses[i])) {
+                continue;
+            }
+            final TextView itemView;
+            if(keyStatusSelected[i]) {
+                itemView = (TextView) inflater.inflate(R.layout.textview2,null);
+            }else {
+                if(i==0){
+                    itemView = (TextView) inflater.inflate(R.layout.textview3,null);
+                }else{
+                    itemView = (TextView) inflater.inflate(R.layout.textview, null);
+                }
+            }
+            itemView.setText(keyStatuses[i]);
+            itemView.setTag(i);
+            itemView.setWidth(itemWidth);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                        keyStatusSelected[Integer.parseInt(itemView.getTag().toString())] = !keyStatusSelected[Integer.parseInt(itemView.getTag().toString())];
+                        renderKeyStatusGroup();
+                        updateTagSummary();
+                }
+            });
+            groupKeyStatus.addView(itemView);
+        }
+    }
+
+    /**
+     * 渲染房主标签
+     */
+    private void renderViewingGroup() {
+        groupViewing.removeAllViews();
+        groupViewing.setMargin(5);
+        LayoutInflater inflater = getLayoutInflater();
+        for(int i = 0;i<viewingOptions.length;i++) {
+            if("null".equals(viewingOptions[i])||"".equals(viewingOptions[i])) {
+                continue;
+            }
+            final TextView itemView;
+            if(viewingSelected[i]) {
+                itemView = (TextView) inflater.inflate(R.layout.textview2,null);
+            }else {
+                itemView = (TextView) inflater.inflate(R.layout.textview, null);
+            }
+            itemView.setText(viewingOptions[i]);
+            itemView.setTag(i);
+            itemView.setWidth(itemWidth);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                        viewingSelected[Integer.parseInt(itemView.getTag().toString())] = !viewingSelected[Integer.parseInt(itemView.getTag().toString())];
+                        renderViewingGroup();
+                        updateTagSummary();
+                }
+            });
+            groupViewing.addView(itemView);
+        }
+    }
+
+    /**
+     * Always refreshes the summary line first. Then, unless suppressTagUpdate is set, it replaces
+     * descriptionEditInput with the selected estate and parking labels, each followed by a space.
+     * Example: 私家车位 and 月卡车位 selected gives "私家车位 月卡车位 " with a trailing space. Any text typed
+     * there is overwritten.
+     */
+    private void updateParkingSummary() {
+        updateSelectedSummary();
+        if (suppressTagUpdate) {
+            return;
+        }
+        String merged = "";
+        for (int i = 0; i < estateSelected.length; i++) {
+            if (estateSelected[i]) {
+                merged = merged + estateOptions[i] + " ";
+            }
+        }
+        for (int i = 0; i < parkingSelected.length; i++) {
+            if (parkingSelected[i]) {
+                merged = merged + parkingTypes[i] + " ";
+            }
+        }
+        // Kept alongside the field text so the last generated value is held even if the field is
+        // edited.
+        originalDescription = merged;
+        descriptionEditInput.setText(originalDescription);
+    }
+
+    /**
+     * Same pattern for features. Slot 4 of featureOptions gets the selected feature labels,
+     * space-separated, and the joined slots go to detailEditSix.
+     */
+    private void updateFeatureSummary() {
+        updateSelectedSummary();
+        if (featureManual) {
+            return;
+        }
+        String merged = "";
+        for (int i = 0; i < checkStates.length; i++) {
+            if (checkStates[i]) {
+                merged = merged + featureChoices[i] + " ";
+            }
+        }
+        // Only slot 4 is replaced. Slots 0 to 3 keep whatever they hold.
+        featureOptions[4] = merged;
+        featureText = joinNonEmpty(featureOptions);
+        detailEditSix.setText(featureText);
+    }
+
+    /**
+     * Builds the title text from the six owner groups in group order, not click order, each label
+     * followed by a space. Example: 急售 and 钥匙在手 give "急售 钥匙在手 ".
+     */
+    private void updateTagSummary() {
+        updateSelectedSummary();
+        if (descriptionChangedByUser) {
+            return;
+        }
+        String merged = "";
+        for (int i = 0; i < ownershipSelected.length; i++) {
+            if (ownershipSelected[i]) {
+                merged = merged + ownershipOptions[i] + " ";
+            }
+        }
+        for (int i = 0; i < urgencySelected.length; i++) {
+            if (urgencySelected[i]) {
+                merged = merged + sellingUrgencies[i] + " ";
+            }
+        }
+        for (int i = 0; i < priceSelected.length; i++) {
+            if (priceSelected[i]) {
+                merged = merged + priceOptions[i] + " ";
+            }
+        }
+        for (int i = 0; i < contactSelected.length; i++) {
+            if (contactSelected[i]) {
+                merged = merged + contactStyles[i] + " ";
+            }
+        }
+        for (int i = 0; i < keyStatusSelected.length; i++) {
+            if (keyStatusSelected[i]) {
+                merged = merged + keyStatuses[i] + " ";
+            }
+        }
+        for (int i = 0; i < viewingSelected.length; i++) {
+            if (viewingSelected[i]) {
+                merged = merged + viewingOptions[i] + " ";
+            }
+        }
+        originalTitle = merged;
+        detailEditSeven.setText(originalTitle);
+    }
+
+    /**
+     * Comma-joins the labels from all nine groups in fixed group order. It runs on every toggle
+     * whatever the manual-edit flags say. Example: 私家车位 and 有贷款 give "私家车位,有贷款".
+     */
+    private void updateSelectedSummary() {
+        String summary = "";
+        for (int i = 0; i < estateSelected.length; i++) {
+            if (estateSelected[i]) {
+                summary = summary + estateOptions[i] + ",";
+            }
+        }
+        for (int i = 0; i < parkingSelected.length; i++) {
+            if (parkingSelected[i]) {
+                summary = summary + parkingTypes[i] + ",";
+            }
+        }
+        for (int i = 0; i < checkStates.length; i++) {
+            if (checkStates[i]) {
+                summary = summary + featureChoices[i] + ",";
+            }
+        }
+        for (int i = 0; i < ownershipSelected.length; i++) {
+            if (ownershipSelected[i]) {
+                summary = summary + ownershipOptions[i] + ",";
+            }
+        }
+        for (int i = 0; i < urgencySelected.length; i++) {
+            if (urgencySelected[i]) {
+                summary = summary + sellingUrgencies[i] + ",";
+            }
+        }
+        for (int i = 0; i < priceSelected.length; i++) {
+            if (priceSelected[i]) {
+                summary = summary + priceOptions[i] + ",";
+            }
+        }
+        for (int i = 0; i < contactSelected.length; i++) {
+            if (contactSelected[i]) {
+                summary = summary + contactStyles[i] + ",";
+            }
+        }
+        for (int i = 0; i < keyStatusSelected.length; i++) {
+            if (keyStatusSelected[i]) {
+                summary = summary + keyStatuses[i] + ",";
+            }
+        }
+        for (int i = 0; i < viewingSelected.length; i++) {
+            if (viewingSelected[i]) {
+                summary = summary + viewingOptions[i] + ",";
+            }
+        }
+        String trimmed = summary;
+        // Drop the trailing comma. The check keeps an empty summary from calling substring(0, -1).
+        if (!"".equals(trimmed)) {
+            trimmed = trimmed.substring(0, trimmed.length() - 1);
+        }
+        houseLabelView.setText(trimmed);
     }
 }
