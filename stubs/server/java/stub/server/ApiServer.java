@@ -47,6 +47,8 @@ public class ApiServer {
     public static class Req {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
+        /** Every uploaded file in order, also those sent under one name such as "pics[]". */
+        public final java.util.List<byte[]> uploads = new java.util.ArrayList<>();
 
         public String get(String name) {
             String value = params.get(name);
@@ -87,6 +89,7 @@ public class ApiServer {
         http.createContext(PATH, this::api);
         http.createContext("/pics/", this::picture);
         new WelcomeActions(this);
+        new PublishActions(this);
 
         http.start();
     }
@@ -200,6 +203,7 @@ public class ApiServer {
             String fileName = between(headers, "filename=\"");
             if (fileName != null) {
                 req.files.put(name, content);
+                req.uploads.add(content);
                 req.params.put(name, fileName);
             } else if (name != null) {
                 req.params.put(name, new String(content, StandardCharsets.UTF_8));

@@ -32,7 +32,41 @@ public class Store {
         }
     }
 
+    /** A house a user published: every field it was sent, and its pictures' addresses by group. */
+    public static class House {
+        public final String houseId;
+        public final String userId;
+        public final Map<String, String> fields = new HashMap<>();
+        /** main, out, design, agent: the four upload groups. */
+        public final Map<String, List<String>> pictures = new HashMap<>();
+
+        House(String houseId, String userId) {
+            this.houseId = houseId;
+            this.userId = userId;
+        }
+    }
+
     private final List<User> users = new ArrayList<>();
+    private final List<House> houses = new ArrayList<>();
+
+    public synchronized House newHouse(User owner) {
+        House house = new House(String.valueOf(5000 + houses.size()), owner.userId);
+        houses.add(house);
+        return house;
+    }
+
+    public synchronized House house(String houseId) {
+        for (House house : houses) {
+            if (house.houseId.equals(houseId)) {
+                return house;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<House> houses() {
+        return new ArrayList<>(houses);
+    }
 
     public synchronized User newUser() {
         User user = new User(String.valueOf(1000 + users.size()));

@@ -1,5 +1,6 @@
 package com.example.fanglala.Activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.fanglala.R;
+import com.example.fanglala.View.MainActivityBarView;
 
 /**
  * The tab host: the bottom bar switches between the tab fragments.
@@ -40,6 +42,25 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         }
+        findViewById(R.id.main_tab_publish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final MainActivityBarView barView = new MainActivityBarView(MainActivity.this);
+                barView.setListener(new MainActivityBarView.OnClickCustomButtonListener() {
+                    @Override
+                    public void onClick(String text) {
+                        // the choices go by their labels; the other two screens join the build with their issues
+                        String screen = text.equals(getString(R.string.bar_publish_house)) ? PublishActivity.class.getName()
+                                : text.equals(getString(R.string.bar_second)) ? "com.example.fanglala.Activity.Event618Activity"
+                                : "com.example.fanglala.Activity.WithdrawCashActivity";
+                        barView.dismiss();
+                        startActivity(new Intent().setClassName(MainActivity.this, screen));
+                    }
+                });
+                barView.setClickedView(v);
+                barView.show();
+            }
+        });
         switchToTab(0);
     }
 

@@ -287,7 +287,7 @@ public class LocationPicker extends Dialog implements View.OnClickListener, Numb
         void onLocationPicked(String location);
     }
 
-    public void setListener(LocationPickListener listener) {
+    public void setLocationPickListener(LocationPickListener listener) {
         this.listener = listener;
     }
 }

@@ -17,14 +17,14 @@ public class MainActivityBarView extends BubbleDialog implements View.OnClickLis
 
     public MainActivityBarView(Context context) {
         super(context);
-        a(true);
-        g();
-        a(new BubbleDialog.Position[]{BubbleDialog.Position.TOP});
+        calBar(true);
+        setTransParentBackground();
+        setPosition(new BubbleDialog.Position[]{BubbleDialog.Position.TOP});
         // Inflating with a null parent means the root element's layout_ attributes are ignored.
         View layout = LayoutInflater.from(context).inflate(R.layout.bar_main_activity, null);
         viewHolder = new ViewHolder(layout);
 
-        b(layout);
+        addContentView(layout);
 
         viewHolder.firstButton.setOnClickListener(this);
         viewHolder.secondButton.setOnClickListener(this);

@@ -127,22 +127,22 @@ public class VillageSearchView extends Dialog implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 OkHttpClient client = new OkHttpClient.Builder()
-                        .a(3, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(3, TimeUnit.SECONDS)
+                        .build();
                 String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
                 FormBody requestBody = new FormBody.Builder()
-                        .a("action", "doSearchVillage")
-                        .a("token", token)
-                        .a("searchKey", name)
-                        .a("province", province)
-                        .a("city", city)
-                        .a("area", area)
-                        .a();
+                        .add("action", "doSearchVillage")
+                        .add("token", token)
+                        .add("searchKey", name)
+                        .add("province", province)
+                        .add("city", city)
+                        .add("area", area)
+                        .build();
                 final Request request = new Request.Builder()
-                        .a(requestBody)
-                        .a(ConstUtils.API_URL)
-                        .b();
-                client.a(request).a(new Callback() {
+                        .post(requestBody)
+                        .url(ConstUtils.API_URL)
+                        .build();
+                client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Message msg = Message.obtain();
@@ -152,10 +152,10 @@ public class VillageSearchView extends Dialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                String mobile_code = response.f().f();
+                                String mobile_code = response.body().string();
                                 System.out.println(mobile_code);
                                 final JSONObject object = new JSONObject(mobile_code);
                                 if (object.getString("result").equals("OK")) {
@@ -221,7 +221,7 @@ public class VillageSearchView extends Dialog implements View.OnClickListener {
         }
     };
 
-    public void setPickerListener(VillagePickerListener pickerListener) {
+    public void setVillagePickerListener(VillagePickerListener pickerListener) {
         this.pickerListener = pickerListener;
     }
 

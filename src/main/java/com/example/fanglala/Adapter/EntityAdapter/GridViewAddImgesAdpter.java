@@ -82,10 +82,10 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
         // overlay.
         if (data == null || position >= data.size()) {
             RequestOptions requestOptions = new RequestOptions()
-                    .a(2131558680)
-                    .b(2131558681)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .b(true);
+                    .placeholder(2131558680)
+                    .error(2131558681)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true);
             Glide.with(context).load(Integer.valueOf(2131558508))
                     .apply(requestOptions)
                     .into(holder.showImage);
@@ -95,10 +95,10 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
             // Each map must hold a "path" entry naming a local file.
             File file = new File(data.get(position).get("path").toString());
             RequestOptions requestOptions = new RequestOptions()
-                    .a(2131558680)
-                    .b(2131558681)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .b(true);
+                    .placeholder(2131558680)
+                    .error(2131558681)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true);
             Glide.with(context).load(file)
                     .apply(requestOptions)
                     .into(holder.showImage);

@@ -1,0 +1,134 @@
+package com.example.fanglala.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.example.fanglala.R;
+import com.example.fanglala.Utils.ConstUtils;
+import com.example.fanglala.Utils.SharedPreferencesUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * One house of the user, as the server keeps it (doGetHouseInfoForUpdate with the extra
+ * "houseID"): its title, facts, labels, description and photos. Its edit control opens
+ * UpdateHouseActivity for the house.
+ */
+public class MyHouseDetailActivity extends AppCompatActivity {
+
+    private String houseId;
+
+    private final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                Toast.makeText(MyHouseDetailActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            try {
+                showHouse(new JSONObject(msg.obj.toString()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_house_detail);
+        getSupportActionBar().hide();
+        houseId = getIntent().getStringExtra("houseID");
+        findViewById(R.id.house_detail_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.house_detail_edit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // by name: UpdateHouseActivity joins the build with the update screen's issue
+                Intent intent = new Intent().setClassName(MyHouseDetailActivity.this, "com.example.fanglala.Activity.UpdateHouseActivity");
+                intent.putExtra("houseId", houseId);
+                startActivity(intent);
+            }
+        });
+        loadHouse();
+    }
+
+    private void loadHouse() {
+        String token = SharedPreferencesUtils.getParam(this, "token", "").toString();
+        FormBody body = new FormBody.Builder()
+                .add("action", "doGetHouseInfoForUpdate")
+                .add("token", token)
+                .add("houseId", houseId)
+                .build();
+        Request request = new Request.Builder().post(body).url(ConstUtils.API_URL).build();
+        new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                handler.sendMessage(Message.obtain(handler, 0, "网络不给力，请刷新"));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    JSONObject object = new JSONObject(response.body().string());
+                    if (object.getString("result").equals("OK")) {
+                        handler.sendMessage(Message.obtain(handler, 1, object.get("data").toString()));
+                    } else {
+                        handler.sendMessage(Message.obtain(handler, 0, object.getString("errorMsg")));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void showHouse(JSONObject house) throws JSONException {
+        ((TextView) findViewById(R.id.house_detail_title)).setText(house.getString("houseTitle"));
+        ((TextView) findViewById(R.id.house_detail_info)).setText(house.getString("villageName") + "  "
+                + house.getString("roomNum") + "房" + house.getString("hallNum") + "厅" + house.getString("bathroomNum") + "卫  "
+                + house.getString("acreage") + "平方米  " + house.getString("price") + "万元\n"
+                + house.getString("province") + house.getString("city") + house.getString("area") + "  "
+                + house.getString("floor") + "楼  " + house.getString("orientation") + "  " + house.getString("decorationLevel"));
+        ((TextView) findViewById(R.id.house_detail_labels)).setText(house.getString("houseInputLabel"));
+        ((TextView) findViewById(R.id.house_detail_desc)).setText(house.getString("houseDesc"));
+        LinearLayout photos = (LinearLayout) findViewById(R.id.house_detail_photos);
+        photos.removeAllViews();
+        JSONObject img = house.getJSONObject("img");
+        for (String group : new String[]{"main", "out", "design"}) {
+            JSONArray urls = img.getJSONArray(group);
+            for (int i = 0; i < urls.length(); i++) {
+                ImageView imageView = new ImageView(this);
+                imageView.setAdjustViewBounds(true);
+                imageView.setPadding(0, 8, 0, 8);
+                photos.addView(imageView);
+                Glide.with(this).load(urls.getString(i)).into(imageView);
+            }
+        }
+    }
+}
