@@ -91,6 +91,9 @@ public class ApiServer {
         new WelcomeActions(this);
         new PublishActions(this);
 
+        new UserActions(this);
+
+
         http.start();
     }
 

@@ -55,6 +55,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
     private TextViewGroup in,co, village, label;
     private boolean [] interestSelected,focusSelected;
     private TimerTask task;
+    private Timer timer;
     private int num = 60;
     private int in_count=0, co_count=0;
     private  List<String> in_list=new ArrayList<String>();
@@ -317,16 +318,16 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
         new Handler().postDelayed(new Runnable(){
             public void run() {
                 okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
-                        .a(3, TimeUnit.SECONDS)
+                        .connectTimeout(3, TimeUnit.SECONDS)
                         .build();
 
                 FormBody formBody = new FormBody.Builder()
-                        .a("action","doCheckRegisterCode")
-                        .a("phoneNum", mobileNumberET.getText().toString())
-                        .a("code", messageCodeET.getText().toString())
+                        .add("action","doCheckRegisterCode")
+                        .add("phoneNum", mobileNumberET.getText().toString())
+                        .add("code", messageCodeET.getText().toString())
                         .build();
                 Request request = new Request.Builder()
-                        .a(formBody)
+                        .post(formBody)
                         .url(ConstUtils.API_URL)
                         .build();
 
@@ -342,8 +343,8 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                         handler.sendMessage(msg);
                     }
                     @Override
-                    public void onResponse(okhttp3.Call call, Response response){
-                        if(response.c()){
+                    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                        if(response.isSuccessful()){
                             try{
                                 // The body string can be read only once, so it is parsed right
                                 // away.
@@ -383,13 +384,13 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void run() {
                 okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
-                        .a(3, TimeUnit.SECONDS)
+                        .connectTimeout(3, TimeUnit.SECONDS)
                         .build();
                 FormBody formBody = new FormBody.Builder()
-                        .a("action","doGetUserRegisterFocusLabel")
+                        .add("action","doGetUserRegisterFocusLabel")
                         .build();
                 Request request = new Request.Builder()
-                        .a(formBody)
+                        .post(formBody)
                         .url(ConstUtils.API_URL)
                         .build();
 
@@ -403,8 +404,8 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                         handler.sendMessage(msg);
                     }
                     @Override
-                    public void onResponse(okhttp3.Call call, Response response){
-                        if(response.c()){
+                    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                        if(response.isSuccessful()){
                             try{
                                 JSONObject json = new JSONObject(response.body().string());
                                 System.out.println(json);
@@ -652,17 +653,17 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                         }
                         else {
                             okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
-                                    .a(3, TimeUnit.SECONDS)
+                                    .connectTimeout(3, TimeUnit.SECONDS)
                                     .build();
                             FormBody formBody = new FormBody.Builder()
-                                    .a("action", "doGetRigsterCode")
-                                    .a("phoneNum", mobileNumberET.getText().toString())
+                                    .add("action", "doGetRigsterCode")
+                                    .add("phoneNum", mobileNumberET.getText().toString())
                                     .build();
                             System.out.print(mobileNumberET.getText().toString());
 
 
                             Request request = new Request.Builder()
-                                    .a(formBody)
+                                    .post(formBody)
                                     .url(ConstUtils.API_URL)
                                     .build();
 
@@ -677,17 +678,20 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                                 }
 
                                 @Override
-                                public void onResponse(okhttp3.Call call, Response response) {
+                                public void onResponse(okhttp3.Call call, Response response) throws IOException {
 
 
-                                    if (response.c()) {
+                                    if (response.isSuccessful()) {
                                         try {
                                             JSONObject json = new JSONObject(response.body().string());
                                             System.out.println(json);
                                             if (json.getString("result").equals("OK")) {
                                                 // The countdown starts only after the server accepts
-                                                // the send request.
-                                                Timer timer = new Timer();
+                                                // the send request; the timer of an earlier send stops.
+                                                if (timer != null) {
+                                                    timer.cancel();
+                                                }
+                                                timer = new Timer();
                                                 task = new TimerTask() {
                                                     @Override
                                                     public void run() {
@@ -858,32 +862,32 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                             thispho = mobileNumberET.getText().toString();
                             thispass = passwordET.getText().toString();
                             okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
-                                    .a(3, TimeUnit.SECONDS)
+                                    .connectTimeout(3, TimeUnit.SECONDS)
                                     .build();
                             FormBody formBody = new FormBody.Builder()
-                                    .a("action","doRigster")
-                                    .a("phoneNum",mobileNumberET.getText().toString())
-                                    .a("code",messageCodeET.getText().toString())
-                                    .a("userName",nicknameET.getText().toString())
-                                    .a("password",passwordET.getText().toString())
-                                    .a("device","1")
-                                    .a("isHouseAgent",user)
-                                    .a("userInterested",in)
-                                    .a("gender",thisagent)
-                                    .a("userFocused",tmp)
-                                    .a("city",cityArea[0])
-                                    .a("area",cityArea[1])
-                                    .a("zone",cityArea[2])
-                                    .a("agentCompany",companyTV.getText().toString())
-                                    .a("agentStore",companyBranchET.getText().toString())
-                                    .a("address",companyAddressET.getText().toString())
-                                    .a("agentLabelIds",label_str)
-                                    .a("agentVillages",village_str)
-                                    .a("wechatNum",wechatNoET.getText().toString())
-                                    .a("fromRegisterInvitationCode",affiliateET.getText().toString())
+                                    .add("action","doRigster")
+                                    .add("phoneNum",mobileNumberET.getText().toString())
+                                    .add("code",messageCodeET.getText().toString())
+                                    .add("userName",nicknameET.getText().toString())
+                                    .add("password",passwordET.getText().toString())
+                                    .add("device","1")
+                                    .add("isHouseAgent",user)
+                                    .add("userInterested",in)
+                                    .add("gender",thisagent)
+                                    .add("userFocused",tmp)
+                                    .add("city",cityArea[0])
+                                    .add("area",cityArea[1])
+                                    .add("zone",cityArea[2])
+                                    .add("agentCompany",companyTV.getText().toString())
+                                    .add("agentStore",companyBranchET.getText().toString())
+                                    .add("address",companyAddressET.getText().toString())
+                                    .add("agentLabelIds",label_str)
+                                    .add("agentVillages",village_str)
+                                    .add("wechatNum",wechatNoET.getText().toString())
+                                    .add("fromRegisterInvitationCode",affiliateET.getText().toString())
                                     .build();
                             Request request = new Request.Builder()
-                                    .a(formBody)
+                                    .post(formBody)
                                     .url(ConstUtils.API_URL)
                                     .build();
 
@@ -897,8 +901,8 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                                     handler.sendMessage(msg);
                                 }
                                 @Override
-                                public void onResponse(okhttp3.Call call, Response response){
-                                    if(response.c()){
+                                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                                    if(response.isSuccessful()){
                                         try {
                                             JSONObject json = new JSONObject(response.body().string());
                                             System.out.println(json);
@@ -1035,9 +1039,8 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                                 if(!agent_village.equals("")){
                                     // The tapped tile's entry is replaced: it is removed by its
-                                    // tag index and the new village is appended at the end.
-                                    int i = (Integer) tv.getTag();
-                                    villageLists.remove(villageLists.get(i).toString());
+                                    // text and the new village is appended at the end.
+                                    villageLists.remove(tv.getText().toString());
                                     villageLists.add(agent_village);
                                     width0=0;
                                     for(int j = 0;j<villageLists.size();j++) {
@@ -1225,7 +1228,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
     public boolean hasLetter(String str){
         // matches() needs the whole string, so the leading and trailing .* let the class appear
         // anywhere.
-        Pattern patt = Pattern.compile(".*[a-zA-z].*");
+        Pattern patt = Pattern.compile(".*[a-zA-Z].*");
         Matcher matcher = patt.matcher(str);
         boolean isMatch = matcher.matches();
         return isMatch;

@@ -63,16 +63,16 @@ public class UserContractView extends Dialog {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 OkHttpClient client = new OkHttpClient.Builder()
-                        .a(3, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(3, TimeUnit.SECONDS)
+                        .build();
                 FormBody requestBody = new FormBody.Builder()
-                        .a("action", "doGetUserAgreement")
-                        .a();
+                        .add("action", "doGetUserAgreement")
+                        .build();
                 final Request request = new Request.Builder()
-                        .a(requestBody)
-                        .a(ConstUtils.API_URL)
-                        .b();
-                client.a(request).a(new Callback() {
+                        .post(requestBody)
+                        .url(ConstUtils.API_URL)
+                        .build();
+                client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Message msg = Message.obtain();
@@ -82,10 +82,10 @@ public class UserContractView extends Dialog {
                         handler.sendMessage(msg);
                     }
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                String mobile_code = response.f().f();
+                                String mobile_code = response.body().string();
                                 final JSONObject object = new JSONObject(mobile_code);
                                 if(object.getString("result").equals("OK")){
                                     Message msg = Message.obtain();

@@ -90,6 +90,7 @@ public class WXEntryActivity extends Activity implements
 			case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户取消
 				Toast.makeText(this, "用户取消", Toast.LENGTH_SHORT).show();
 				finish();
+				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:// 用户拒绝授权
 				Toast.makeText(this, "用户拒绝授权", Toast.LENGTH_SHORT).show();
 				finish();
@@ -112,8 +113,8 @@ public class WXEntryActivity extends Activity implements
                             public void run() {
 
                                 OkHttpClient client = new OkHttpClient.Builder()
-                                        .a(3L, TimeUnit.SECONDS)//设置超时时间
-                                        .a();
+                                        .connectTimeout(3L, TimeUnit.SECONDS)//设置超时时间
+                                        .build();
 
                                 // This is an empty string when no push registration id has been
                                 // stored, and it is sent as is.
@@ -129,21 +130,21 @@ public class WXEntryActivity extends Activity implements
                                 String version = info.versionName;
 
                                 FormBody formBody = new FormBody.Builder()
-                                        .a("action","doUserLoginWithWx")
-                                        .a("device","1")
-                                        .a("jpushCode", jpushCode)
-                                        .a("appVersion", version)
-                                        .a("wxLoginCode", authCode)
-                                        .a();
+                                        .add("action","doUserLoginWithWx")
+                                        .add("device","1")
+                                        .add("jpushCode", jpushCode)
+                                        .add("appVersion", version)
+                                        .add("wxLoginCode", authCode)
+                                        .build();
 
                                 Request request = new Request.Builder()
-                                        .a(formBody)
-                                        .a(ConstUtils.API_URL)
-                                        .b();
+                                        .post(formBody)
+                                        .url(ConstUtils.API_URL)
+                                        .build();
 
                                 //通过client来发送request
-                                Call call = client.a(request);
-                                call.a(new Callback() {
+                                Call call = client.newCall(request);
+                                call.enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         Message message = Message.obtain();
@@ -154,12 +155,12 @@ public class WXEntryActivity extends Activity implements
 
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
-                                        // The body is read only when response.c() holds.
+                                        // The body is read only when response.isSuccessful() holds.
                                         // Otherwise, or when result is neither "OK" nor "NK", no
                                         // message is posted and the activity stays open.
-                                        if (response.c()) {
+                                        if (response.isSuccessful()) {
                                             try {
-                                                String json = response.f().f();
+                                                String json = response.body().string();
                                                 JSONObject jsonObject = new JSONObject(json);
                                                 // getString throws JSONException when "result" is
                                                 // missing, and the catch below only logs it.
@@ -193,26 +194,26 @@ public class WXEntryActivity extends Activity implements
                             public void run() {
 
                                 OkHttpClient client = new OkHttpClient.Builder()
-                                        .a(3L, TimeUnit.SECONDS)//设置超时时间
-                                        .a();
+                                        .connectTimeout(3L, TimeUnit.SECONDS)//设置超时时间
+                                        .build();
 
                                 // This is an empty string when no token is stored, and the bind
                                 // request is still sent.
                                 String token = SharedPreferencesUtils.getParam(WXEntryActivity.this, "token", "").toString();
                                 FormBody formBody = new FormBody.Builder()
-                                        .a("action","doBindWx")
-                                        .a("token", token)
-                                        .a("wxLoginCode", authCode)
-                                        .a();
+                                        .add("action","doBindWx")
+                                        .add("token", token)
+                                        .add("wxLoginCode", authCode)
+                                        .build();
 
                                 Request request = new Request.Builder()
-                                        .a(formBody)
-                                        .a(ConstUtils.API_URL)
-                                        .b();
+                                        .post(formBody)
+                                        .url(ConstUtils.API_URL)
+                                        .build();
 
                                 //通过client来发送request
-                                Call call = client.a(request);
-                                call.a(new Callback() {
+                                Call call = client.newCall(request);
+                                call.enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         Message message = Message.obtain();
@@ -223,9 +224,9 @@ public class WXEntryActivity extends Activity implements
 
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
-                                        if (response.c()) {
+                                        if (response.isSuccessful()) {
                                             try {
-                                                String json = response.f().f();
+                                                String json = response.body().string();
                                                 JSONObject jsonObject = new JSONObject(json);
                                                 System.out.println(jsonObject);
                                                 if(jsonObject.getString("result").equals("OK")){
@@ -297,10 +298,11 @@ public class WXEntryActivity extends Activity implements
                     try {
                         jsonObject = new JSONObject(msg.obj.toString());
 
-                        // When ConstUtils.m is set, the login reply is used only for its unionid.
-                        // It goes to a confirm view built from ConstUtils.n and ConstUtils.o, and
-                        // no session data is stored.
-                        if(!ConstUtils.m){
+                        // When ConstUtils.needCheckHouseCode is set, the login reply is used only
+                        // for its unionid. It goes to a confirm view built from
+                        // ConstUtils.checkHouseCode and ConstUtils.checkHouseId, and no session data
+                        // is stored.
+                        if(!ConstUtils.needCheckHouseCode){
                             if(jsonObject.get("isBindPhone").toString().equals("0")){
                                 Toast.makeText(WXEntryActivity.this, "您尚未绑定手机号码，请绑定后使用", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(WXEntryActivity.this,BindPhoneActivity.class);
@@ -328,7 +330,8 @@ public class WXEntryActivity extends Activity implements
                             }
                         }else{
                             ConstUtils.q = jsonObject.get("unionid").toString();
-                            new CheckHouseCodeConfirmView(ConstUtils.n,ConstUtils.o).show();
+                            ConstUtils.needCheckHouseCode = false;
+                            new CheckHouseCodeConfirmView(ConstUtils.checkHouseCode,ConstUtils.checkHouseId).show();
                         }
 
                     } catch (JSONException e) {
