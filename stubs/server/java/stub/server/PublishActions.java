@@ -34,7 +34,9 @@ class PublishActions {
         });
 
         server.register("doSearchVillage", req -> {
-            server.user(req);
+            if (!req.get("token").isEmpty()) {
+                server.user(req);
+            }
             String key = req.get("searchKey");
             JSONArray found = new JSONArray();
             JSONArray villages = server.list("villages");
@@ -42,7 +44,7 @@ class PublishActions {
                 JSONObject village = villages.getJSONObject(k);
                 boolean here = village.getString("province").equals(req.get("province"))
                         && village.getString("city").equals(req.get("city"))
-                        && village.getString("area").equals(req.get("area"));
+                        && (req.get("area").isEmpty() || village.getString("area").equals(req.get("area")));
                 boolean matches = key.equals(req.get("area")) || village.getString("name").contains(key)
                         || village.getString("zone").contains(key);
                 if (here && matches) {

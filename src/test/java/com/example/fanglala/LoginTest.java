@@ -146,6 +146,43 @@ public class LoginTest {
     }
 
     @Test
+    public void agentRegistersWithAreaCompanyLabelAndVillages() throws Exception {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        String phone = newPhone();
+        fillRegistration(regist, phone, "abc123");
+        regist.findViewById(R.id.agent_bt).performClick();
+        Screens.waitFor("the agent form", () -> regist.findViewById(R.id.agent_ll).getVisibility() == View.VISIBLE);
+        regist.findViewById(R.id.city_rl).performClick();
+        latestDialog().findViewById(R.id.btn_confirm).performClick();
+        regist.findViewById(R.id.affiliate_rl).performClick();
+        pickItem(latestDialog(), 0);
+        type(regist, R.id.companyBranch_et, "湖滨店");
+        type(regist, R.id.companyAddress_et, "湖滨南路1号");
+        TextViewGroup label = regist.findViewById(R.id.label_tvg);
+        click(label, 0);
+        pickItem(latestDialog(), 0);
+        TextViewGroup village = regist.findViewById(R.id.village_tvg);
+        click(village, 0);
+        pickItem(latestDialog(), 0);
+        click(village, 1);
+        pickItem(latestDialog(), 1);
+        Screens.capture(regist, "regist-agent");
+        // the second village replaced by the first one: one village stays
+        click(village, 1);
+        pickItem(latestDialog(), 0);
+        assertEquals(2, village.getChildCount());
+        regist.findViewById(R.id.next_bt).performClick();
+        Screens.waitFor("the registration", regist::isFinishing);
+
+        Store.User user = server.store.byPhone(phone);
+        assertEquals("1", user.isHouseAgent);
+        assertEquals("福建省/厦门市/思明区", user.fields.get("city") + "/" + user.fields.get("area") + "/" + user.fields.get("zone"));
+        assertEquals("链家地产", user.fields.get("agentCompany"));
+        assertEquals("学区专家", user.fields.get("agentLabelIds"));
+        assertEquals("鹭江花园", user.fields.get("agentVillages"));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         Store.User user = server.store.newUser();
         user.phone = newPhone();
