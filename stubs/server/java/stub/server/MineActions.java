@@ -11,7 +11,7 @@ class MineActions {
     MineActions(final ApiServer server) {
         server.register("doGetUserCollectionAndOtherInfo", req -> {
             // Asked with or without a session: a logged-out device has nothing browsed or kept.
-            Store.User user = server.store.byToken(req.get("token"));
+            Store.User user = req.get("token").isEmpty() ? null : server.user(req);
             return figures(user, "browseNum", "collectionNum", "focusNum");
         });
         server.register("doGetUserInfo", req -> {
