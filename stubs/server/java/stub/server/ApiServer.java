@@ -102,6 +102,11 @@ public class ApiServer {
         actions.put(action, handler);
     }
 
+    /** The action registered under the name, for an action that builds on another part's. */
+    public Action action(String name) {
+        return actions.get(name);
+    }
+
     /** Keeps a picture and gives its address on this server. */
     public String putPicture(String name, byte[] bytes) {
         pictures.put(name, bytes);

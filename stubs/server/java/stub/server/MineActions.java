@@ -1,9 +1,14 @@
 package stub.server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
- * The mine tab: the user's figures, balance and withdrawal, interests and WeChat exchanges.
+ * The mine tab: the user's figures, balance and withdrawal, interests, WeChat exchanges and the
+ * events taken part in.
  * Figures are the user's own fields (named as the app reads them), "0" until something sets them.
  */
 class MineActions {
@@ -62,6 +67,30 @@ class MineActions {
             user.fields.put("wechatNum", req.get("wechatNum"));
             return new JSONObject().put("userName", from.userName).put("wechatNum", text(from, "wechatNum"));
         });
+        server.register("doGetUserActivityList", req -> activities(server, req));
+    }
+
+    /**
+     * The 618 event, when the user took one of its coupons (the event's own actions keep them); it
+     * runs from its first coupon's start to its last one's end.
+     */
+    private static JSONArray activities(ApiServer server, ApiServer.Req req) throws Exception {
+        JSONArray activities = new JSONArray();
+        if (((JSONArray) server.action("doUserActivityCoupons").handle(req)).length() > 0) {
+            JSONArray coupons = (JSONArray) server.action("doGetActivityCouponsList").handle(req);
+            long start = Long.MAX_VALUE;
+            long end = 0;
+            for (int k = 0; k < coupons.length(); k++) {
+                start = Math.min(start, coupons.getJSONObject(k).getLong("couponsStartTime"));
+                end = Math.max(end, coupons.getJSONObject(k).getLong("couponsEndTime"));
+            }
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            activities.put(new JSONObject()
+                    .put("activityName", server.data.getJSONObject("event618").getString("activityName"))
+                    .put("startTime", format.format(new Date(start * 1000)))
+                    .put("endTime", format.format(new Date(end * 1000))));
+        }
+        return activities;
     }
 
     private static String text(Store.User user, String name) {
