@@ -2568,7 +2568,7 @@ public class PublishActivity extends AppCompatActivity {
         }
         //键盘消失
         InputMethodManager imm = (InputMethodManager)getSystemService(PublishActivity.this.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(PublishActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(PublishActivity.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
