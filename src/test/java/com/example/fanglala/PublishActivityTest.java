@@ -18,9 +18,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.fanglala.Activity.LoginActivity;
 import com.example.fanglala.Activity.MainActivity;
 import com.example.fanglala.Activity.MyHouseDetailActivity;
 import com.example.fanglala.Activity.PublishActivity;
+import com.example.fanglala.Utils.SharedPreferencesUtils;
 import com.example.fanglala.View.EasyPickerView;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
@@ -91,7 +93,7 @@ public class PublishActivityTest {
     }
 
     /** From the bar to a filled form: region, community, rooms, chips, texts and photos. */
-    private PublishActivity openAndFill(int housePhotos) throws Exception {
+    private PublishActivity openAndFill() throws Exception {
         Screens.loggedIn(RuntimeEnvironment.getApplication(), "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_publish).performClick();
@@ -119,7 +121,7 @@ public class PublishActivityTest {
         ((EditText) publish.findViewById(R.id.priceInput)).setText("320");
         ((EditText) publish.findViewById(R.id.addressEdit)).setText("2015");
         ((EditText) publish.findViewById(R.id.houseCode8Input)).setText("12345678");
-        pickPhotos(publish, R.id.photoGrid, java.util.Arrays.copyOf(new String[]{"h1.png", "h2.png", "h3.png"}, housePhotos));
+        pickPhotos(publish, R.id.photoGrid, "h1.png", "h2.png", "h3.png");
         pickPhotos(publish, R.id.imageGridTwo, "village.png");
         pickPhotos(publish, R.id.imageGridThree, "plan.png");
         Screens.capture(publish, "publish-form");
@@ -128,7 +130,7 @@ public class PublishActivityTest {
 
     @Test
     public void saveStoresTheHouseWithItsPicturesAndShowsIt() throws Exception {
-        PublishActivity publish = openAndFill(3);
+        PublishActivity publish = openAndFill();
         publish.findViewById(R.id.btnActionG).performClick();
         MyHouseDetailActivity detail = Screens.next(publish, MyHouseDetailActivity.class);
         String houseId = detail.getIntent().getStringExtra("houseID");
@@ -150,8 +152,10 @@ public class PublishActivityTest {
     }
 
     @Test
-    public void publishWantsThreePhotosThenSubmitsForReview() throws Exception {
-        PublishActivity publish = openAndFill(2);
+    public void publishAfterADeleteWantsThreePhotosThenSubmitsForReview() throws Exception {
+        PublishActivity publish = openAndFill();
+        GridView photos = publish.findViewById(R.id.photoGrid);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.bt_delete).performClick();
         publish.findViewById(R.id.btnActionJ).performClick();
         Screens.waitFor("the toast", () -> "请至少添加三张房源图片".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -161,5 +165,26 @@ public class PublishActivityTest {
         Store.House house = ApiServer.start().store.house(detail.getIntent().getStringExtra("houseID"));
         assertEquals("审核中", house.fields.get("verifyStatus"));
         assertEquals(3, house.pictures.get("main").size());
+    }
+
+    @Test
+    public void aRejectedTokenSendsTheUserToLogin() throws Exception {
+        ApiServer.start();
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Screens.next(publish, LoginActivity.class);
+        assertEquals("", SharedPreferencesUtils.getParam(publish, "token", "?"));
+    }
+
+    @Test
+    public void aHouseCodeInUseIsReported() throws Exception {
+        Store.User owner = ApiServer.start().store.newUser();
+        ApiServer.start().store.newHouse(owner).fields.put("houseCode8", "87654321");
+        Screens.loggedIn(RuntimeEnvironment.getApplication(), "1");
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.houseCode8Input)).setText("87654321");
+        publish.findViewById(R.id.btnActionH).performClick();
+        TextView answer = ShadowDialog.getLatestDialog().findViewById(R.id.check_house_code_result);
+        Screens.waitFor("the answer", () -> answer.getText().toString().equals("该房源编码已被其他房源使用"));
     }
 }

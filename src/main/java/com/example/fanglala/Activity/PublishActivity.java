@@ -1269,6 +1269,7 @@ public class PublishActivity extends AppCompatActivity {
         // validate
         completedCount = 0;
         pendingCount = 4;
+        contractPhotoCount = imageListFour.size();
         showProgress("数据校验中，请稍后");
         // Bound to the thread running submit(). Its messages are handled only after submit()
         // returns, so every pendingCount decrement below is done before any message 1 is counted.
@@ -1750,6 +1751,11 @@ public class PublishActivity extends AppCompatActivity {
     private void validateAndSubmit() {
         completedCount = 0;
         pendingCount = 4;
+        // a grid's delete button and a failed copy shorten the lists, so their counts are read again
+        imageCountZero = communityPhotos.size();
+        communityPhotoCount = imageListTwo.size();
+        houseTypePhotoCount = imageListThree.size();
+        contractPhotoCount = imageListFour.size();
 
         showProgress("数据校验中，请稍后");
 
