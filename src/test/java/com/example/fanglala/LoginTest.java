@@ -140,6 +140,7 @@ public class LoginTest {
         SharedPreferencesUtils.setParam(app, "first_time_init", "done");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.button_welcome_skip).performClick();
         Screens.next(welcome, MainActivity.class);
         assertEquals(user.token, token(app));
         assertEquals(user.imId, JMessageClient.getMyInfo().getUserName());
