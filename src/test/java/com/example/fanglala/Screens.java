@@ -46,6 +46,9 @@ public final class Screens {
         SharedPreferencesUtils.setParam(context, "device_const_data_IMID", user.imId);
         SharedPreferencesUtils.setParam(context, "device_const_data_IMSecret", user.imSecret);
         SharedPreferencesUtils.setParam(context, "isAgent", isHouseAgent);
+        SharedPreferencesUtils.setParam(context, "device_const_data_isBindWx", "0");
+        SharedPreferencesUtils.setParam(context, "device_const_data_account", user.phone);
+        SharedPreferencesUtils.setParam(context, "device_const_data_password", user.password);
         return user;
     }
 
