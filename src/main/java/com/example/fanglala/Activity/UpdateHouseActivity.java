@@ -495,6 +495,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
 
                         // The two checkboxes of each pair are always set opposite to each other;
                         // any value other than "否" counts as yes.
+                        isOnly = "否".equals(object.get("IsOnly").toString()) ? "否" : "是";
+                        hasElevator = "否".equals(object.get("hasElevator").toString()) ? "否" : "是";
                         if("否".equals(object.get("IsOnly").toString())){
                             balconyBox.setChecked(false);
                             cbSharedOwner.setChecked(true);
@@ -664,7 +666,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         // with areaState -1; below 9, an unmatched value keeps areaState at 1.
                         if(Integer.parseInt(areaSummary.getText().toString()) < 9){
                             for(int g = 0;g < elevatorCountOptions.size();g++){
-                                if(elevatorCountOptions.get(g).equals(areaSummary.getText().toString())){
+                                if(elevatorCountOptions.get(g).equals(areaSummary.getText().toString() + "梯")){
                                     areaState = g;
                                     rebuildGroupSeven();
                                     break;
@@ -680,7 +682,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         // -1; below 9, an unmatched value keeps the initial index 3.
                         if(Integer.parseInt(editHousesPerFloor.getText().toString()) < 9){
                             for(int h = 0;h < eighthOptions.size();h++){
-                                if(eighthOptions.get(h).equals(editHousesPerFloor.getText().toString())){
+                                if(eighthOptions.get(h).equals(editHousesPerFloor.getText().toString() + "户")){
                                     eighthSelectedIndex = h;
                                     rebuildGroupEight();
                                     break;
@@ -1759,6 +1761,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
         showProgress("提交信息中，请稍后");
         String momentToken = SharedPreferencesUtils.getParam(UpdateHouseActivity.this, "token", "").toString();
         if (momentToken == null || momentToken.equals("")) {
+            hideProgress();
             Toast.makeText(this, "该功能需要登录后才能使用，请先登录！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -3040,6 +3043,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
         String token = SharedPreferencesUtils.getParam(UpdateHouseActivity.this, "token", "").toString();
         // An empty token means not logged in; no request is sent.
         if (token == null || token.equals("")) {
+            hideProgress();
             Toast.makeText(UpdateHouseActivity.this, "该功能需要登录后才能使用，请先登录！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -4188,6 +4192,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_house);
+        ConstUtils.updateHouseHolder = this;
 
         // setStatusBarColor exists only from API 21, hence the version check. The layout flags let
         // content draw under the transparent status bar.
