@@ -91,6 +91,8 @@ public class ApiServer {
         new WelcomeActions(this);
         new PublishActions(this);
 
+        new UpdateActions(this);
+
         http.start();
     }
 

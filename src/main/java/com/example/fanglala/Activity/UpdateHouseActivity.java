@@ -3267,7 +3267,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
         //获取系统内置的软键盘
         InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         //隐藏软键盘
-        im.hideSoftInputFromWindow(UpdateHouseActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        im.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -3881,7 +3881,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 LocationPicker locationPicker = new LocationPicker(UpdateHouseActivity.this, strings, "省市区");
                 locationPicker.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 locationPicker.show();
-                locationPicker.setListener(new LocationPicker.LocationPickListener() {
+                locationPicker.setLocationPickListener(new LocationPicker.LocationPickListener() {
                     @Override
                     public void onLocationPicked(String msg) {
                         // The whole picked string is shown, while province, city and district get
@@ -3923,7 +3923,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     VillageSearchView villagePicker = new VillageSearchView(UpdateHouseActivity.this, province, city, district);
                     villagePicker.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     villagePicker.show();
-                    villagePicker.setPickerListener(new VillageSearchView.VillagePickerListener() {
+                    villagePicker.setVillagePickerListener(new VillageSearchView.VillagePickerListener() {
                         @Override
                         public void onPicked(String village) {
                             // Only the text before the first comma is shown. For example, "X,Y"

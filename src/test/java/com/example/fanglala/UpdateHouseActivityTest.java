@@ -1,0 +1,153 @@
+package com.example.fanglala;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.fanglala.Activity.MyHouseDetailActivity;
+import com.example.fanglala.Activity.UpdateHouseActivity;
+import com.yuyh.library.imgsel.ui.ISListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stub.server.ApiServer;
+import stub.server.Store;
+
+/** Updating a house its owner published: from its detail screen to the form and back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class UpdateHouseActivityTest {
+
+    private static byte[] png(String name) throws Exception {
+        try (InputStream in = UpdateHouseActivityTest.class.getResourceAsStream("/pics/" + name)) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A house as the publish screen stores it (doSubmitHouse and the picture uploads). */
+    private static Store.House published(Store.User owner) throws Exception {
+        ApiServer server = ApiServer.start();
+        Store.House house = server.store.newHouse(owner);
+        String[] fields = {"province", "福建省", "city", "厦门市", "area", "思明区", "villageName", "鹭江花园",
+                "roomNum", "3", "hallNum", "2", "bathroomNum", "1", "orientation", "南北", "floor", "12",
+                "type", "普通住宅", "limitYear", "70年", "propertyRightType", "商品房", "decorationLevel", "精装",
+                "acreage", "89.5", "price", "320", "houseTitle", "鹭江花园 3房2厅 南北通透",
+                "houseDesc", "鹭江花园三房两厅，南北通透，采光好，近地铁，小区环境优美，配套成熟，业主诚心出售。",
+                "houseCode8", "12345678", "houseCode13", "", "isExclusive", "否", "houseLabel", "南北通透,随时可看",
+                "agentStartTime", "", "agentEndTime", "", "houseCreateYear", "2015", "houseZoneId", "",
+                "mainSellPoint", "近地铁", "sellerAttitude", "诚心出售", "villageMatching", "学校,超市",
+                "agentCommission", "1.5", "houseCertificateYear", "满二", "IsOnly", "否", "hasElevator", "是",
+                "buildingType", "板楼", "elevatorAndHouseNumEachFloor", "3梯2户", "verifyStatus", "未提交"};
+        for (int k = 0; k < fields.length; k += 2) {
+            house.fields.put(fields[k], fields[k + 1]);
+        }
+        house.pictures.put("main", new ArrayList<>(Arrays.asList(
+                server.putPicture("t_main0.png", png("guide1.png")), server.putPicture("t_main1.png", png("guide2.png")))));
+        house.pictures.put("out", new ArrayList<>(Arrays.asList(server.putPicture("t_out0.png", png("guide3.png")))));
+        house.pictures.put("design", new ArrayList<>(Arrays.asList(server.putPicture("t_design0.png", png("welcome.png")))));
+        return house;
+    }
+
+    private static TextView chip(UpdateHouseActivity update, int group, String text) {
+        ViewGroup chips = update.findViewById(group);
+        for (int k = 0; k < chips.getChildCount(); k++) {
+            if (((TextView) chips.getChildAt(k)).getText().toString().equals(text)) {
+                return (TextView) chips.getChildAt(k);
+            }
+        }
+        throw new AssertionError("no chip " + text);
+    }
+
+    private static boolean picked(TextView chip) {
+        return chip.getCurrentTextColor() == Color.WHITE;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ownerChangesPriceChipAndPhotoAndTheDetailShowsIt() throws Exception {
+        Store.User owner = Screens.loggedIn(RuntimeEnvironment.getApplication(), "1");
+        Store.House house = published(owner);
+        MyHouseDetailActivity detail = Robolectric.buildActivity(MyHouseDetailActivity.class,
+                new Intent().putExtra("houseID", house.houseId)).setup().get();
+        Screens.waitFor("the house", () -> ((TextView) detail.findViewById(R.id.house_detail_title)).length() > 0);
+        detail.findViewById(R.id.house_detail_edit).performClick();
+        UpdateHouseActivity update = Screens.next(detail, UpdateHouseActivity.class);
+
+        GridView housePhotos = update.findViewById(R.id.gridHousePhotos);
+        GridView plans = update.findViewById(R.id.gvContract);
+        Screens.waitFor("the stored house", () -> housePhotos.getAdapter() != null && housePhotos.getAdapter().getCount() == 3
+                && ((GridView) update.findViewById(R.id.gridRoomPhotos)).getAdapter().getCount() == 2
+                && plans.getAdapter().getCount() == 1);
+        assertEquals("320", text(update, R.id.etPrice));
+        assertEquals("鹭江花园", text(update, R.id.tvDistrict));
+        assertEquals("3室2厅1卫", text(update, R.id.tvCity));
+        assertEquals("南北通透,随时可看", text(update, R.id.tvAddress));
+        assertEquals("3", text(update, R.id.etContractNo));
+        assertTrue(picked(chip(update, R.id.orientation_group, "南北")));
+        assertTrue(picked(chip(update, R.id.four_group, "3梯")));
+        assertTrue(picked(chip(update, R.id.eighth_group, "2户")));
+        assertTrue(picked(chip(update, R.id.twelfth_group, "南北通透")));
+
+        ((EditText) update.findViewById(R.id.etPrice)).setText("300");
+        update.findViewById(R.id.rl_area).performClick();
+        chip(update, R.id.orientation_group, "南").performClick();
+        assertEquals("南", text(update, R.id.tvUnitPrice));
+        update.findViewById(R.id.ll_dim).performClick();
+
+        // the floor plan: delete the stored one, pick another in the image selector
+        plans.getChildAt(0).findViewById(R.id.bt_delete).performClick();
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/plan2.png");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), png("guide2.png"));
+        plans.performItemClick(null, 0, 0);
+        Intent request = shadowOf(update).getNextStartedActivity();
+        ISListActivity selector = Robolectric.buildActivity(ISListActivity.class, request).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(2);
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            if (((File) list.getAdapter().getItem(k)).getName().equals("plan2.png")) {
+                list.performItemClick(null, k, k);
+            }
+        }
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(update).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
+        update.findViewById(R.id.saveButton).performClick();
+        MyHouseDetailActivity changed = Screens.next(update, MyHouseDetailActivity.class);
+        Screens.waitFor("the changed house", () -> text(changed, R.id.house_detail_info).contains("300万元"));
+        assertEquals("南", house.fields.get("orientation"));
+        assertEquals("否", house.fields.get("IsOnly"));
+        assertEquals("3梯2户", house.fields.get("elevatorAndHouseNumEachFloor"));
+        assertEquals(2, house.pictures.get("main").size());
+        assertEquals(1, house.pictures.get("design").size());
+        try (InputStream in = new URL(house.pictures.get("design").get(0)).openStream()) {
+            assertArrayEquals(png("guide2.png"), in.readAllBytes());
+        }
+    }
+}
