@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -89,21 +91,52 @@ public class UpdateHouseActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void ownerChangesPriceChipAndPhotoAndTheDetailShowsIt() throws Exception {
-        Store.User owner = Screens.loggedIn(RuntimeEnvironment.getApplication(), "1");
-        Store.House house = published(owner);
+    /** The photos a grid shows (tiles with a delete button; the add tile has none). */
+    private static int photos(UpdateHouseActivity update, int grid) {
+        ViewGroup tiles = update.findViewById(grid);
+        int photos = 0;
+        for (int k = 0; k < tiles.getChildCount(); k++) {
+            photos += tiles.getChildAt(k).findViewById(R.id.bt_delete).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return photos;
+    }
+
+    /** From the house's detail screen to its update form, loaded. */
+    private static UpdateHouseActivity open(Store.House house) throws Exception {
         MyHouseDetailActivity detail = Robolectric.buildActivity(MyHouseDetailActivity.class,
                 new Intent().putExtra("houseID", house.houseId)).setup().get();
-        Screens.waitFor("the house", () -> ((TextView) detail.findViewById(R.id.house_detail_title)).length() > 0);
+        Screens.waitFor("the house", () -> text(detail, R.id.house_detail_title).length() > 0);
         detail.findViewById(R.id.house_detail_edit).performClick();
         UpdateHouseActivity update = Screens.next(detail, UpdateHouseActivity.class);
+        Screens.waitFor("the stored house", () -> photos(update, R.id.gridHousePhotos) == house.pictures.get("main").size()
+                && photos(update, R.id.gridRoomPhotos) == house.pictures.get("out").size()
+                && photos(update, R.id.gvContract) == house.pictures.get("design").size());
+        return update;
+    }
 
-        GridView housePhotos = update.findViewById(R.id.gridHousePhotos);
-        GridView plans = update.findViewById(R.id.gvContract);
-        Screens.waitFor("the stored house", () -> housePhotos.getAdapter() != null && housePhotos.getAdapter().getCount() == 3
-                && ((GridView) update.findViewById(R.id.gridRoomPhotos)).getAdapter().getCount() == 2
-                && plans.getAdapter().getCount() == 1);
+    /** Picks a new picture for a grid in the image selector, as a user taps it in its list. */
+    private static void pick(UpdateHouseActivity update, int grid, String name) throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), png("guide2.png"));
+        ((GridView) update.findViewById(grid)).performItemClick(null, 0, 0);
+        Intent request = shadowOf(update).getNextStartedActivity();
+        ISListActivity selector = Robolectric.buildActivity(ISListActivity.class, request).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(2);
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            if (((File) list.getAdapter().getItem(k)).getName().equals(name)) {
+                list.performItemClick(null, k, k);
+            }
+        }
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(update).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+    }
+
+    @Test
+    public void ownerChangesPriceChipAndPhotoAndTheDetailShowsIt() throws Exception {
+        Store.House house = published(Screens.loggedIn(RuntimeEnvironment.getApplication(), "1"));
+        UpdateHouseActivity update = open(house);
         assertEquals("320", text(update, R.id.etPrice));
         assertEquals("鹭江花园", text(update, R.id.tvDistrict));
         assertEquals("3室2厅1卫", text(update, R.id.tvCity));
@@ -119,24 +152,8 @@ public class UpdateHouseActivityTest {
         chip(update, R.id.orientation_group, "南").performClick();
         assertEquals("南", text(update, R.id.tvUnitPrice));
         update.findViewById(R.id.ll_dim).performClick();
-
-        // the floor plan: delete the stored one, pick another in the image selector
-        plans.getChildAt(0).findViewById(R.id.bt_delete).performClick();
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/plan2.png");
-        picture.getParentFile().mkdirs();
-        Files.write(picture.toPath(), png("guide2.png"));
-        plans.performItemClick(null, 0, 0);
-        Intent request = shadowOf(update).getNextStartedActivity();
-        ISListActivity selector = Robolectric.buildActivity(ISListActivity.class, request).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(2);
-        for (int k = 0; k < list.getAdapter().getCount(); k++) {
-            if (((File) list.getAdapter().getItem(k)).getName().equals("plan2.png")) {
-                list.performItemClick(null, k, k);
-            }
-        }
-        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
-        shadowOf(update).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        ((GridView) update.findViewById(R.id.gvContract)).getChildAt(0).findViewById(R.id.bt_delete).performClick();
+        pick(update, R.id.gvContract, "plan2.png");
 
         update.findViewById(R.id.saveButton).performClick();
         MyHouseDetailActivity changed = Screens.next(update, MyHouseDetailActivity.class);
@@ -150,4 +167,44 @@ public class UpdateHouseActivityTest {
             assertArrayEquals(png("guide2.png"), in.readAllBytes());
         }
     }
+
+    @Test
+    public void reviewWantsThreeHousePhotosThenSubmitsTheHouse() throws Exception {
+        Store.House house = published(Screens.loggedIn(RuntimeEnvironment.getApplication(), "1"));
+        UpdateHouseActivity update = open(house);
+        update.findViewById(R.id.btnAddCertificate).performClick();
+        Screens.waitFor("the toast", () -> "请至少添加三张房源图片".equals(ShadowToast.getTextOfLatestToast()));
+
+        pick(update, R.id.gridHousePhotos, "h3.png");
+        update.findViewById(R.id.btnAddCertificate).performClick();
+        Screens.next(update, MyHouseDetailActivity.class);
+        assertEquals("提交审核成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals("审核中", house.fields.get("verifyStatus"));
+        assertEquals(3, house.pictures.get("main").size());
+    }
+
+    @Test
+    public void exclusiveListingKeepsItsCodeAndContractPhoto() throws Exception {
+        Store.House house = published(Screens.loggedIn(RuntimeEnvironment.getApplication(), "1"));
+        UpdateHouseActivity update = open(house);
+        update.findViewById(R.id.cb_elevator).performClick();
+        ((EditText) update.findViewById(R.id.etAltHouseCode)).setText("123456789012345");
+        update.findViewById(R.id.rl_time).performClick();
+        update.findViewById(R.id.rl_time_range).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.contract_time_confirm).performClick();
+        assertTrue(text(update, R.id.tvFloorDuration).contains(" 至 "));
+        update.findViewById(R.id.ll_contract).performClick();
+        pick(update, R.id.gvCertificatePhotos, "contract.png");
+        update.findViewById(R.id.saveButton).performClick();
+        Screens.next(update, MyHouseDetailActivity.class);
+        assertEquals("是", house.fields.get("isExclusive"));
+        assertEquals(1, house.pictures.get("agent").size());
+
+        UpdateHouseActivity again = open(house);
+        Screens.waitFor("the contract photo", () -> photos(again, R.id.gvCertificatePhotos) == 1);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.houseCodeLayout).getVisibility());
+        assertEquals("123456789012345", text(again, R.id.etAltHouseCode));
+        assertEquals(text(update, R.id.tvFloorDuration), text(again, R.id.tvFloorDuration));
+    }
+
 }
