@@ -172,10 +172,13 @@ public class UpdateHouseActivityTest {
     public void reviewWantsThreeHousePhotosThenSubmitsTheHouse() throws Exception {
         Store.House house = published(Screens.loggedIn(RuntimeEnvironment.getApplication(), "1"));
         UpdateHouseActivity update = open(house);
+        pick(update, R.id.gridHousePhotos, "h3.png");
+        Screens.waitFor("three photos", () -> photos(update, R.id.gridHousePhotos) == 3);
+        ((GridView) update.findViewById(R.id.gridHousePhotos)).getChildAt(0).findViewById(R.id.bt_delete).performClick();
         update.findViewById(R.id.btnAddCertificate).performClick();
         Screens.waitFor("the toast", () -> "请至少添加三张房源图片".equals(ShadowToast.getTextOfLatestToast()));
 
-        pick(update, R.id.gridHousePhotos, "h3.png");
+        pick(update, R.id.gridHousePhotos, "h4.png");
         update.findViewById(R.id.btnAddCertificate).performClick();
         Screens.next(update, MyHouseDetailActivity.class);
         assertEquals("提交审核成功，请等待审核", ShadowToast.getTextOfLatestToast());
@@ -184,7 +187,7 @@ public class UpdateHouseActivityTest {
     }
 
     @Test
-    public void exclusiveListingKeepsItsCodeAndContractPhoto() throws Exception {
+    public void exclusiveListingWantsAContractPhotoAndKeepsIt() throws Exception {
         Store.House house = published(Screens.loggedIn(RuntimeEnvironment.getApplication(), "1"));
         UpdateHouseActivity update = open(house);
         update.findViewById(R.id.cb_elevator).performClick();
@@ -195,6 +198,11 @@ public class UpdateHouseActivityTest {
         assertTrue(text(update, R.id.tvFloorDuration).contains(" 至 "));
         update.findViewById(R.id.ll_contract).performClick();
         pick(update, R.id.gvCertificatePhotos, "contract.png");
+        Screens.waitFor("the contract photo", () -> photos(update, R.id.gvCertificatePhotos) == 1);
+        ((GridView) update.findViewById(R.id.gvCertificatePhotos)).getChildAt(0).findViewById(R.id.bt_delete).performClick();
+        update.findViewById(R.id.saveButton).performClick();
+        Screens.waitFor("the toast", () -> "请选择合同起止时间并添加一张合同照片".equals(ShadowToast.getTextOfLatestToast()));
+        pick(update, R.id.gvCertificatePhotos, "contract2.png");
         update.findViewById(R.id.saveButton).performClick();
         Screens.next(update, MyHouseDetailActivity.class);
         assertEquals("是", house.fields.get("isExclusive"));

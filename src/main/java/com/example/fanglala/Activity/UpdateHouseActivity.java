@@ -1900,6 +1900,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
         finishedCount = 0;
         finishedCount = 0;
         expectedCount = 4;
+        contractImageCount = certificatePhotos2.size();
         showProgress("\u6570\u636e\u6821\u9a8c\u4e2d\uff0c\u8bf7\u7a0d\u540e");
         // The no-argument Handler binds to the calling thread's Looper. Completion and error
         // messages therefore run on that thread, one at a time, even when posted from compression
@@ -2381,6 +2382,11 @@ public class UpdateHouseActivity extends AppCompatActivity {
         // One slot for each image group: house photos, room photos, certificate and contract. Each
         // empty or unused group takes one off this count further down.
         expectedCount = 4;
+        // a grid's delete button and a failed copy shorten the lists, so their counts are read again
+        housePhotoCount = housePhotos.size();
+        roomPhotoCount = roomPhotos.size();
+        certificatePhotoCount = certificatePhotos.size();
+        contractImageCount = certificatePhotos2.size();
         showProgress("数据校验中，请稍后");
         // The handler is bound to the calling thread's looper. Messages are handled only after
         // this method returns, so the counter updates below run after all the groups have been set
