@@ -87,6 +87,8 @@ public class ApiServer {
         http.createContext(PATH, this::api);
         http.createContext("/pics/", this::picture);
         new WelcomeActions(this);
+        new HomeActions(this);
+
 
         http.start();
     }

@@ -140,7 +140,7 @@ public class ArticleWebActivity extends AppCompatActivity{
                     public void onClick(View v)
                     {
                         dialog.dismiss();
-                        shareScene = 0;
+                        shareScene = 1;
                         Object object = SharedPreferencesUtils.getParam(ArticleWebActivity.this,"token","");
                         String id = object.toString();
 
@@ -154,21 +154,21 @@ public class ArticleWebActivity extends AppCompatActivity{
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                                            .a(3, TimeUnit.SECONDS)
-                                            .a();
+                                            .connectTimeout(3, TimeUnit.SECONDS)
+                                            .build();
                                     Object object = SharedPreferencesUtils.getParam(ArticleWebActivity.this,"token","");
                                     String id = object.toString();
                                     // 传送数据格式
                                     FormBody body = new FormBody.Builder()
-                                            .a("action", "doArticleShare")
-                                            .a("token", id)
-                                            .a("url",url)
-                                            .a();
+                                            .add("action", "doArticleShare")
+                                            .add("token", id)
+                                            .add("url",url)
+                                            .build();
                                     Request request = new Request.Builder()
-                                            .a(body)
-                                            .a(ConstUtils.API_URL)
-                                            .b();
-                                    okHttpClient.a(request).a(new Callback() {
+                                            .post(body)
+                                            .url(ConstUtils.API_URL)
+                                            .build();
+                                    okHttpClient.newCall(request).enqueue(new Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             Message message = Message.obtain();
@@ -178,11 +178,11 @@ public class ArticleWebActivity extends AppCompatActivity{
                                         }
 
                                         @Override
-                                        public void onResponse(Call call, Response response) {
-                                            if (response.c()) {
+                                        public void onResponse(Call call, Response response) throws IOException {
+                                            if (response.isSuccessful()) {
                                                 try {
-                                                    ResponseBody responseBody = response.f();
-                                                    String responseStr = responseBody.f();
+                                                    ResponseBody responseBody = response.body();
+                                                    String responseStr = responseBody.string();
                                                     JSONObject json = new JSONObject(responseStr);
                                                     if(0 == json.getString("result").compareTo("OK")){
                                                         Message message = Message.obtain();
@@ -215,7 +215,7 @@ public class ArticleWebActivity extends AppCompatActivity{
                     public void onClick(View v)
                     {
                         dialog.dismiss();
-                        shareScene = 1;
+                        shareScene = 0;
                         Object object = SharedPreferencesUtils.getParam(ArticleWebActivity.this,"token","");
                         String id = object.toString();
 
@@ -229,21 +229,21 @@ public class ArticleWebActivity extends AppCompatActivity{
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                                            .a(3, TimeUnit.SECONDS)
-                                            .a();
+                                            .connectTimeout(3, TimeUnit.SECONDS)
+                                            .build();
                                     Object object = SharedPreferencesUtils.getParam(ArticleWebActivity.this,"token","");
                                     String id = object.toString();
                                     // 传送数据格式
                                     FormBody body = new FormBody.Builder()
-                                            .a("action", "doArticleShare")
-                                            .a("token", id)
-                                            .a("url",url)
-                                            .a();
+                                            .add("action", "doArticleShare")
+                                            .add("token", id)
+                                            .add("url",url)
+                                            .build();
                                     Request request = new Request.Builder()
-                                            .a(body)
-                                            .a(ConstUtils.API_URL)
-                                            .b();
-                                    okHttpClient.a(request).a(new Callback() {
+                                            .post(body)
+                                            .url(ConstUtils.API_URL)
+                                            .build();
+                                    okHttpClient.newCall(request).enqueue(new Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             Message message = Message.obtain();
@@ -254,11 +254,11 @@ public class ArticleWebActivity extends AppCompatActivity{
                                         }
 
                                         @Override
-                                        public void onResponse(Call call, Response response) {
-                                            if (response.c()) {
+                                        public void onResponse(Call call, Response response) throws IOException {
+                                            if (response.isSuccessful()) {
                                                 try {
-                                                    ResponseBody responseBody = response.f();
-                                                    String responseStr = responseBody.f();
+                                                    ResponseBody responseBody = response.body();
+                                                    String responseStr = responseBody.string();
                                                     JSONObject json = new JSONObject(responseStr);
                                                     if(0 == json.getString("result").compareTo("OK")){
                                                         Message message = Message.obtain();
@@ -437,9 +437,9 @@ public class ArticleWebActivity extends AppCompatActivity{
     private void loadThumbnail(){
     OkHttpClient okHttpClient = new OkHttpClient();
     Request request = new Request.Builder()
-            .a(imgUrl)
-            .b();
-    okHttpClient.a(request).a(new Callback() {
+            .url(imgUrl)
+            .build();
+    okHttpClient.newCall(request).enqueue(new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
             Message message = Message.obtain();
@@ -452,7 +452,7 @@ public class ArticleWebActivity extends AppCompatActivity{
         @Override
         public void onResponse(Call call, Response response)
         {
-            InputStream inputStream = response.f().c();
+            InputStream inputStream = response.body().byteStream();
             thumbBitmap = BitmapFactory.decodeStream(inputStream);
             if (thumbBitmap != null) {// 缩略图加载成功
                 Message message = Message.obtain();

@@ -1,5 +1,9 @@
 package com.example.fanglala.Activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -7,7 +11,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.fanglala.Fragment.HallFragment;
+import com.example.fanglala.Fragment.HomePageFragment;
+import com.example.fanglala.Listener.MyListener;
 import com.example.fanglala.R;
+import com.example.fanglala.Utils.ConstUtils;
 import com.example.fanglala.View.Event618View;
 
 /**
@@ -19,6 +27,15 @@ public class MainActivity extends AppCompatActivity {
     private TextView[] tabButtons;
     private int currentTab = -1;
     private boolean event618Shown;
+    /** Shows ConstUtils.badgeNum on the bar when the home tab recounts the unread messages. */
+    private BroadcastReceiver badgeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            TextView badge = findViewById(R.id.main_badge);
+            badge.setText(ConstUtils.badgeNum);
+            badge.setVisibility("0".equals(ConstUtils.badgeNum) ? View.GONE : View.VISIBLE);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +43,13 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
         tabs = new Fragment[]{
-                null,
-                null,
+                HomePageFragment.newInstance(new MyListener() {
+                    @Override
+                    public void onAction() {
+                        switchToTab(1);
+                    }
+                }),
+                new HallFragment(),
                 null};
         tabButtons = new TextView[]{
                 (TextView) findViewById(R.id.main_tab_home),
@@ -42,7 +64,14 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         }
+        registerReceiver(badgeReceiver, new IntentFilter("device_action_refresh_badge"));
         switchToTab(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(badgeReceiver);
+        super.onDestroy();
     }
 
     public void switchToTab(int index) {

@@ -1,6 +1,11 @@
 package com.example.fanglala.Activity;
 
-import android.support.v7.app.AppCompatActivity;
-
-public class ShareDetailActivity extends AppCompatActivity {
+/**
+ * A flash-sale share, named by the extra "shareId", with its bonus: see PublishDetailActivity.
+ */
+public class ShareDetailActivity extends PublishDetailActivity {
+    public ShareDetailActivity() {
+        listAction = "doGetHomePageShareData";
+        idKey = "shareId";
+    }
 }

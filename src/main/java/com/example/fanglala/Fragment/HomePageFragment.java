@@ -43,7 +43,6 @@ import com.example.fanglala.Activity.MyBidActivity;
 import com.example.fanglala.Activity.MyHousingResourcesActivity;
 import com.example.fanglala.Activity.NotificationGroupListActivity;
 import com.example.fanglala.Activity.SearchActivity;
-import com.example.fanglala.Activity.ShareDetailActivity;
 import com.example.fanglala.Adapter.EntityAdapter.ArticleListAdapter;
 import com.example.fanglala.Adapter.EntityAdapter.Event618HouseListAdapter;
 import com.example.fanglala.Adapter.EntityAdapter.HomepageAgentListAdapter;
@@ -199,12 +198,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                     // here. A later case 1 that resets the field first changes what gets sent.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                            FormBody formBody = new FormBody.Builder().a("action", "doPushAppReceivedMsgIds").a("token", userToken).a("msgIds", pendingMsgIds).a();
-                            Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                            Request request = rBuilder.b();
-                            Call call = okHttpClient.a(request);
-                            call.a(new Callback() {
+                            OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                            FormBody formBody = new FormBody.Builder().add("action", "doPushAppReceivedMsgIds").add("token", userToken).add("msgIds", pendingMsgIds).build();
+                            Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                            Request request = rBuilder.build();
+                            Call call = okHttpClient.newCall(request);
+                            call.enqueue(new okhttp3.Callback() {
                                 public void onFailure(Call call, IOException e) {
                                     Message message = Message.obtain();
                                     message.what = 0;
@@ -214,10 +213,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
 
                                 // The acknowledgement reply is parsed but not acted on, so failing
                                 // to acknowledge produces no toast. Only a network failure does.
-                                public void onResponse(Call call, Response response) {
-                                    if (response.c()) {
+                                public void onResponse(Call call, Response response) throws IOException {
+                                    if (response.isSuccessful()) {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(response.f().f());
+                                            JSONObject jsonObject = new JSONObject(response.body().string());
                                         } catch (JSONException e) {
                                             System.out.println("json exception");
                                             e.printStackTrace();
@@ -493,14 +492,14 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                     }, 501);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
+                            OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
                             // The same index that picked the view picks the shareId, so shareIds
                             // must still match dragViews when this runs.
-                            FormBody formBody = new FormBody.Builder().a("action", "doGameShare").a("token", userToken).a("shareId", shareIds.get(Integer.parseInt(retMsg[1]))).a();
-                            Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                            Request request = rBuilder.b();
-                            Call call = okHttpClient.a(request);
-                            call.a(new Callback() {
+                            FormBody formBody = new FormBody.Builder().add("action", "doGameShare").add("token", userToken).add("shareId", shareIds.get(Integer.parseInt(retMsg[1]))).build();
+                            Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                            Request request = rBuilder.build();
+                            Call call = okHttpClient.newCall(request);
+                            call.enqueue(new okhttp3.Callback() {
                                 public void onFailure(Call call, IOException e) {
                                     Message message = Message.obtain();
                                     message.what = 0;
@@ -508,10 +507,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                                     messageHandler.sendMessage(message);
                                 }
 
-                                public void onResponse(Call call, Response response) {
-                                    if (response.c()) {
+                                public void onResponse(Call call, Response response) throws IOException {
+                                    if (response.isSuccessful()) {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(response.f().f());
+                                            JSONObject jsonObject = new JSONObject(response.body().string());
                                             // On "OK", the share details go to case 3. On "NK",
                                             // the server's errorMsg is toasted.
                                             if (jsonObject.getString("result").equals("OK")) {
@@ -674,12 +673,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         // Banner data comes from doGetHomePageMiddleAds and is shown by case 9.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageMiddleAds").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                Request request = rBuilder.b();
-                Call call = okHttpClient.a(request);
-                call.a(new Callback() {
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                FormBody formBody = new FormBody.Builder().add("action", "doGetHomePageMiddleAds").build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     public void onFailure(Call call, IOException e) {
                         Message message = Message.obtain();
                         message.what = 0;
@@ -687,10 +686,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         messageHandler.sendMessage(message);
                     }
 
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
                                     message.what = 9;
@@ -725,17 +724,17 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                     if (dragViews[position].getRetX() >= dragViews[position].getxPoint()) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
+                                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
 
-                                FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageGameNum").a("token", token).a();
-                                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                                Request request = rBuilder.b();
+                                FormBody formBody = new FormBody.Builder().add("action", "doGetHomePageGameNum").add("token", token).build();
+                                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                                Request request = rBuilder.build();
                                 // The sound starts when the runnable runs, before the reply
                                 // arrives. It plays even if the request then fails.
                                 mediaPlayer = MediaPlayer.create(context, R.raw.coin_duang);
                                 mediaPlayer.start();
-                                Call call = okHttpClient.a(request);
-                                call.a(new Callback() {
+                                Call call = okHttpClient.newCall(request);
+                                call.enqueue(new Callback() {
                                     public void onFailure(Call call, IOException e) {
                                         Message message = Message.obtain();
                                         message.what = 0;
@@ -743,10 +742,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                                         messageHandler.sendMessage(message);
                                     }
 
-                                    public void onResponse(Call call, Response response) {
-                                        if (response.c()) {
+                                    public void onResponse(Call call, Response response) throws IOException {
+                                        if (response.isSuccessful()) {
                                             try {
-                                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                                JSONObject jsonObject = new JSONObject(response.body().string());
                                                 if (jsonObject.getString("result").equals("OK")) {
                                                     Message message = Message.obtain();
                                                     message.what = 10;
@@ -773,21 +772,21 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         // The smash effect starts from the view before it is removed from
                         // coinContainer.
                         ParticleSmasher particleSmasher = new ParticleSmasher(getActivity());
-                        particleSmasher.a(dragViews[position]).a();
+                        particleSmasher.with(dragViews[position]).start();
                         // The coin is removed at once. doCancelGameShare is sent for its shareId
                         // afterwards.
                         coinContainer.removeView(dragViews[position]);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
+                                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
 
-                                FormBody formBody = new FormBody.Builder().a("action", "doCancelGameShare").a("token", token).a("shareId", shareIds.get(position)).a();
-                                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                                Request request = rBuilder.b();
+                                FormBody formBody = new FormBody.Builder().add("action", "doCancelGameShare").add("token", token).add("shareId", shareIds.get(position)).build();
+                                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                                Request request = rBuilder.build();
                                 mediaPlayer = MediaPlayer.create(context, R.raw.coin_crash);
                                 mediaPlayer.start();
-                                Call call = okHttpClient.a(request);
-                                call.a(new Callback() {
+                                Call call = okHttpClient.newCall(request);
+                                call.enqueue(new Callback() {
                                     public void onFailure(Call call, IOException e) {
                                         Message message = Message.obtain();
                                         message.what = 0;
@@ -795,10 +794,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                                         messageHandler.sendMessage(message);
                                     }
 
-                                    public void onResponse(Call call, Response response) {
-                                        if (response.c()) {
+                                    public void onResponse(Call call, Response response) throws IOException {
+                                        if (response.isSuccessful()) {
                                             try {
-                                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                                JSONObject jsonObject = new JSONObject(response.body().string());
                                                 // Any successful reply moves to case 14, whatever
                                                 // its "result" says.
                                                 Message message = Message.obtain();
@@ -829,12 +828,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                 final String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                        FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageGameNum").a("token", token).a();
-                        Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                        Request request = rBuilder.b();
-                        Call call = okHttpClient.a(request);
-                        call.a(new Callback() {
+                        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                        FormBody formBody = new FormBody.Builder().add("action", "doGetHomePageGameNum").add("token", token).build();
+                        Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                        Request request = rBuilder.build();
+                        Call call = okHttpClient.newCall(request);
+                        call.enqueue(new Callback() {
                             public void onFailure(Call call, IOException e) {
                                 Message message = Message.obtain();
                                 message.what = 0;
@@ -842,10 +841,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                                 messageHandler.sendMessage(message);
                             }
 
-                            public void onResponse(Call call, Response response) {
-                                if (response.c()) {
+                            public void onResponse(Call call, Response response) throws IOException {
+                                if (response.isSuccessful()) {
                                     try {
-                                        JSONObject jsonObject = new JSONObject(response.f().f());
+                                        JSONObject jsonObject = new JSONObject(response.body().string());
                                         if (jsonObject.getString("result").equals("OK")) {
                                             Message message = Message.obtain();
                                             message.what = 10;
@@ -966,17 +965,17 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                 // The located city is offered only after a successful fix has filled city and
                 // province.
                 if (!city.equals(""))
-                    CityPicker.a().a(new LocatedCity(city, province, "00000000"));
-                CityPicker.a().a(getFragmentManager()).a(true).a(R.style.CityPickerDefaultTheme).a(hotCities).a(new OnPickListener() {
+                    CityPicker.getInstance().setLocatedCity(new LocatedCity(city, province, "00000000"));
+                CityPicker.getInstance().setFragmentManager(getFragmentManager()).enableAnimation(true).setAnimationStyle(R.style.CityPickerDefaultTheme).setHotCities(hotCities).setOnPickListener(new OnPickListener() {
                     @Override
-                    public void a(int position, City data) {
+                    public void onPick(int position, City data) {
                         if (data != null) {
-                            cityText.setText(data.b());
+                            cityText.setText(data.getName());
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onLocate() {
                         // The listener's no-argument callback runs the location permission check
                         // again after 3000 ms.
                         new Handler().postDelayed(new Runnable() {
@@ -986,7 +985,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                             }
                         }, 3000);
                     }
-                }).b();
+                }).show();
             }
         });
         searchLayout.setOnClickListener(new View.OnClickListener() {
@@ -1085,12 +1084,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                            FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageGameDesc").a("token", token).a();
-                            Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                            Request request = rBuilder.b();
-                            Call call = okHttpClient.a(request);
-                            call.a(new Callback() {
+                            OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                            FormBody formBody = new FormBody.Builder().add("action", "doGetHomePageGameDesc").add("token", token).build();
+                            Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                            Request request = rBuilder.build();
+                            Call call = okHttpClient.newCall(request);
+                            call.enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     Message message = Message.obtain();
@@ -1100,10 +1099,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                                 }
 
                                 @Override
-                                public void onResponse(Call call, Response response) {
-                                    if (response.c()) {
+                                public void onResponse(Call call, Response response) throws IOException {
+                                    if (response.isSuccessful()) {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(response.f().f());
+                                            JSONObject jsonObject = new JSONObject(response.body().string());
                                             if (jsonObject.getString("result").equals("OK")) {
                                                 Message message = Message.obtain();
                                                 message.what = 13;
@@ -1211,12 +1210,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                FormBody formBody = new FormBody.Builder().a("action", "doGetHomePagePublishData").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                Request request = rBuilder.b();
-                Call call = okHttpClient.a(request);
-                call.a(new Callback() {
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                FormBody formBody = new FormBody.Builder().add("action", "doGetHomePagePublishData").build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Message message = Message.obtain();
@@ -1226,10 +1225,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
                                     message.what = 7;
@@ -1276,12 +1275,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageShareData").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                Request request = rBuilder.b();
-                Call call = okHttpClient.a(request);
-                call.a(new Callback() {
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                FormBody formBody = new FormBody.Builder().add("action", "doGetHomePageShareData").build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Message message = Message.obtain();
@@ -1291,10 +1290,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
                                     message.what = 8;
@@ -1342,12 +1341,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                FormBody formBody = new FormBody.Builder().a("action", "doGetWxmaterial").a("type", "news").a("offset", "0").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                Request request = rBuilder.b();
-                Call call = okHttpClient.a(request);
-                call.a(new Callback() {
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                FormBody formBody = new FormBody.Builder().add("action", "doGetWxmaterial").add("type", "news").add("offset", "0").build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Message message = Message.obtain();
@@ -1357,10 +1356,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 System.out.println("test:" + jsonObject);
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
@@ -1386,30 +1385,35 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
     }
 
     /**
-     * Highlights tab 4 and requests the activity list for case 15.
+     * Highlights tab 4, shows the house list and requests the activity list for case 15.
      */
     private void showActivityTab() {
         tabIndicator1.setVisibility(View.INVISIBLE);
         tabIndicator2.setVisibility(View.INVISIBLE);
+        tabIndicator3.setVisibility(View.INVISIBLE);
         tabIndicator4.setVisibility(View.VISIBLE);
 
         tabText1.setTextSize(12);
         tabText2.setTextSize(12);
+        tabText3.setTextSize(12);
         tabText4.setTextSize(15);
         tabText1.setTextColor(Color.parseColor("#666666"));
         tabText2.setTextColor(Color.parseColor("#666666"));
+        tabText3.setTextColor(Color.parseColor("#666666"));
         tabText4.setTextColor(Color.parseColor("#333333"));
+        articleListView.setVisibility(View.GONE);
+        houseListView.setVisibility(View.VISIBLE);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
                 String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
-                FormBody formBody = new FormBody.Builder().a("action", "doGetActivityList").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                Request request = rBuilder.b();
-                Call call = okHttpClient.a(request);
-                call.a(new Callback() {
+                FormBody formBody = new FormBody.Builder().add("action", "doGetActivityList").build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     public void onFailure(Call call, IOException e) {
                         Message message = Message.obtain();
                         message.what = 0;
@@ -1417,10 +1421,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         messageHandler.sendMessage(message);
                     }
 
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
                                     message.what = 15;
@@ -1444,12 +1448,13 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
     }
 
     /**
-     * Sets isReleased, stops the banner's auto-play and cancels the user-list scroll timer when
-     * one was started.
+     * Sets isReleased, unregisters the refresh receiver, stops the banner's auto-play and cancels
+     * the user-list scroll timer when one was started.
      */
     @Override
     protected void release() {
         isReleased = true;
+        context.unregisterReceiver(refreshReceiver);
         if (bannerView != null) {
             bannerView.stopAutoPlay();
         }
@@ -1505,7 +1510,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                 // arrive from it.
                 locationClient.onDestroy();
                 cityText.setText(city);
-                CityPicker.a().a(new LocatedCity(city, province, aMapLocation.getCityCode()), 132);
+                CityPicker.getInstance().locateComplete(new LocatedCity(city, province, aMapLocation.getCityCode()), 132);
 
             }
         } else {
@@ -1513,7 +1518,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             // A null location shows "待定位" and clears the picker's located city.
             Log.d(tag, "onLocationChanged: location is null");
             cityText.setText("待定位");
-            CityPicker.a().a((LocatedCity) null);
+            CityPicker.getInstance().setLocatedCity((LocatedCity) null);
 
         }
     }
@@ -1525,13 +1530,13 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         final String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
 
-                FormBody formBody = new FormBody.Builder().a("action", "doGetGameShareList").a("token", token).a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                Request request = rBuilder.b();
-                Call call = okHttpClient.a(request);
-                call.a(new Callback() {
+                FormBody formBody = new FormBody.Builder().add("action", "doGetGameShareList").add("token", token).build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     public void onFailure(Call call, IOException e) {
                         Message message = Message.obtain();
                         message.what = 0;
@@ -1539,10 +1544,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         messageHandler.sendMessage(message);
                     }
 
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
                                     message.what = 2;
@@ -1590,7 +1595,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         dbManager.close();
 
         IntentFilter intentFilter = new IntentFilter("action_refresh_homepage");
-        // Registered on context with no matching unregister in this class.
+        // Registered on context; release() unregisters it.
         context.registerReceiver(refreshReceiver, intentFilter);
 
         // These lists must exist before replies 6, 7, 8 and 15 are handled. The requests below are
@@ -1607,12 +1612,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageTopBannerData").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                Request request = rBuilder.b();
-                Call call = okHttpClient.a(request);
-                call.a(new Callback() {
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                FormBody formBody = new FormBody.Builder().add("action", "doGetHomePageTopBannerData").build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     public void onFailure(Call call, IOException e) {
                         Message message = Message.obtain();
                         message.what = 0;
@@ -1620,10 +1625,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         messageHandler.sendMessage(message);
                     }
 
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
                                     message.what = 5;
@@ -1648,12 +1653,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageMiddleAgentData").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                Request request = rBuilder.b();
-                Call call = okHttpClient.a(request);
-                call.a(new Callback() {
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                FormBody formBody = new FormBody.Builder().add("action", "doGetHomePageMiddleAgentData").build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     public void onFailure(Call call, IOException e) {
                         Message message = Message.obtain();
                         message.what = 0;
@@ -1661,10 +1666,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         messageHandler.sendMessage(message);
                     }
 
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
                                     message.what = 6;
@@ -1690,12 +1695,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageHouseAndAgentNumData").a("token", token).a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                Request request = rBuilder.b();
-                Call call = okHttpClient.a(request);
-                call.a(new Callback() {
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                FormBody formBody = new FormBody.Builder().add("action", "doGetHomePageHouseAndAgentNumData").add("token", token).build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     public void onFailure(Call call, IOException e) {
                         Message message = Message.obtain();
                         message.what = 0;
@@ -1703,10 +1708,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         messageHandler.sendMessage(message);
                     }
 
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
                                     message.what = 12;
@@ -1799,7 +1804,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
     }
 
     void showRationale(PermissionRequest request) {
-        request.a();
+        request.proceed();
     }
 
     public void onLocationPermissionDenied() {
@@ -1820,13 +1825,13 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         final String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
 
-                FormBody formBody = new FormBody.Builder().a("action", "doGetHomePageGameNum").a("token", token).a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                Request request = rBuilder.b();
-                Call call = okHttpClient.a(request);
-                call.a(new Callback() {
+                FormBody formBody = new FormBody.Builder().add("action", "doGetHomePageGameNum").add("token", token).build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     public void onFailure(Call call, IOException e) {
                         Message message = Message.obtain();
                         message.what = 0;
@@ -1834,10 +1839,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         messageHandler.sendMessage(message);
                     }
 
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 // Only "OK" is handled. An "NK" reply is ignored without a toast.
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
@@ -1879,13 +1884,13 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     System.out.print("拉取未读消息");
-                    OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
+                    OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
 
-                    FormBody formBody = new FormBody.Builder().a("action", "doPullMessages").a("token", token).a();
-                    Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                    Request request = rBuilder.b();
-                    Call call = okHttpClient.a(request);
-                    call.a(new Callback() {
+                    FormBody formBody = new FormBody.Builder().add("action", "doPullMessages").add("token", token).build();
+                    Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                    Request request = rBuilder.build();
+                    Call call = okHttpClient.newCall(request);
+                    call.enqueue(new Callback() {
                         public void onFailure(Call call, IOException e) {
                             Message message = Message.obtain();
                             message.what = 0;
@@ -1893,10 +1898,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                             messageHandler.sendMessage(message);
                         }
 
-                        public void onResponse(Call call, Response response) {
-                            if (response.c()) {
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (response.isSuccessful()) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.f().f());
+                                    JSONObject jsonObject = new JSONObject(response.body().string());
                                     System.out.println(jsonObject);
                                     if (jsonObject.getString("result").equals("OK")) {
                                         Message message = Message.obtain();
@@ -2006,7 +2011,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             // For example, 100 KB gives a ratio of 4, so each side is divided by 2: a 400x300
             // bitmap is asked for at 200x150.
             double ratio = size / 25.0;
-            shareThumb = ShareDetailActivity.scaleBitmap(shareThumb, shareThumb.getWidth() / Math.sqrt(ratio), shareThumb.getHeight() / Math.sqrt(ratio));
+            shareThumb = ArticleWebActivity.scaleBitmap(shareThumb, shareThumb.getWidth() / Math.sqrt(ratio), shareThumb.getHeight() / Math.sqrt(ratio));
         }
     }
 
@@ -2014,9 +2019,9 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
     private void loadShareImage(String url) {
         // Downloads the share image into shareThumb, then sends case 4.
         final OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().a(url).b();
-        Call call = client.a(request);
-        call.a(new Callback() {
+        Request request = new Request.Builder().url(url).build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Message message = Message.obtain();
@@ -2026,8 +2031,8 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                InputStream inputStream = response.f().c();
+            public void onResponse(Call call, Response response) throws IOException {
+                InputStream inputStream = response.body().byteStream();
                 shareThumb = BitmapFactory.decodeStream(inputStream);
                 // If the bytes do not decode to a bitmap, case 4 is never sent and no share
                 // happens, without any toast.
@@ -2047,12 +2052,12 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
         String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3, TimeUnit.SECONDS).a();
-                FormBody formBody = new FormBody.Builder().a("action", "doGetHomeTab").a();
-                Request.Builder rBuilder = new Request.Builder().a(formBody).a(ConstUtils.API_URL);
-                Request request = rBuilder.b();
-                Call call = okHttpClient.a(request);
-                call.a(new Callback() {
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                FormBody formBody = new FormBody.Builder().add("action", "doGetHomeTab").build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     public void onFailure(Call call, IOException e) {
                         Message message = Message.obtain();
                         message.what = 0;
@@ -2060,10 +2065,10 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         messageHandler.sendMessage(message);
                     }
 
-                    public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.f().f());
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
                                     message.what = 17;

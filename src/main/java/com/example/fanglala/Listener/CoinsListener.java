@@ -1,0 +1,5 @@
+package com.example.fanglala.Listener;
+
+public interface CoinsListener {
+    void onCoinReleased(int position);
+}
