@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +30,7 @@ import com.example.fanglala.Activity.SearchActivity;
 import com.example.fanglala.Fragment.HomePageFragment;
 import com.example.fanglala.Utils.ConstUtils;
 import com.example.fanglala.Utils.SharedPreferencesUtils;
+import com.example.fanglala.View.CoinBubbleView;
 import com.example.fanglala.View.DragView;
 import com.example.fanglala.View.HomePageGameRulesView;
 import com.youth.banner.Banner;
@@ -134,6 +138,18 @@ public class HomePageTest {
     }
 
     @Test
+    public void aTappedCoinIsTakenFromItsBubble() throws Exception {
+        Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
+        open();
+        Screens.waitFor("five coins", () -> coins() == 5);
+        ((ViewGroup) main.findViewById(R.id.rv_coin_container)).getChildAt(2).performClick();
+        Dialog bubble = ShadowDialog.getLatestDialog();
+        assertTrue(bubble instanceof CoinBubbleView);
+        bubble.findViewById(R.id.btn_take_coin).performClick();
+        Screens.waitFor("the taken coin", () -> coins() == 4);
+    }
+
+    @Test
     public void gameRulesOpen() throws Exception {
         Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
         open();
@@ -160,9 +176,9 @@ public class HomePageTest {
     @Test
     public void bannerFourOpensTheHallTab() throws Exception {
         open();
-        ViewGroup pager = (ViewGroup) ((Banner) main.findViewById(R.id.banner_top)).getChildAt(0);
-        ((android.support.v4.view.ViewPager) pager).setCurrentItem(3, false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) ((Banner) main.findViewById(R.id.banner_top)).getChildAt(0);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
         // the pages kept are 3 and 4; page 3 does nothing
         for (int k = 0; k < pager.getChildCount(); k++) {
             pager.getChildAt(k).performClick();
@@ -177,9 +193,9 @@ public class HomePageTest {
         Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "device_const_data_registerinvitationcode", "FL8888");
         open();
-        ViewGroup pager = (ViewGroup) ((Banner) main.findViewById(R.id.banner_top)).getChildAt(0);
-        ((android.support.v4.view.ViewPager) pager).setCurrentItem(1, false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) ((Banner) main.findViewById(R.id.banner_top)).getChildAt(0);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
         // the pages kept are 1 to 3; page 1 (the closed event) and page 3 do nothing
         for (int k = 0; k < pager.getChildCount(); k++) {
             pager.getChildAt(k).performClick();
@@ -251,7 +267,7 @@ public class HomePageTest {
         assertEquals("深圳", text(R.id.tv_city));
         assertEquals("广东", SharedPreferencesUtils.getParam(main, "device_const_data_user_province", ""));
         main.findViewById(R.id.ll_city).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("定位城市：深圳", picker.getListView().getAdapter().getItem(0));
         picker.getListView().performItemClick(null, 2, 2);
