@@ -24,6 +24,7 @@ import com.example.fanglala.Activity.ArticleWebActivity;
 import com.example.fanglala.Activity.InviteActivity;
 import com.example.fanglala.Activity.LoginActivity;
 import com.example.fanglala.Activity.MainActivity;
+import com.example.fanglala.Activity.MyHousingResourcesActivity;
 import com.example.fanglala.Activity.NotificationGroupListActivity;
 import com.example.fanglala.Activity.PublishDetailActivity;
 import com.example.fanglala.Activity.SearchActivity;
@@ -109,17 +110,22 @@ public class HomePageTest {
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getInt("data");
     }
 
+    /** The data file's 4 houses and those published in earlier tests. */
+    private static int houses() {
+        return 4 + ApiServer.start().store.houses().size();
+    }
+
     @Test
     public void homeShowsTheServersContent() throws Exception {
         open();
         Screens.waitFor("ticker, agents and count", () -> rows(R.id.lv_user) == 4
                 && ((RecyclerView) main.findViewById(R.id.rv_agent)).getAdapter().getItemCount() == 3
-                && text(R.id.tv_house_verified_num_hall).equals("4套可校验真房源"));
+                && text(R.id.tv_house_verified_num_hall).equals(houses() + "套可校验真房源"));
         ViewGroup pager = (ViewGroup) ((Banner) main.findViewById(R.id.banner_top)).getChildAt(0);
         assertTrue(pager.getChildCount() > 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_flash_sale).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_indicator_1).getVisibility());
-        assertEquals(2, rows(R.id.lv_house));
+        assertEquals((houses() + 1) / 2, rows(R.id.lv_house));
     }
 
     @Test
@@ -184,7 +190,7 @@ public class HomePageTest {
             pager.getChildAt(k).performClick();
         }
         ListView hall = main.findViewById(R.id.lv_hall_house);
-        Screens.waitFor("the hall's houses", () -> hall.isShown() && hall.getAdapter() != null && hall.getAdapter().getCount() == 2);
+        Screens.waitFor("the hall's houses", () -> hall.isShown() && hall.getAdapter() != null && hall.getAdapter().getCount() == (houses() + 1) / 2);
         assertTrue(main.findViewById(R.id.main_tab_hall).isSelected());
     }
 
@@ -236,6 +242,20 @@ public class HomePageTest {
     }
 
     @Test
+    public void myHousesListTheHouseTheUserPublished() throws Exception {
+        Store.User user = Screens.loggedIn(RuntimeEnvironment.getApplication(), "1");
+        Store.House house = ApiServer.start().store.newHouse(user);
+        house.fields.put("houseTitle", "思明区 新发布 两房");
+        house.fields.put("price", "300");
+        open();
+        main.findViewById(R.id.rv_my_housing).performClick();
+        MyHousingResourcesActivity mine = Screens.next(main, MyHousingResourcesActivity.class);
+        ListView list = mine.findViewById(R.id.lv_house_list);
+        Screens.waitFor("the house", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(list.getAdapter().getItem(0).toString().contains("思明区 新发布 两房"));
+    }
+
+    @Test
     public void aHouseOpensItsDetail() throws Exception {
         open();
         main.findViewById(R.id.ll_house_left).performClick();
@@ -249,7 +269,7 @@ public class HomePageTest {
         open();
         main.findViewById(R.id.ll_search).performClick();
         SearchActivity search = Screens.next(main, SearchActivity.class);
-        ((EditText) search.findViewById(R.id.et_search)).setText("南山");
+        ((EditText) search.findViewById(R.id.et_search)).setText("海景花园");
         search.findViewById(R.id.tv_search).performClick();
         ListView list = search.findViewById(R.id.lv_house_list);
         Screens.waitFor("one house", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
