@@ -33,7 +33,6 @@ class HomeActions {
         server.register("doGetHomeTab", req -> server.list("homeTabs"));
         server.register("doGetHomePagePublishData", req -> published());
         server.register("doGetHomePageShareData", req -> server.list("homeShares"));
-        server.register("doGetActivityList", req -> server.list("homeShares"));
         server.register("doGetWxmaterial", req -> {
             JSONArray all = server.list("homeArticles"), page = new JSONArray();
             for (int k = req.get("offset").isEmpty() ? 0 : Integer.parseInt(req.get("offset")); k < all.length(); k++) {
@@ -98,7 +97,7 @@ class HomeActions {
     }
 
     /** A new message for the user, pulled by the app's next doPullMessages. */
-    synchronized void message(Store.User user, String content, String msgType) throws Exception {
+    private synchronized void message(Store.User user, String content, String msgType) throws Exception {
         messages(user).add(new JSONObject().put("msgId", String.valueOf(nextMsgId++)).put("userId", user.userId)
                 .put("content", content).put("msgType", msgType)
                 .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
