@@ -89,6 +89,8 @@ public class ApiServer {
         http.createContext(PATH, this::api);
         http.createContext("/pics/", this::picture);
         new WelcomeActions(this);
+        new HomeActions(this);
+
         new PublishActions(this);
 
         new UserActions(this);
