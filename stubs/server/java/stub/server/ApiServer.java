@@ -91,9 +91,13 @@ public class ApiServer {
         new WelcomeActions(this);
         new MineActions(this);
 
+        new HomeActions(this);
+
         new PublishActions(this);
 
         new UserActions(this);
+
+        new UpdateActions(this);
 
         http.start();
     }
