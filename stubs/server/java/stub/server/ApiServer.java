@@ -88,6 +88,8 @@ public class ApiServer {
         http.createContext("/pics/", this::picture);
         new WelcomeActions(this);
 
+        new EventActions(this);
+
         http.start();
     }
 

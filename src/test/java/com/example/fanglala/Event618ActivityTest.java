@@ -1,0 +1,103 @@
+package com.example.fanglala;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.fanglala.Activity.Event618Activity;
+import com.example.fanglala.Activity.PublishDetailActivity;
+import com.example.fanglala.Utils.SharedPreferencesUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.ApiServer;
+
+/** The 618 event screen against the server stand-in: its coupons, a grab, its houses. */
+@RunWith(RobolectricTestRunner.class)
+public class Event618ActivityTest {
+
+    private static Event618Activity start() throws Exception {
+        Event618Activity activity = Robolectric.buildActivity(Event618Activity.class).setup().get();
+        ListView coupons = activity.findViewById(R.id.event_618_coupons_listview);
+        Screens.waitFor("the coupons", () -> coupons.getChildCount() == 4);
+        return activity;
+    }
+
+    private static Button robButton(Event618Activity activity, int row) {
+        ListView coupons = activity.findViewById(R.id.event_618_coupons_listview);
+        return coupons.getChildAt(row).findViewById(R.id.btn_coupons_robbing);
+    }
+
+    @Test
+    public void grabsACouponOnceAndListsTheHousesInTwoColumns() throws Exception {
+        Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
+        Event618Activity activity = start();
+        assertEquals("抢", robButton(activity, 0).getText().toString());
+        assertEquals("活动\n未开始", robButton(activity, 2).getText().toString());
+        assertEquals("活动\n结束", robButton(activity, 3).getText().toString());
+        TextView time = ((ListView) activity.findViewById(R.id.event_618_coupons_listview)).getChildAt(0)
+                .findViewById(R.id.tv_coupons_time);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("[23]天\\d\\d:\\d\\d:\\d\\d"));
+
+        ListView houses = activity.findViewById(R.id.event_618_house_list_view);
+        Screens.waitFor("the houses", () -> houses.getChildCount() == 2);
+        View row = houses.getChildAt(0);
+        assertEquals("滨江花园 三室两厅 南北通透", ((TextView) row.findViewById(R.id.tv_house_title)).getText().toString());
+        assertEquals("锦绣城 两室一厅 精装修", ((TextView) row.findViewById(R.id.tv_house_title2)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_money2).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.rl_money).getVisibility());
+
+        ViewGroup layer = activity.findViewById(R.id.event_618_animation_layer);
+        List<ImageView> coins = new ArrayList<>();
+        layer.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                assertEquals(View.VISIBLE, layer.getVisibility());
+                coins.add((ImageView) child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        robButton(activity, 0).performClick();
+        Screens.waitFor("the grabbed coupon", () -> robButton(activity, 0).getText().toString().equals("已领取"));
+        assertEquals(R.drawable.money_b, shadowOf(coins.get(0).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, layer.getVisibility());
+        assertEquals(0, layer.getChildCount());
+        assertFalse(robButton(activity, 0).isEnabled());
+        robButton(activity, 0).performClick();
+        Screens.waitFor("the refusal", () -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
+
+        row.findViewById(R.id.ll_house_above).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PublishDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("e1", detail.getStringExtra("publishId"));
+    }
+
+    @Test
+    public void aStaleTokenIsDropped() throws Exception {
+        ApiServer.start();
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", "stale");
+        Event618Activity activity = Robolectric.buildActivity(Event618Activity.class).setup().get();
+        Screens.waitFor("the toast", () -> ApiServer.BAD_TOKEN.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", SharedPreferencesUtils.getParam(activity, "token", "x"));
+    }
+}
