@@ -586,16 +586,19 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                         e.printStackTrace();
                     }
                     break;
-                // With activityStatus "1", only the name "618购房节" shows the activity tab. Any
-                // other name leaves the tabs as they are. Any other status hides the tab and falls
-                // back to the flash-sale tab.
+                // activityStatus "1" opens the event (ConstUtils.event618Open). With it, only the
+                // name "618购房节" shows the activity tab and the event's promo. Any other name
+                // leaves the tabs as they are. Any other status hides the tab and falls back to
+                // the flash-sale tab.
                 case 16:
                     try {
                         JSONObject jsonObject = new JSONObject(message.obj.toString());
+                        ConstUtils.event618Open = "1".equals(jsonObject.get("activityStatus").toString());
                         if ("1".equals(jsonObject.get("activityStatus").toString())) {
                             if ("618购房节".equals(jsonObject.get("activityName").toString())) {
                                 activityTab.setVisibility(View.VISIBLE);
                                 showActivityTab();
+                                ((MainActivity) getActivity()).showEvent618View();
                             }
                         } else {
                             activityTab.setVisibility(View.GONE);
@@ -1715,6 +1718,47 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                                 if (jsonObject.getString("result").equals("OK")) {
                                     Message message = Message.obtain();
                                     message.what = 12;
+                                    message.obj = jsonObject.get("data").toString();
+                                    messageHandler.sendMessage(message);
+                                } else if (jsonObject.getString("result").equals("NK")) {
+                                    Message message = Message.obtain();
+                                    message.what = 0;
+                                    message.obj = jsonObject.getString("errorMsg");
+                                    messageHandler.sendMessage(message);
+                                }
+                            } catch (JSONException e) {
+                                System.out.println("json exception");
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+            }
+        }, 0);
+        // The event's status for case 16.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                FormBody formBody = new FormBody.Builder().add("action", "doGetActivityStatus").build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
+                    public void onFailure(Call call, IOException e) {
+                        Message message = Message.obtain();
+                        message.what = 0;
+                        message.obj = "网络不给力，请刷新";
+                        messageHandler.sendMessage(message);
+                    }
+
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(response.body().string());
+                                if (jsonObject.getString("result").equals("OK")) {
+                                    Message message = Message.obtain();
+                                    message.what = 16;
                                     message.obj = jsonObject.get("data").toString();
                                     messageHandler.sendMessage(message);
                                 } else if (jsonObject.getString("result").equals("NK")) {

@@ -2,10 +2,14 @@ package com.example.fanglala;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,8 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.fanglala.Activity.Event618Activity;
+import com.example.fanglala.Activity.LoginActivity;
+import com.example.fanglala.Activity.MainActivity;
 import com.example.fanglala.Activity.PublishDetailActivity;
+import com.example.fanglala.Utils.ConstUtils;
 import com.example.fanglala.Utils.SharedPreferencesUtils;
+import com.example.fanglala.View.Event618View;
+import com.youth.banner.Banner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +34,56 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ApiServer;
 
-/** The 618 event screen against the server stand-in: its coupons, a grab, its houses. */
+/** The 618 event against the server stand-in: its promo, its screen (coupons, a grab, houses), closed. */
 @RunWith(RobolectricTestRunner.class)
-public class Event618ActivityTest {
+public class Event618Test {
+
+    private static MainActivity main(String status) throws Exception {
+        ApiServer.start().data.getJSONObject("event618").put("activityStatus", status);
+        ConstUtils.event618Open = !"1".equals(status);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitFor("the event's status", () -> ConstUtils.event618Open == "1".equals(status));
+        return main;
+    }
+
+    @Test
+    public void anOpenEventShowsItsPromoWhoseButtonOpensTheEvent() throws Exception {
+        Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
+        MainActivity main = main("1");
+        Screens.waitFor("the promo", () -> ShadowDialog.getLatestDialog() instanceof Event618View);
+        Dialog promo = ShadowDialog.getLatestDialog();
+        promo.findViewById(R.id.event618_enter).performClick();
+        assertFalse(promo.isShowing());
+        Screens.next(main, Event618Activity.class);
+    }
+
+    @Test
+    public void thePromoSendsALoggedOutUserToLogIn() throws Exception {
+        MainActivity main = main("1");
+        Screens.waitFor("the promo", () -> ShadowDialog.getLatestDialog() instanceof Event618View);
+        Dialog promo = ShadowDialog.getLatestDialog();
+        promo.findViewById(R.id.event618_enter).performClick();
+        assertTrue(promo.isShowing());
+        Screens.next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void aClosedEventShowsNoPromoAndItsBannerDoesNothing() throws Exception {
+        Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
+        MainActivity main = main("0");
+        ViewPager banner = (ViewPager) ((Banner) main.findViewById(R.id.banner_top)).getChildAt(0);
+        Screens.waitFor("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
+        ((View) banner.getAdapter().instantiateItem(banner, 0)).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 
     private static Event618Activity start() throws Exception {
         Event618Activity activity = Robolectric.buildActivity(Event618Activity.class).setup().get();
