@@ -29,11 +29,10 @@ class HomeActions {
         server.register("doGetHomePageTopBannerData", req -> server.list("homeTicker"));
         server.register("doGetHomePageMiddleAgentData", req -> server.list("homeAgents"));
         server.register("doGetHomePageHouseAndAgentNumData", req ->
-                new JSONObject().put("houseNum", server.list("homeHouses").length()).put("agentNum", server.list("homeAgents").length()));
+                new JSONObject().put("houseNum", published().length()).put("agentNum", server.list("homeAgents").length()));
         server.register("doGetHomeTab", req -> server.list("homeTabs"));
-        server.register("doGetHomePagePublishData", req -> server.list("homeHouses"));
+        server.register("doGetHomePagePublishData", req -> published());
         server.register("doGetHomePageShareData", req -> server.list("homeShares"));
-        server.register("doGetActivityList", req -> server.list("homeShares"));
         server.register("doGetWxmaterial", req -> {
             JSONArray all = server.list("homeArticles"), page = new JSONArray();
             for (int k = req.get("offset").isEmpty() ? 0 : Integer.parseInt(req.get("offset")); k < all.length(); k++) {
@@ -47,18 +46,6 @@ class HomeActions {
             return new JSONObject().put("shareTitle", article.getString("title")).put("shareDesc", article.getString("digest"))
                     .put("shareUrl", article.getString("url"));
         });
-        server.register("doSearchVillage", req -> {
-            server.user(req);
-            JSONArray all = server.list("villages"), found = new JSONArray();
-            for (int k = 0; k < all.length(); k++) {
-                JSONObject village = all.getJSONObject(k);
-                if (village.getString("name").contains(req.get("searchKey")) || village.getString("zone").contains(req.get("searchKey"))) {
-                    found.put(village);
-                }
-            }
-            return found;
-        });
-
         server.register("doGetHomePageGameDesc", req -> {
             server.user(req);
             return server.data.getString("homeGameDesc");
@@ -94,8 +81,23 @@ class HomeActions {
         });
     }
 
+    /** The data file's houses, then those the users published, as the house lists show them. */
+    private JSONArray published() throws Exception {
+        JSONArray houses = server.list("homeHouses");
+        for (Store.House house : server.store.houses()) {
+            synchronized (house) {
+                List<String> pictures = house.pictures.get("main");
+                houses.put(new JSONObject().put("publishId", house.houseId).put("userId", house.userId)
+                        .put("houseTitle", house.fields.getOrDefault("houseTitle", "")).put("housePrice", house.fields.getOrDefault("price", ""))
+                        .put("houseCode", house.fields.getOrDefault("houseCode8", "")).put("houseLabel", house.fields.getOrDefault("houseLabel", ""))
+                        .put("imageUrl", pictures == null || pictures.isEmpty() ? "" : pictures.get(0)).put("isShareBonus", "0"));
+            }
+        }
+        return houses;
+    }
+
     /** A new message for the user, pulled by the app's next doPullMessages. */
-    synchronized void message(Store.User user, String content, String msgType) throws Exception {
+    private synchronized void message(Store.User user, String content, String msgType) throws Exception {
         messages(user).add(new JSONObject().put("msgId", String.valueOf(nextMsgId++)).put("userId", user.userId)
                 .put("content", content).put("msgType", msgType)
                 .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));

@@ -111,8 +111,8 @@ public class Event618Test {
         ListView houses = activity.findViewById(R.id.event_618_house_list_view);
         Screens.waitFor("the houses", () -> houses.getChildCount() == 2);
         View row = houses.getChildAt(0);
-        assertEquals("滨江花园 三室两厅 南北通透", ((TextView) row.findViewById(R.id.tv_house_title)).getText().toString());
-        assertEquals("锦绣城 两室一厅 精装修", ((TextView) row.findViewById(R.id.tv_house_title2)).getText().toString());
+        assertEquals("思明区 海景花园 三房两厅", ((TextView) row.findViewById(R.id.tv_house_title)).getText().toString());
+        assertEquals("同安区 笋盘 两房急售", ((TextView) row.findViewById(R.id.tv_house_title2)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.rl_money2).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.rl_money).getVisibility());
 
@@ -141,7 +141,7 @@ public class Event618Test {
         row.findViewById(R.id.ll_house_above).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("e1", detail.getStringExtra("publishId"));
+        assertEquals("p1", detail.getStringExtra("publishId"));
     }
 
     @Test
