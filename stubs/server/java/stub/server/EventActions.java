@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The 618 event: its status, its coupons (each taken once by a user while it runs) and its houses.
  * The event is "event618" of the data file; a coupon's start and end are hours from the server's
- * start. Tests open or close the event by setting event618.activityStatus ("1" or "0") in data.
+ * start. It is closed there; tests open or close it by setting event618.activityStatus ("1" or "0")
+ * in data.
  */
 class EventActions {
 

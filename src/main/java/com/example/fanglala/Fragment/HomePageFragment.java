@@ -589,7 +589,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                 // activityStatus "1" opens the event (ConstUtils.event618Open). With it, only the
                 // name "618购房节" shows the activity tab and the event's promo. Any other name
                 // leaves the tabs as they are. Any other status hides the tab and falls back to
-                // the flash-sale tab.
+                // the flash-sale tab. Then the tabs are asked for (case 17).
                 case 16:
                     try {
                         JSONObject jsonObject = new JSONObject(message.obj.toString());
@@ -607,6 +607,7 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    loadHomeTabs();
                     break;
                 // Tab setup. A tab named in the reply becomes visible, and a tab left out keeps
                 // its layout visibility. Each isDefault of "1" calls a show method, so if several
@@ -1735,49 +1736,9 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                 });
             }
         }, 0);
-        // The event's status for case 16.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
-                FormBody formBody = new FormBody.Builder().add("action", "doGetActivityStatus").build();
-                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
-                Request request = rBuilder.build();
-                Call call = okHttpClient.newCall(request);
-                call.enqueue(new Callback() {
-                    public void onFailure(Call call, IOException e) {
-                        Message message = Message.obtain();
-                        message.what = 0;
-                        message.obj = "网络不给力，请刷新";
-                        messageHandler.sendMessage(message);
-                    }
-
-                    public void onResponse(Call call, Response response) throws IOException {
-                        if (response.isSuccessful()) {
-                            try {
-                                JSONObject jsonObject = new JSONObject(response.body().string());
-                                if (jsonObject.getString("result").equals("OK")) {
-                                    Message message = Message.obtain();
-                                    message.what = 16;
-                                    message.obj = jsonObject.get("data").toString();
-                                    messageHandler.sendMessage(message);
-                                } else if (jsonObject.getString("result").equals("NK")) {
-                                    Message message = Message.obtain();
-                                    message.what = 0;
-                                    message.obj = jsonObject.getString("errorMsg");
-                                    messageHandler.sendMessage(message);
-                                }
-                            } catch (JSONException e) {
-                                System.out.println("json exception");
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                });
-            }
-        }, 0);
-        // Tab setup for case 17, which picks the first tab shown.
-        loadHomeTabs();
+        // The event's status for case 16, which then asks for the tabs (case 17, which picks the
+        // first tab shown).
+        loadActivityStatus();
     }
 
     /**
@@ -2087,6 +2048,52 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                 }
             }
         });
+    }
+
+    /**
+     * Asks for the event's status, for case 16.
+     */
+    private void loadActivityStatus() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+                FormBody formBody = new FormBody.Builder().add("action", "doGetActivityStatus").build();
+                Request.Builder rBuilder = new Request.Builder().post(formBody).url(ConstUtils.API_URL);
+                Request request = rBuilder.build();
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
+                    public void onFailure(Call call, IOException e) {
+                        Message message = Message.obtain();
+                        message.what = 0;
+                        message.obj = "网络不给力，请刷新";
+                        messageHandler.sendMessage(message);
+                    }
+
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(response.body().string());
+                                if (jsonObject.getString("result").equals("OK")) {
+                                    Message message = Message.obtain();
+                                    message.what = 16;
+                                    message.obj = jsonObject.get("data").toString();
+                                    messageHandler.sendMessage(message);
+                                } else if (jsonObject.getString("result").equals("NK")) {
+                                    Message message = Message.obtain();
+                                    message.what = 0;
+                                    message.obj = jsonObject.getString("errorMsg");
+                                    messageHandler.sendMessage(message);
+                                }
+                            } catch (JSONException e) {
+                                System.out.println("json exception");
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+            }
+        }, 0);
     }
 
     /**
