@@ -29,6 +29,7 @@ import com.youth.banner.Banner;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import stub.server.ApiServer;
 /** The 618 event against the server stand-in: its promo, its screen (coupons, a grab, houses), closed. */
 @RunWith(RobolectricTestRunner.class)
 public class Event618Test {
+
+    @After
+    public void closeTheEvent() throws Exception {
+        ApiServer.start().data.getJSONObject("event618").put("activityStatus", "0");
+    }
 
     private static MainActivity main(String status) throws Exception {
         ApiServer.start().data.getJSONObject("event618").put("activityStatus", status);
