@@ -99,6 +99,8 @@ public class ApiServer {
 
         new UpdateActions(this);
 
+        new EventActions(this);
+
         http.start();
     }
 
