@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }),
                 new HallFragment(),
-                null};
+                com.example.fanglala.Fragment.MineFragment.newInstance()};
         tabButtons = new TextView[]{
                 (TextView) findViewById(R.id.main_tab_home),
                 (TextView) findViewById(R.id.main_tab_hall),
