@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.example.fanglala.Activity.AgentInfoActivity;
 import com.example.fanglala.Activity.BalanceActivity;
 import com.example.fanglala.Activity.BusinessCard.BusinessCardSelectActivity;
 import com.example.fanglala.Activity.EditUserInterestActivity;
+import com.example.fanglala.Activity.Event618Activity;
 import com.example.fanglala.Activity.EventActivity;
 import com.example.fanglala.Activity.InviteActivity;
 import com.example.fanglala.Activity.LoginActivity;
@@ -254,5 +256,32 @@ public class MineTabTest {
         Screens.waitFor("logout", () -> "".equals(SharedPreferencesUtils.getParam(main, "token", "x")));
         assertEquals("点击登录/注册", text(main, R.id.tv_account));
         assertEquals("token信息不合法或者超时，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void takenCouponsListOnTheTabAndTheEventsScreen() throws Exception {
+        ApiServer server = ApiServer.start();
+        server.data.getJSONObject("event618").put("activityStatus", "1");
+        try {
+            Store.User user = Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
+            ApiServer.Req take = new ApiServer.Req();
+            take.params.put("token", user.token);
+            take.params.put("couponsId", "c2");
+            server.action("doGetActivityCoupons").handle(take);
+            ConstUtils.event618Open = true;
+            mineTab();
+            ListView coupons = main.findViewById(R.id.lv_coupons);
+            Screens.waitFor("coupons", () -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
+            assertEquals("500", coupons.getAdapter().getItem(0));
+            coupons.performItemClick(null, 0, 0);
+            assertEquals(Event618Activity.class.getName(), started(main));
+
+            EventActivity events = Robolectric.buildActivity(EventActivity.class).setup().get();
+            ListView list = events.findViewById(R.id.event_list_view);
+            Screens.waitFor("events", () -> list.getAdapter().getCount() == 1);
+            assertTrue(new JSONObject((String) list.getAdapter().getItem(0)).getString("activityName").equals("618购房节"));
+        } finally {
+            server.data.getJSONObject("event618").put("activityStatus", "0");
+        }
     }
 }
