@@ -282,6 +282,7 @@ public class MineTabTest {
             assertTrue(new JSONObject((String) list.getAdapter().getItem(0)).getString("activityName").equals("618购房节"));
         } finally {
             server.data.getJSONObject("event618").put("activityStatus", "0");
+            ConstUtils.event618Open = false;
         }
     }
 }
