@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ApiServer;
+import stub.server.Store;
 
 /** The 618 event against the server stand-in: its promo, its screen (coupons, a grab, houses), closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class Event618Test {
     @After
     public void closeTheEvent() throws Exception {
         ApiServer.start().data.getJSONObject("event618").put("activityStatus", "0");
+        ConstUtils.event618Open = false;
     }
 
     private static MainActivity main(String status) throws Exception {
@@ -81,14 +83,23 @@ public class Event618Test {
     }
 
     @Test
-    public void aClosedEventShowsNoPromoAndItsBannerDoesNothing() throws Exception {
-        Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
+    public void aClosedEventShowsNoPromoNorTakenCouponsAndItsBannerDoesNothing() throws Exception {
+        Store.User user = Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
+        user.fields.put("money", "1250");
+        ApiServer.Req take = new ApiServer.Req();
+        take.params.put("token", user.token);
+        take.params.put("couponsId", "c2");
+        ApiServer.start().action("doGetActivityCoupons").handle(take);
         MainActivity main = main("0");
         ViewPager banner = (ViewPager) ((Banner) main.findViewById(R.id.banner_top)).getChildAt(0);
         Screens.waitFor("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
         ((View) banner.getAdapter().instantiateItem(banner, 0)).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
+
+        main.findViewById(R.id.main_tab_mine).performClick();
+        Screens.waitFor("the user's figures", () -> ((TextView) main.findViewById(R.id.tv_charms_num)).getText().toString().equals("1,250"));
+        assertNull(((ListView) main.findViewById(R.id.lv_coupons)).getAdapter());
     }
 
     private static Event618Activity start() throws Exception {
