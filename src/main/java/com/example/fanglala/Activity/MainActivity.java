@@ -72,12 +72,12 @@ public class MainActivity extends AppCompatActivity {
                 barView.setListener(new MainActivityBarView.OnClickCustomButtonListener() {
                     @Override
                     public void onClick(String text) {
-                        // the choices go by their labels; the other two screens join the build with their issues
-                        String screen = text.equals(getString(R.string.bar_publish_house)) ? PublishActivity.class.getName()
-                                : text.equals(getString(R.string.bar_second)) ? "com.example.fanglala.Activity.Event618Activity"
-                                : "com.example.fanglala.Activity.WithdrawCashActivity";
+                        // the choices go by their labels
+                        Class<?> screen = text.equals(getString(R.string.bar_publish_house)) ? PublishActivity.class
+                                : text.equals(getString(R.string.bar_second)) ? Event618Activity.class
+                                : WithdrawCashActivity.class;
                         barView.dismiss();
-                        startActivity(new Intent().setClassName(MainActivity.this, screen));
+                        startActivity(new Intent(MainActivity.this, screen));
                     }
                 });
                 barView.setClickedView(v);

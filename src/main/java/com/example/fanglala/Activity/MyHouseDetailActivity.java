@@ -69,8 +69,7 @@ public class MyHouseDetailActivity extends AppCompatActivity {
         findViewById(R.id.house_detail_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // by name: UpdateHouseActivity joins the build with the update screen's issue
-                Intent intent = new Intent().setClassName(MyHouseDetailActivity.this, "com.example.fanglala.Activity.UpdateHouseActivity");
+                Intent intent = new Intent(MyHouseDetailActivity.this, UpdateHouseActivity.class);
                 intent.putExtra("houseId", houseId);
                 startActivity(intent);
             }
