@@ -178,7 +178,7 @@ public class LoginTest {
         Store.User user = server.store.byPhone(phone);
         assertEquals("1", user.isHouseAgent);
         assertEquals("福建省/厦门市/思明区", user.fields.get("city") + "/" + user.fields.get("area") + "/" + user.fields.get("zone"));
-        assertEquals("链家地产", user.fields.get("agentCompany"));
+        assertEquals("安居地产", user.fields.get("agentCompany"));
         assertEquals("学区专家", user.fields.get("agentLabelIds"));
         assertEquals("鹭江花园", user.fields.get("agentVillages"));
     }
