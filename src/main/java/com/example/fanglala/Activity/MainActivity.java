@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.fanglala.Fragment.HallFragment;
 import com.example.fanglala.Fragment.HomePageFragment;
+import com.example.fanglala.Fragment.MineFragment;
 import com.example.fanglala.Listener.MyListener;
 import com.example.fanglala.R;
 import com.example.fanglala.Utils.ConstUtils;
@@ -51,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }),
                 new HallFragment(),
-                com.example.fanglala.Fragment.MineFragment.newInstance()};
+                MineFragment.newInstance()};
         tabButtons = new TextView[]{
                 (TextView) findViewById(R.id.main_tab_home),
                 (TextView) findViewById(R.id.main_tab_hall),
@@ -101,9 +102,6 @@ public class MainActivity extends AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int k = 0; k < tabs.length; k++) {
             tabButtons[k].setSelected(k == index);
-            if (tabs[k] == null) {
-                continue;
-            }
             if (k == index && !tabs[k].isAdded()) {
                 transaction.add(R.id.main_content, tabs[k]);
             } else if (k == index) {
