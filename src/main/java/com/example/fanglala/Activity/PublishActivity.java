@@ -1658,7 +1658,6 @@ public class PublishActivity extends AppCompatActivity {
                 if (contractPhotoCount != 0) {
                     final String filesDir = getFilesDir().toString();
 
-                    // Assumes imageListFour has an entry whenever contractPhotoCount is non-zero.
                     File f = new File(imageListFour.get(0).get("path").toString());
                     try {
                         if (ConstUtils.getFileSize(f) < 200) {

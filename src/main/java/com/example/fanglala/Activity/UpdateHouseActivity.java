@@ -2294,8 +2294,6 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 if (contractImageCount != 0) {
                     String cacheDir = getFilesDir().toString();
 
-                    // The contract image is read from certificatePhotos2 at position 0, while the
-                    // guard above uses contractImageCount. The two are expected to agree.
                     final File file = new File(certificatePhotos2.get(0).get("path").toString());
 
                     try {
@@ -2955,9 +2953,6 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 // The contract image is handled only for exclusive listings. Otherwise its slot is
                 // dropped from the count.
                 if (exclusiveFlag.equals("是")) {
-                    // The gate is contractImageCount, not the list size. certificatePhotos2 must
-                    // hold an entry whenever the count is non-zero, because get(0) on the next
-                    // line is outside the try.
                     if (contractImageCount != 0) {
                         final String target = getFilesDir().toString();
                         File contractPhotoFile = new File(certificatePhotos2.get(0).get("path").toString());
