@@ -4193,7 +4193,6 @@ public class UpdateHouseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_house);
-        ConstUtils.updateHouseHolder = this;
 
         // setStatusBarColor exists only from API 21, hence the version check. The layout flags let
         // content draw under the transparent status bar.
