@@ -132,7 +132,7 @@ class PublishActions {
     }
 
     /** The house of the request's houseId, when it belongs to the request's user. */
-    private static Store.House own(ApiServer server, ApiServer.Req req) throws ApiServer.Fail {
+    static Store.House own(ApiServer server, ApiServer.Req req) throws ApiServer.Fail {
         Store.User user = server.user(req);
         Store.House house = server.store.house(req.get("houseId"));
         if (house == null || !house.userId.equals(user.userId)) {

@@ -16,7 +16,7 @@ class UpdateActions {
 
     UpdateActions(final ApiServer server) {
         server.register("doModifyHouseInfo", req -> {
-            Store.House house = own(server, req);
+            Store.House house = PublishActions.own(server, req);
             synchronized (house) {
                 house.fields.putAll(req.params);
                 house.fields.remove("action");
@@ -28,7 +28,7 @@ class UpdateActions {
 
         for (final String[] pictureAction : PICTURE_ACTIONS) {
             server.register(pictureAction[0], req -> {
-                Store.House house = own(server, req);
+                Store.House house = PublishActions.own(server, req);
                 synchronized (house) {
                     List<String> urls = new ArrayList<>();
                     for (byte[] picture : req.uploads) {
@@ -42,15 +42,5 @@ class UpdateActions {
                 }
             });
         }
-    }
-
-    /** The house of the request's houseId, when it belongs to the request's user. */
-    private static Store.House own(ApiServer server, ApiServer.Req req) throws ApiServer.Fail {
-        Store.User user = server.user(req);
-        Store.House house = server.store.house(req.get("houseId"));
-        if (house == null || !house.userId.equals(user.userId)) {
-            throw new ApiServer.Fail("房源不存在");
-        }
-        return house;
     }
 }
