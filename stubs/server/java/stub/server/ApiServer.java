@@ -46,7 +46,6 @@ public class ApiServer {
     /** A request: its form fields and its uploaded files. */
     public static class Req {
         public final Map<String, String> params = new HashMap<>();
-        public final Map<String, byte[]> files = new HashMap<>();
         /** Every uploaded file in order, also those sent under one name such as "pics[]". */
         public final java.util.List<byte[]> uploads = new java.util.ArrayList<>();
 
@@ -201,7 +200,7 @@ public class ApiServer {
         return req;
     }
 
-    /** Splits a multipart/form-data body: text parts go to params, file parts to files. */
+    /** Splits a multipart/form-data body: text parts go to params, file parts to uploads. */
     private static void parseMultipart(Req req, byte[] body, String boundary) {
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int start = indexOf(body, delimiter, 0);
@@ -217,7 +216,6 @@ public class ApiServer {
             String name = between(headers, "name=\"");
             String fileName = between(headers, "filename=\"");
             if (fileName != null) {
-                req.files.put(name, content);
                 req.uploads.add(content);
                 req.params.put(name, fileName);
             } else if (name != null) {
