@@ -7,8 +7,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The server stand-in's state: its users and their sessions. Each part keeps the rest of its
- * state in its own actions class, by user id.
+ * The server stand-in's state: its users, their sessions and the houses they publish. Each part
+ * keeps the rest of its state in its own actions class, by user id.
  */
 public class Store {
 
