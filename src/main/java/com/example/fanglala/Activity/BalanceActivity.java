@@ -11,18 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.fanglala.R;
-import com.example.fanglala.Utils.ConstUtils;
 import com.example.fanglala.Utils.SharedPreferencesUtils;
 
-import java.io.IOException;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,32 +55,11 @@ public class BalanceActivity extends AppCompatActivity {
      * Asks doGetUserInfo for the logged-in user; the handler gets what 1 with the reply's data as
      * text, or what 0 with the text to toast. The user info screens load through here too.
      */
-    static void loadUserInfo(Context context, final Handler handler) {
-        String token = SharedPreferencesUtils.getParam(context, "token", "").toString();
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3L, TimeUnit.SECONDS).build();
-        FormBody formBody = new FormBody.Builder().add("action", "doGetUserInfo").add("token", token).build();
-        client.newCall(new Request.Builder().post(formBody).url(ConstUtils.API_URL).build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                handler.obtainMessage(0, "网络不给力，请刷新").sendToTarget();
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response.body().string());
-                        if (jsonObject.getString("result").equals("OK")) {
-                            handler.obtainMessage(1, jsonObject.getString("data")).sendToTarget();
-                        } else {
-                            handler.obtainMessage(0, jsonObject.getString("errorMsg")).sendToTarget();
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        });
+    static void loadUserInfo(Context context, Handler handler) {
+        LoginActivity.request(new FormBody.Builder()
+                .add("action", "doGetUserInfo")
+                .add("token", SharedPreferencesUtils.getParam(context, "token", "").toString())
+                .build(), handler, 1);
     }
 
     private Handler messageHandler = new Handler() {

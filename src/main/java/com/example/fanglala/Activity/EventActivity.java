@@ -10,24 +10,15 @@ import android.widget.Toast;
 
 import com.example.fanglala.Adapter.EntityAdapter.EventParticipatedAdapter;
 import com.example.fanglala.R;
-import com.example.fanglala.Utils.ConstUtils;
 import com.example.fanglala.Utils.SharedPreferencesUtils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 已参与活动: the events the user took part in, from doGetUserActivityList.
@@ -51,31 +42,10 @@ public class EventActivity extends AppCompatActivity {
             }
         });
 
-        String token = SharedPreferencesUtils.getParam(this, "token", "").toString();
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3L, TimeUnit.SECONDS).build();
-        FormBody formBody = new FormBody.Builder().add("action", "doGetUserActivityList").add("token", token).build();
-        client.newCall(new Request.Builder().post(formBody).url(ConstUtils.API_URL).build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                messageHandler.obtainMessage(0, "网络不给力，请刷新").sendToTarget();
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response.body().string());
-                        if (jsonObject.getString("result").equals("OK")) {
-                            messageHandler.obtainMessage(1, jsonObject.getString("data")).sendToTarget();
-                        } else {
-                            messageHandler.obtainMessage(0, jsonObject.getString("errorMsg")).sendToTarget();
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        });
+        LoginActivity.request(new FormBody.Builder()
+                .add("action", "doGetUserActivityList")
+                .add("token", SharedPreferencesUtils.getParam(this, "token", "").toString())
+                .build(), messageHandler, 1);
     }
 
     private Handler messageHandler = new Handler() {
