@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +18,7 @@ import android.widget.Toast;
 
 import com.example.fanglala.Activity.LoginActivity;
 import com.example.fanglala.R;
+import com.example.fanglala.chat.adapter.TextWatcherAdapter;
 import com.example.fanglala.Utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
@@ -80,18 +79,10 @@ public class AgentVillagePicker extends Dialog {
         ListView list = (ListView) findViewById(R.id.picker_list);
         adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, villageNames);
         list.setAdapter(adapter);
-        search.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
+        search.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 searchVillage(s.toString());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
             }
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -3,8 +3,6 @@ package com.example.fanglala.View;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.fanglala.R;
+import com.example.fanglala.chat.adapter.TextWatcherAdapter;
 
 /**
  * Bottom dialog for the agent's company: a tap on one of the string array companies (filtered
@@ -43,18 +42,10 @@ public class CompanySearchView extends Dialog {
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1,
                 context.getResources().getStringArray(R.array.companies));
         list.setAdapter(adapter);
-        search.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
+        search.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 adapter.getFilter().filter(s);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
             }
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
