@@ -11,19 +11,11 @@ public class Conversation {
 
     private static final Map<String, Conversation> singles = new HashMap<>();
 
-    private final String targetId;
-    private final String appKey;
-
-    private Conversation(String targetId, String appKey) {
-        this.targetId = targetId;
-        this.appKey = appKey;
-    }
-
     /** The single conversation with that user, made when there is none yet. */
     public static synchronized Conversation createSingleConversation(String targetId, String appKey) {
         String key = appKey + "/" + targetId;
         if (!singles.containsKey(key)) {
-            singles.put(key, new Conversation(targetId, appKey));
+            singles.put(key, new Conversation());
         }
         return singles.get(key);
     }
