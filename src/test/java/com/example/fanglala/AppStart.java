@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.example.fanglala.Activity.MainActivity;
 import com.example.fanglala.Activity.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import stub.server.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
 
     private Activity launch() throws Exception {
         ApiServer.start();

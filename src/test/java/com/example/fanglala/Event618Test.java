@@ -47,6 +47,7 @@ public class Event618Test {
 
     @After
     public void closeTheEvent() throws Exception {
+        Screens.tearDown();
         ApiServer.start().data.getJSONObject("event618").put("activityStatus", "0");
         ConstUtils.event618Open = false;
     }

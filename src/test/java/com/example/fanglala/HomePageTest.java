@@ -41,6 +41,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ import stub.server.Store;
 /** The home tab in MainActivity against the server stand-in, as a user taps through it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
 
     private ActivityController<MainActivity> controller;
     private MainActivity main;

@@ -23,6 +23,7 @@ import com.example.fanglala.Activity.WelcomeActivity;
 import com.example.fanglala.Utils.SharedPreferencesUtils;
 import com.example.fanglala.View.TextViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ import stub.server.UserActions;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
 
     private ApiServer server;
     private Application app;

@@ -41,6 +41,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ import stub.server.Store;
 /** The mine tab in MainActivity, logged out and logged in, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
 
     private ActivityController<MainActivity> controller;
     private MainActivity main;

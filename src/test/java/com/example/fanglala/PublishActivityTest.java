@@ -26,6 +26,7 @@ import com.example.fanglala.Utils.SharedPreferencesUtils;
 import com.example.fanglala.View.EasyPickerView;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import stub.server.Store;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PublishActivityTest {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
 
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {

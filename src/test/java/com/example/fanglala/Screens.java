@@ -4,23 +4,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import com.example.fanglala.Utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.ApiServer;
 import stub.server.Store;
@@ -50,6 +57,25 @@ public final class Screens {
         SharedPreferencesUtils.setParam(context, "device_const_data_account", user.phone);
         SharedPreferencesUtils.setParam(context, "device_const_data_password", user.password);
         return user;
+    }
+
+    /**
+     * Ends the test's screens as leaving them would: their fragments release what they hold (the
+     * home tab's scroll timer), so that nothing of this test runs on in the next one.
+     */
+    public static void tearDown() {
+        Map<?, ?> records = ReflectionHelpers.getField(ActivityThread.currentActivityThread(), "mActivities");
+        for (Object record : records.values()) {
+            Activity activity = ReflectionHelpers.getField(record, "activity");
+            if (activity instanceof FragmentActivity) {
+                FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+                FragmentTransaction transaction = fragments.beginTransaction();
+                for (Fragment fragment : fragments.getFragments()) {
+                    transaction.remove(fragment);
+                }
+                transaction.commitNowAllowingStateLoss();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (network and timers run on other threads). */

@@ -19,6 +19,7 @@ import com.example.fanglala.Activity.MyHouseDetailActivity;
 import com.example.fanglala.Activity.UpdateHouseActivity;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import stub.server.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UpdateHouseActivityTest {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
 
     private static byte[] png(String name) throws Exception {
         try (InputStream in = UpdateHouseActivityTest.class.getResourceAsStream("/pics/" + name)) {

@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import stub.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
 
     private ApiServer server;
     private Application app;

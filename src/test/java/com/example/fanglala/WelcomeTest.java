@@ -14,6 +14,7 @@ import com.example.fanglala.Utils.SharedPreferencesUtils;
 
 import cn.jpush.im.android.api.JMessageClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import stub.server.Store;
 /** A returning user's start: the stored IM login is checked with the server before the IM login. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
 
     private Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
