@@ -83,6 +83,14 @@ public class Event618Test {
     }
 
     @Test
+    public void aStatusArrivingAfterTheScreenClosedShowsNoPromo() throws Exception {
+        ApiServer.start().data.getJSONObject("event618").put("activityStatus", "1");
+        Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+        Screens.waitFor("the event's status", () -> ConstUtils.event618Open);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aClosedEventShowsNoPromoNorTakenCouponsAndItsBannerDoesNothing() throws Exception {
         Store.User user = Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
         user.fields.put("money", "1250");

@@ -589,7 +589,8 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                 // activityStatus "1" opens the event (ConstUtils.event618Open). With it, only the
                 // name "618购房节" shows the activity tab and the event's promo. Any other name
                 // leaves the tabs as they are. Any other status hides the tab and falls back to
-                // the flash-sale tab. Then the tabs are asked for (case 17).
+                // the flash-sale tab. Then the tabs are asked for (case 17). The promo needs the
+                // activity, so a reply after the screen has closed shows none.
                 case 16:
                     try {
                         JSONObject jsonObject = new JSONObject(message.obj.toString());
@@ -598,7 +599,9 @@ public class HomePageFragment extends BasicFragment implements AMapLocationListe
                             if ("618购房节".equals(jsonObject.get("activityName").toString())) {
                                 activityTab.setVisibility(View.VISIBLE);
                                 showActivityTab();
-                                ((MainActivity) getActivity()).showEvent618View();
+                                if (!isReleased) {
+                                    ((MainActivity) getActivity()).showEvent618View();
+                                }
                             }
                         } else {
                             activityTab.setVisibility(View.GONE);
