@@ -51,10 +51,7 @@ class HomeActions {
             return server.data.getString("homeGameDesc");
         });
         // Without a session the game shows every coin; collecting one needs a login.
-        server.register("doGetGameShareList", req -> {
-            Store.User user = server.store.byToken(req.get("token"));
-            return user == null ? gameShares(null) : gameShares(user);
-        });
+        server.register("doGetGameShareList", req -> gameShares(server.store.byToken(req.get("token"))));
         server.register("doGetHomePageGameNum", req -> gameShares(server.user(req)).length());
         server.register("doGameShare", req -> {
             take(server.user(req), req.get("shareId"));
