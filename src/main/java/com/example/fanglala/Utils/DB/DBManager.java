@@ -49,12 +49,12 @@ public class DBManager {
         return count;
     }
 
-    /** All messages, newest first, each as {content, time, msgType}. */
+    /** All messages, newest first, each as {content, time}. */
     public List<String[]> getMessages() {
         List<String[]> messages = new ArrayList<>();
-        Cursor cursor = db.rawQuery("SELECT content, time, msgType FROM " + TABLE + " ORDER BY msgId DESC", null);
+        Cursor cursor = db.rawQuery("SELECT content, time FROM " + TABLE + " ORDER BY msgId DESC", null);
         while (cursor.moveToNext()) {
-            messages.add(new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2)});
+            messages.add(new String[]{cursor.getString(0), cursor.getString(1)});
         }
         cursor.close();
         return messages;
