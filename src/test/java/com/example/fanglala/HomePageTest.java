@@ -76,7 +76,9 @@ public class HomePageTest {
     private void open() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        Screens.waitFor("the house tabs", () -> rows(R.id.lv_house) > 0);
+        // the closed event's fallback lists the flash sale first, then the default tab its houses
+        Screens.waitFor("the house tabs", () -> rows(R.id.lv_house) > 0
+                && ((ListView) main.findViewById(R.id.lv_house)).getAdapter().getItem(0).toString().contains("publishId"));
     }
 
     private int rows(int listId) {
