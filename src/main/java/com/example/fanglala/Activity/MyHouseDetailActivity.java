@@ -13,22 +13,14 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.example.fanglala.R;
-import com.example.fanglala.Utils.ConstUtils;
 import com.example.fanglala.Utils.SharedPreferencesUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * One house of the user, as the server keeps it (doGetHouseInfoForUpdate with the extra
@@ -84,27 +76,7 @@ public class MyHouseDetailActivity extends AppCompatActivity {
                 .add("token", token)
                 .add("houseId", houseId)
                 .build();
-        Request request = new Request.Builder().post(body).url(ConstUtils.API_URL).build();
-        new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                handler.sendMessage(Message.obtain(handler, 0, "网络不给力，请刷新"));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    JSONObject object = new JSONObject(response.body().string());
-                    if (object.getString("result").equals("OK")) {
-                        handler.sendMessage(Message.obtain(handler, 1, object.get("data").toString()));
-                    } else {
-                        handler.sendMessage(Message.obtain(handler, 0, object.getString("errorMsg")));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+        LoginActivity.request(body, handler, 1);
     }
 
     private void showHouse(JSONObject house) throws JSONException {

@@ -11,20 +11,12 @@ import android.widget.Toast;
 
 import com.example.fanglala.Adapter.EntityAdapter.HomepageHouseListAdapter;
 import com.example.fanglala.R;
-import com.example.fanglala.Utils.ConstUtils;
 import com.example.fanglala.Utils.SharedPreferencesUtils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,38 +57,7 @@ public class MyHousingResourcesActivity extends AppCompatActivity {
     }
 
     protected void loadHouses() {
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
-        FormBody formBody = new FormBody.Builder().add("action", listAction).build();
-        Request request = new Request.Builder().post(formBody).url(ConstUtils.API_URL).build();
-        okHttpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Message message = Message.obtain();
-                message.what = 0;
-                message.obj = "网络不给力，请刷新";
-                messageHandler.sendMessage(message);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response.body().string());
-                        Message message = Message.obtain();
-                        if (jsonObject.getString("result").equals("OK")) {
-                            message.what = 1;
-                            message.obj = jsonObject.get("data").toString();
-                        } else {
-                            message.what = 0;
-                            message.obj = jsonObject.getString("errorMsg");
-                        }
-                        messageHandler.sendMessage(message);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        });
+        LoginActivity.request(new FormBody.Builder().add("action", listAction).build(), messageHandler, 1);
     }
 
     private Handler messageHandler = new Handler() {

@@ -9,26 +9,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.example.fanglala.Activity.LoginActivity;
 import com.example.fanglala.Adapter.EntityAdapter.HomepageHouseListAdapter;
 import com.example.fanglala.Basic.BasicFragment;
 import com.example.fanglala.R;
-import com.example.fanglala.Utils.ConstUtils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The hall tab (房源大厅): every published house, two to a row.
@@ -45,38 +37,7 @@ public class HallFragment extends BasicFragment {
 
     @Override
     protected void initData() {
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
-        FormBody formBody = new FormBody.Builder().add("action", "doGetHomePagePublishData").build();
-        Request request = new Request.Builder().post(formBody).url(ConstUtils.API_URL).build();
-        okHttpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Message message = Message.obtain();
-                message.what = 0;
-                message.obj = "网络不给力，请刷新";
-                messageHandler.sendMessage(message);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response.body().string());
-                        Message message = Message.obtain();
-                        if (jsonObject.getString("result").equals("OK")) {
-                            message.what = 1;
-                            message.obj = jsonObject.get("data").toString();
-                        } else {
-                            message.what = 0;
-                            message.obj = jsonObject.getString("errorMsg");
-                        }
-                        messageHandler.sendMessage(message);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        });
+        LoginActivity.request(new FormBody.Builder().add("action", "doGetHomePagePublishData").build(), messageHandler, 1);
     }
 
     private Handler messageHandler = new Handler() {
