@@ -62,7 +62,7 @@ class MineActions {
             }
             user.fields.remove(key);
             if (!"1".equals(req.get("status"))) {
-                return "";
+                return new JSONObject();
             }
             user.fields.put("wechatNum", req.get("wechatNum"));
             return new JSONObject().put("userName", from.userName).put("wechatNum", text(from, "wechatNum"));

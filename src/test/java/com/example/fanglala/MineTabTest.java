@@ -186,7 +186,7 @@ public class MineTabTest {
     }
 
     @Test
-    public void exchangeWechatAgreeShowsTheOtherNumber() throws Exception {
+    public void exchangeWechatAgreeShowsTheOtherNumberAndRejectCloses() throws Exception {
         Store.User asking = Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
         asking.fields.put("wechatNum", "wx_asking");
         Store.User user = Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
@@ -198,6 +198,14 @@ public class MineTabTest {
         assertEquals(asking.userName + "的微信号是：", ((TextView) dialog.findViewById(R.id.name)).getText().toString());
         assertEquals("wx_asking", ((TextView) dialog.findViewById(R.id.wechat_text)).getText().toString());
         assertEquals("wx_mine", user.fields.get("wechatNum"));
+
+        user.fields.put("exchangeWechat.10", asking.userId);
+        ExchangeWechatView reject = new ExchangeWechatView(main, "10", "wx_mine", "1", "");
+        reject.show();
+        reject.findViewById(R.id.wechat_reject_layout).performClick();
+        Screens.waitFor("the reject", () -> !reject.isShowing());
+        assertEquals("拒绝成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!user.fields.containsKey("exchangeWechat.10"));
     }
 
     @Test
