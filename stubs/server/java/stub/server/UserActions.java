@@ -31,6 +31,12 @@ public class UserActions {
                 throw new ApiServer.Fail("请输入正确的手机号码");
             }
             codes.put(req.get("phoneNum"), String.valueOf(1000 + random.nextInt(9000)));
+            // A phone whose account has no password (made by binding a WeChat user) sets one
+            // instead of registering; the code made above serves that.
+            Store.User held = store.byPhone(req.get("phoneNum"));
+            if (held != null && held.password.isEmpty()) {
+                throw new ApiServer.Fail("恭喜！您已幸运地被栖居宝选为内测用户，无需注册可直接修改密码进行登录");
+            }
             return "";
         });
         server.register("doCheckRegisterCode", req -> {
@@ -87,7 +93,7 @@ public class UserActions {
                 if (user == null) {
                     user = store.newUser();
                     user.wxUser = wxUser;
-                    user.userName = "微信用户" + user.userId;
+                    user.userName = user.userId;
                 }
             }
             if (user.phone.isEmpty()) {

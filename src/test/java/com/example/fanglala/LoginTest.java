@@ -213,12 +213,19 @@ public class LoginTest {
     }
 
     @Test
-    public void userWithoutPasswordSetsOneAndLogsIn() throws Exception {
+    public void phoneHeldWithoutPasswordIsLedFromRegistrationToSetOneAndLogsIn() throws Exception {
         Store.User user = server.store.newUser();
         user.phone = newPhone();
-        FrogetPasswordActivity froget = Robolectric.buildActivity(FrogetPasswordActivity.class).setup().get();
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(regist, R.id.et_regist_mobileNumber, user.phone);
+        regist.findViewById(R.id.resend_bt).performClick();
+        FrogetPasswordActivity froget = Screens.next(regist, FrogetPasswordActivity.class);
+        assertTrue(regist.isFinishing());
         type(froget, R.id.froget_phone_et, user.phone);
-        getCode(froget, R.id.froget_phone_et, R.id.froget_code_bt, R.id.froget_code_et);
+        int toasts = ShadowToast.shownToastCount();
+        froget.findViewById(R.id.froget_code_bt).performClick();
+        Screens.waitFor("the code's answer", () -> ShadowToast.shownToastCount() > toasts);
+        type(froget, R.id.froget_code_et, UserActions.codeOf(user.phone));
         type(froget, R.id.froget_password_et, "new123");
         type(froget, R.id.froget_password_confirm_et, "new123");
         froget.findViewById(R.id.froget_bt).performClick();

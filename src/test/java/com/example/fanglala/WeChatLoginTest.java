@@ -99,6 +99,8 @@ public class WeChatLoginTest {
         String wxUser = "wx-new-" + LoginTest.newPhone();
         WXEntryActivity entry = weChatAnswers(BaseResp.ErrCode.ERR_OK, wxUser);
         BindPhoneActivity bind = Screens.next(entry, BindPhoneActivity.class);
+        assertEquals("微信用户" + server.store.byWx(wxUser).userId + "，请绑定手机号码",
+                ((android.widget.TextView) bind.findViewById(R.id.bind_user_tv)).getText().toString());
         String phone = LoginTest.newPhone();
         type(bind, R.id.bind_phone_et, phone);
         LoginTest.getCode(bind, R.id.bind_phone_et, R.id.bind_code_bt, R.id.bind_code_et);
@@ -111,11 +113,15 @@ public class WeChatLoginTest {
     }
 
     @Test
-    public void cancelShowsOneToast() {
+    public void cancelAndDenialShowOneToastEach() {
         WXEntryActivity entry = weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
+        WXEntryActivity denied = weChatAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("用户拒绝授权", ShadowToast.getTextOfLatestToast());
+        assertTrue(denied.isFinishing());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class WXEntryActivity extends Activity implements
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:// 用户拒绝授权
 				Toast.makeText(this, "用户拒绝授权", Toast.LENGTH_SHORT).show();
 				finish();
+				break;
 			case BaseResp.ErrCode.ERR_SENT_FAILED:
                 Toast.makeText(this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 				finish();
