@@ -147,6 +147,8 @@ public class PublishActivityTest {
         assertEquals("南北", house.fields.get("orientation"));
         assertEquals("320", house.fields.get("price"));
         assertEquals("2梯4户", house.fields.get("elevatorAndHouseNumEachFloor"));
+        assertEquals("否", house.fields.get("IsOnly"));
+        assertTrue(!house.fields.get("mainSellPoint").contains("唯一住房"));
         assertTrue(house.fields.get("houseTitle").contains("鹭江花园"));
         assertEquals(3, house.pictures.get("main").size());
         assertEquals(1, house.pictures.get("out").size());
@@ -166,11 +168,14 @@ public class PublishActivityTest {
         Screens.waitFor("the toast", () -> "请至少添加三张房源图片".equals(ShadowToast.getTextOfLatestToast()));
 
         pickPhotos(publish, R.id.photoGrid, "h4.png");
+        publish.findViewById(R.id.cbOptionA).performClick();
         publish.findViewById(R.id.btnActionJ).performClick();
         MyHouseDetailActivity detail = Screens.next(publish, MyHouseDetailActivity.class);
         Store.House house = ApiServer.start().store.house(detail.getIntent().getStringExtra("houseID"));
         assertEquals("审核中", house.fields.get("verifyStatus"));
         assertEquals(3, house.pictures.get("main").size());
+        assertEquals("是", house.fields.get("IsOnly"));
+        assertTrue(house.fields.get("mainSellPoint").contains("唯一住房"));
     }
 
     @Test

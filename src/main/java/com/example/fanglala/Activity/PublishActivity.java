@@ -276,7 +276,7 @@ public class PublishActivity extends AppCompatActivity {
      * being non-empty. Slot 4 is overwritten with the selected feature labels on every ungated
      * toggle.
      */
-    private String[] featureOptions = new String[]{"", "唯一住房 ", "带电梯 ", "", ""};
+    private String[] featureOptions = new String[]{"", "", "带电梯 ", "", ""};
     private String generatedTitle = "";
     private String contentText = "";
     private String featureText = "";
@@ -3597,8 +3597,8 @@ public class PublishActivity extends AppCompatActivity {
                             }
                         }, 0L);
 
-        // Slots 1 and 2 of featureOptions are preset, so the feature text starts with those two
-        // entries.
+        // Slot 2 of featureOptions is preset (the elevator default), so the feature text starts
+        // with that entry.
         featureText = joinNonEmpty(featureOptions);
         detailEditSix.setText(featureText);
 
