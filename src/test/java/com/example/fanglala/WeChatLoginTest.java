@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.example.fanglala.Activity.BindPhoneActivity;
 import com.example.fanglala.Activity.LoginActivity;
@@ -100,7 +101,7 @@ public class WeChatLoginTest {
         WXEntryActivity entry = weChatAnswers(BaseResp.ErrCode.ERR_OK, wxUser);
         BindPhoneActivity bind = Screens.next(entry, BindPhoneActivity.class);
         assertEquals("微信用户" + server.store.byWx(wxUser).userId + "，请绑定手机号码",
-                ((android.widget.TextView) bind.findViewById(R.id.bind_user_tv)).getText().toString());
+                ((TextView) bind.findViewById(R.id.bind_user_tv)).getText().toString());
         String phone = LoginTest.newPhone();
         type(bind, R.id.bind_phone_et, phone);
         LoginTest.getCode(bind, R.id.bind_phone_et, R.id.bind_code_bt, R.id.bind_code_et);
