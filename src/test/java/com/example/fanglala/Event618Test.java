@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.example.fanglala.Utils.SharedPreferencesUtils;
 import com.example.fanglala.View.Event618View;
 import com.youth.banner.Banner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +172,29 @@ public class Event618Test {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("p1", detail.getStringExtra("publishId"));
+    }
+
+    @Test
+    public void theCouponsRedrawOnceASecondUntilTheScreenCloses() throws Exception {
+        Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
+        ActivityController<Event618Activity> controller = Robolectric.buildActivity(Event618Activity.class).setup();
+        Event618Activity activity = controller.get();
+        ListView coupons = activity.findViewById(R.id.event_618_coupons_listview);
+        Screens.waitFor("the coupons", () -> coupons.getChildCount() == 4);
+        robButton(activity, 0).performClick();
+        Screens.waitFor("the reloaded coupons", () -> robButton(activity, 0).getText().toString().equals("已领取"));
+        int[] redraws = {0};
+        coupons.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, redraws[0]);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, redraws[0]);
     }
 
     @Test

@@ -190,6 +190,24 @@ public class LoginTest {
     }
 
     @Test
+    public void withoutTheLabelsTheAgentFormStillChecksItsFields() throws Exception {
+        ApiServer.Action labels = server.action("doGetUserRegisterFocusLabel");
+        server.register("doGetUserRegisterFocusLabel", req -> {
+            throw new ApiServer.Fail("标签加载失败");
+        });
+        try {
+            RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+            fillRegistration(regist, newPhone(), "abc123");
+            regist.findViewById(R.id.agent_bt).performClick();
+            Screens.waitFor("the agent form", () -> regist.findViewById(R.id.agent_ll).getVisibility() == View.VISIBLE);
+            regist.findViewById(R.id.next_bt).performClick();
+            Screens.waitFor("the check", () -> "请输入您的门店".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.register("doGetUserRegisterFocusLabel", labels);
+        }
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         Store.User user = server.store.newUser();
         user.phone = newPhone();

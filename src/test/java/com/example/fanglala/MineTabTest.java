@@ -122,6 +122,9 @@ public class MineTabTest {
         amount.setText("25");
         withdraw.findViewById(R.id.button_activity_withdraw_cash_withdraw).performClick();
         assertEquals("提现金额必须为10的整数倍，请重新输入", ShadowToast.getTextOfLatestToast());
+        amount.setText("10000000000");
+        withdraw.findViewById(R.id.button_activity_withdraw_cash_withdraw).performClick();
+        assertEquals("请输入提现金额！", ShadowToast.getTextOfLatestToast());
 
         amount.setText("50");
         withdraw.findViewById(R.id.button_activity_withdraw_cash_withdraw).performClick();
@@ -219,6 +222,39 @@ public class MineTabTest {
         Screens.waitFor("installer", () -> installed[0]);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("content://com.example.fanglala.apkProvider/apk/kuoke.apk", install.getData().toString());
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsProgress() throws Exception {
+        String info = new JSONObject().put("versionName", "1.1").put("versionDesc", "新版本")
+                .put("downloadUrl", ApiServer.start().base + "/pics/none.apk").toString();
+        VersionInfoView dialog = new VersionInfoView(mineTab(), info, () -> { }, () -> { });
+        dialog.show();
+        dialog.findViewById(R.id.version_download_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Screens.waitFor("the failure", () -> !progress.isShowing());
+        assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplyAfterTheScreenClosedIsDropped() throws Exception {
+        Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
+        ApiServer server = ApiServer.start();
+        ApiServer.Action info = server.action("doGetUserInfo");
+        server.register("doGetUserInfo", req -> {
+            Thread.sleep(500);
+            return info.handle(req);
+        });
+        try {
+            mineTab();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+            Thread.sleep(1000);
+            // the held reply (the user's figures) comes to a tab without its activity
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            server.register("doGetUserInfo", info);
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.example.fanglala.Activity.LoginActivity;
 import com.example.fanglala.Activity.MainActivity;
 import com.example.fanglala.Activity.MyHouseDetailActivity;
 import com.example.fanglala.Activity.PublishActivity;
+import com.example.fanglala.Utils.ConstUtils;
 import com.example.fanglala.Utils.SharedPreferencesUtils;
 import com.example.fanglala.View.EasyPickerView;
 import com.yuyh.library.imgsel.ui.ISListActivity;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 
 import stub.server.ApiServer;
 import stub.server.Store;
@@ -176,6 +178,31 @@ public class PublishActivityTest {
         assertEquals(3, house.pictures.get("main").size());
         assertEquals("是", house.fields.get("IsOnly"));
         assertTrue(house.fields.get("mainSellPoint").contains("唯一住房"));
+    }
+
+    @Test
+    public void anUploadCutOffIsToldAndTheSavedHouseShown() throws Exception {
+        PublishActivity publish = openAndFill();
+        ApiServer server = ApiServer.start();
+        ApiServer.Action submit = server.action("doSubmitHouse");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // the house is saved, then the server is gone for its pictures
+        server.register("doSubmitHouse", req -> {
+            Object saved = submit.handle(req);
+            ConstUtils.API_URL = "http://127.0.0.1:" + closed + ApiServer.PATH;
+            return saved;
+        });
+        try {
+            publish.findViewById(R.id.btnActionG).performClick();
+            Screens.next(publish, MyHouseDetailActivity.class);
+        } finally {
+            server.register("doSubmitHouse", submit);
+            ConstUtils.API_URL = server.base + ApiServer.PATH;
+        }
+        assertEquals("网络不给力，请刷新", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import com.example.fanglala.Utils.SharedPreferencesUtils;
@@ -99,6 +100,22 @@ public final class Screens {
                 started[0].getComponent().getClassName().equals(type.getName()));
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
         return controller.get();
+    }
+
+    /**
+     * Writes a picture over the size the app copies at once, padded so that compressing it takes
+     * longer than the app's next turns.
+     */
+    public static void largePicture(File file) throws Exception {
+        int[] noise = new int[400 * 400];
+        Random random = new Random(1);
+        for (int k = 0; k < noise.length; k++) {
+            noise[k] = 0xFF000000 | random.nextInt();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(noise, 400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(new byte[40 << 20]);
+        }
     }
 
     /** Draws the activity's window to target/screens/NAME.png and prints the texts it shows. */

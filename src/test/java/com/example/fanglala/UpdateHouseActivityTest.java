@@ -177,6 +177,31 @@ public class UpdateHouseActivityTest {
     }
 
     @Test
+    public void aLargeHousePhotoIsAwaitedBeforeTheSave() throws Exception {
+        Store.House house = published(Screens.loggedIn(RuntimeEnvironment.getApplication(), "1"));
+        UpdateHouseActivity update = open(house);
+        Screens.largePicture(new File(update.getFilesDir(), "main_0_t_main0.png"));
+        update.findViewById(R.id.saveButton).performClick();
+        Screens.next(update, MyHouseDetailActivity.class);
+        assertEquals(2, house.pictures.get("main").size());
+    }
+
+    @Test
+    public void aHouseWithoutRatioOrOneOfItsPicturesStillOpens() throws Exception {
+        Store.House house = published(Screens.loggedIn(RuntimeEnvironment.getApplication(), "1"));
+        house.fields.put("elevatorAndHouseNumEachFloor", "");
+        house.pictures.get("main").add(0, ApiServer.start().base + "/pics/gone.png");
+        MyHouseDetailActivity detail = Robolectric.buildActivity(MyHouseDetailActivity.class,
+                new Intent().putExtra("houseID", house.houseId)).setup().get();
+        Screens.waitFor("the house", () -> text(detail, R.id.house_detail_title).length() > 0);
+        detail.findViewById(R.id.house_detail_edit).performClick();
+        UpdateHouseActivity update = Screens.next(detail, UpdateHouseActivity.class);
+        Screens.waitFor("the pictures there are", () -> photos(update, R.id.gridHousePhotos) == 2
+                && photos(update, R.id.gridRoomPhotos) == 1 && photos(update, R.id.gvContract) == 1);
+        assertEquals("", text(update, R.id.etContractNo));
+    }
+
+    @Test
     public void reviewWantsThreeHousePhotosThenSubmitsTheHouse() throws Exception {
         Store.House house = published(Screens.loggedIn(RuntimeEnvironment.getApplication(), "1"));
         UpdateHouseActivity update = open(house);

@@ -10,6 +10,7 @@ import android.app.Application;
 
 import com.example.fanglala.Activity.MainActivity;
 import com.example.fanglala.Activity.WelcomeActivity;
+import com.example.fanglala.Utils.ConstUtils;
 import com.example.fanglala.Utils.SharedPreferencesUtils;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import stub.server.ApiServer;
 import stub.server.Store;
 
 /** A returning user's start: the stored IM login is checked with the server before the IM login. */
@@ -60,5 +63,28 @@ public class WelcomeTest {
         assertEquals("", SharedPreferencesUtils.getParam(app, "token", "x"));
         assertEquals("0", SharedPreferencesUtils.getParam(app, "device_const_data_isBindWx", ""));
         assertNull(JMessageClient.getMyInfo());
+    }
+
+    @Test
+    public void aSessionWithoutImLoginStillLeadsToMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User user = Screens.loggedIn(app, "0");
+        SharedPreferencesUtils.setParam(app, "device_const_data_IMID", "");
+        start();
+        assertEquals(user.token, SharedPreferencesUtils.getParam(app, "token", ""));
+    }
+
+    @Test
+    public void anImCheckTheServerDoesNotAnswerKeepsTheSessionAndLeadsToMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User user = Screens.loggedIn(app, "0");
+        ConstUtils.API_URL = ApiServer.start().base + "/nothing";
+        try {
+            start();
+        } finally {
+            ConstUtils.API_URL = ApiServer.start().base + ApiServer.PATH;
+        }
+        assertEquals(user.token, SharedPreferencesUtils.getParam(app, "token", ""));
+        assertEquals("网络不给力，请刷新", ShadowToast.getTextOfLatestToast());
     }
 }

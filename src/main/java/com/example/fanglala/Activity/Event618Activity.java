@@ -199,6 +199,14 @@ public class Event618Activity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshRunnable);
+        }
+        super.onDestroy();
+    }
+
     // 加载活动优惠券列表
     private void loadCoupons(){
 
@@ -347,7 +355,11 @@ public class Event618Activity extends AppCompatActivity {
                             couponList.add(coupons.get(i).toString());
                         }
                         // Calls notifyDataSetChanged at once, then reposts itself every 1000 ms,
-                        // so the coupon rows redraw each second.
+                        // so the coupon rows redraw each second. The loop of an earlier load stops
+                        // first, and onDestroy stops the last one.
+                        if (refreshHandler != null) {
+                            refreshHandler.removeCallbacks(refreshRunnable);
+                        }
                         refreshHandler=new Handler();
                         refreshRunnable=new Runnable() {
                             @Override

@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -687,6 +688,10 @@ public class PublishActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     PublishActivity.this.dismissProgress();
+                    Message message1 = Message.obtain();
+                    message1.what = 0;
+                    message1.obj = "网络不给力，请刷新";
+                    handler.sendMessage(message1);
                 }
             });
         } else {
@@ -740,10 +745,14 @@ public class PublishActivity extends AppCompatActivity {
             okhttp3.Request request= buildUploadRequest(ConstUtils.API_URL,houseTypeFiles, houseIdParam, tokenParam, 2);
             Call call = client.newCall(request);
             call.enqueue(new Callback() {
-                // On network failure nothing is posted, so the chain does not continue past this
-                // step.
+                // A network failure ends the chain as an "NK" does, with the network message.
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    dismissProgress();
+                    Message msg = Message.obtain();
+                    msg.what = 0;
+                    msg.obj = "网络不给力，请刷新";
+                    handler.sendMessage(msg);
                 }
                 @Override
                 public void onResponse(Call call,Response response) throws IOException {
@@ -835,12 +844,16 @@ public class PublishActivity extends AppCompatActivity {
         // request is made.
         if (imageListThree.size()==0) {
             if (exclusiveFlag.equals("否")){
-                dismissProgress();
-                Toast.makeText(PublishActivity.this, "上传房源成功", Toast.LENGTH_LONG).show();
-                PublishActivity.this.finish();
-                Intent intent = new Intent(PublishActivity.this, MyHouseDetailActivity.class);
-                intent.putExtra("houseID", houseIdParam);
-                PublishActivity.this.startActivity(intent);
+                if (!forVerify) {
+                    dismissProgress();
+                    Toast.makeText(PublishActivity.this, "上传房源成功", Toast.LENGTH_LONG).show();
+                    PublishActivity.this.finish();
+                    Intent intent = new Intent(PublishActivity.this, MyHouseDetailActivity.class);
+                    intent.putExtra("houseID", houseIdParam);
+                    PublishActivity.this.startActivity(intent);
+                } else {
+                    submitHouseForVerify();
+                }
             }else {
                 uploadFloorPlanAndFinish(houseIdParam, tokenParam, forVerify);
             }
@@ -857,6 +870,11 @@ public class PublishActivity extends AppCompatActivity {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    dismissProgress();
+                    Message msg = Message.obtain();
+                    msg.what = 0;
+                    msg.obj = "网络不给力，请刷新";
+                    handler.sendMessage(msg);
                 }
                 @Override
                 public void onResponse(Call call,Response response) throws IOException {
@@ -954,6 +972,11 @@ public class PublishActivity extends AppCompatActivity {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    dismissProgress();
+                    Message msg = Message.obtain();
+                    msg.what = 0;
+                    msg.obj = "网络不给力，请刷新";
+                    handler.sendMessage(msg);
                 }
                 @Override
                 public void onResponse(Call call,Response response) throws IOException {
@@ -1149,6 +1172,7 @@ public class PublishActivity extends AppCompatActivity {
                 }
             }, 0);
         }else{
+            dismissProgress();
             Toast.makeText(PublishActivity.this, "该功能需要登录后才能使用，请先登录！", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1251,6 +1275,7 @@ public class PublishActivity extends AppCompatActivity {
                 }
             }, 0);
         }else{
+            dismissProgress();
             Toast.makeText(PublishActivity.this, "该功能需要登录后才能使用，请先登录！", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1401,9 +1426,9 @@ public class PublishActivity extends AppCompatActivity {
                             // The array entry is set even when the copy failed; the flag at the
                             // same index tells which entries are usable.
                             communityFiles[i] = new File(filesDir + "/" + f.getName());
-                            // The group is judged once, at its last index. On this path the loop
-                            // runs in order, so every earlier index has already been copied.
-                            if (i == communityPhotos.size() - 1) {
+                            // The group is judged once, by the step that fills its last empty
+                            // slot, whether a copy here or a compression that ends later.
+                            if (!Arrays.asList(communityFiles).contains(null)) {
                                 boolean status = true;
                                 for (int j = 0; j < communityUploadStatus.length; j++) {
                                     if (communityUploadStatus[j] == false) {
@@ -1452,7 +1477,7 @@ public class PublishActivity extends AppCompatActivity {
                                                 System.out.println("复制文件:" + index + "失败");
                                             }
                                             communityFiles[index] = new File(filesDir + "/" + file.getName());
-                                            if (index == communityPhotos.size() - 1) {
+                                            if (!Arrays.asList(communityFiles).contains(null)) {
                                                 boolean status = true;
                                                 for (int j = 0; j < communityUploadStatus.length; j++) {
                                                     if (communityUploadStatus[j] == false) {
@@ -1481,6 +1506,8 @@ public class PublishActivity extends AppCompatActivity {
                                             compressing = false;
                                             dismissProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(f);
                                         }
                                     }).launch();
                         }
@@ -1507,7 +1534,7 @@ public class PublishActivity extends AppCompatActivity {
                                 System.out.println("复制文件:" + i + "失败");
                             }
                             houseTypeFiles[i] = new File(filesDir + "/" + f.getName());
-                            if (i == imageListTwo.size() - 1) {
+                            if (!Arrays.asList(houseTypeFiles).contains(null)) {
                                 boolean status = true;
                                 for (int j = 0; j < houseTypeUploadStatus.length; j++) {
                                     if (houseTypeUploadStatus[j] == false) {
@@ -1548,7 +1575,7 @@ public class PublishActivity extends AppCompatActivity {
                                                 System.out.println("复制文件:" + index + "失败");
                                             }
                                             houseTypeFiles[index] = new File(filesDir + "/" + file.getName());
-                                            if (index == imageListTwo.size() - 1) {
+                                            if (!Arrays.asList(houseTypeFiles).contains(null)) {
                                                 boolean status = true;
                                                 for (int j = 0; j < houseTypeUploadStatus.length; j++) {
                                                     if (houseTypeUploadStatus[j] == false) {
@@ -1578,6 +1605,8 @@ public class PublishActivity extends AppCompatActivity {
                                             compressing = false;
                                             dismissProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(f);
                                         }
                                     }).launch();
                         }
@@ -1639,6 +1668,8 @@ public class PublishActivity extends AppCompatActivity {
                                             compressing = false;
                                             dismissProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(f);
                                         }
                                     }).launch();
                         }
@@ -1710,6 +1741,8 @@ public class PublishActivity extends AppCompatActivity {
                                             compressing = false;
                                             dismissProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(f);
                                         }
                                     }).launch();
                         }
@@ -2051,9 +2084,9 @@ public class PublishActivity extends AppCompatActivity {
 
                             communityFiles[index] = new File(filesDir + "/" + file.getName());
 
-                            // The group reports once, from the step that handles the last index.
-                            // At that point every slot is scanned for a failed copy.
-                            if(index == communityPhotos.size() - 1) {
+                            // The group reports once, from the step that fills its last empty
+                            // file slot. At that point every slot is scanned for a failed copy.
+                            if (!Arrays.asList(communityFiles).contains(null)) {
                                 boolean hasError = false;
 
                                 for(int j = 0; j < communityUploadStatus.length; j++) {
@@ -2109,10 +2142,9 @@ public class PublishActivity extends AppCompatActivity {
 
                                             communityFiles[index] = new File(filesDir + "/" + file1.getName());
 
-                                            // This uses the list size at callback time to find the
-                                            // last photo, and then runs the same all-slots scan as
-                                            // the direct-copy path.
-                                            if(index == communityPhotos.size() - 1) {
+                                            // The step that fills the last empty file slot runs
+                                            // the same all-slots scan as the direct-copy path.
+                                            if (!Arrays.asList(communityFiles).contains(null)) {
                                                 boolean hasError = false;
 
                                                 for(int j = 0; j < communityUploadStatus.length; j++) {
@@ -2145,6 +2177,8 @@ public class PublishActivity extends AppCompatActivity {
                                             compressing = false;
                                             dismissProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(file);
                                         }
                                     }).launch();
                         }
@@ -2179,7 +2213,7 @@ public class PublishActivity extends AppCompatActivity {
 
                             houseTypeFiles[index] = new File(filesDir + "/" + file.getName());
 
-                            if(index == imageListTwo.size() - 1) {
+                            if (!Arrays.asList(houseTypeFiles).contains(null)) {
                                 boolean hasError = false;
 
                                 for(int j = 0; j < houseTypeUploadStatus.length; j++) {
@@ -2229,7 +2263,7 @@ public class PublishActivity extends AppCompatActivity {
 
                                             houseTypeFiles[index] = new File(filesDir + "/" + file1.getName());
 
-                                            if(index == imageListTwo.size() - 1) {
+                                            if (!Arrays.asList(houseTypeFiles).contains(null)) {
                                                 boolean hasError = false;
 
                                                 for(int j = 0; j < houseTypeUploadStatus.length; j++) {
@@ -2262,6 +2296,8 @@ public class PublishActivity extends AppCompatActivity {
                                             compressing = false;
                                             dismissProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(file);
                                         }
                                     }).launch();
                         }
@@ -2333,6 +2369,8 @@ public class PublishActivity extends AppCompatActivity {
                                             compressing = false;
                                             dismissProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(file);
                                         }
                                     }).launch();
                         }
@@ -2402,6 +2440,8 @@ public class PublishActivity extends AppCompatActivity {
                                             compressing = false;
                                             dismissProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(file);
                                         }
                                     }).launch();
                         }

@@ -53,7 +53,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
     private LinearLayout agent_ll,user_ll,select_ll;
     private CheckBox agent_cb,user_cb,wechatno_cb;
     private TextViewGroup in,co, village, label;
-    private boolean [] interestSelected,focusSelected;
+    private boolean [] interestSelected = new boolean[0], focusSelected = new boolean[0];
     private TimerTask task;
     private Timer timer;
     private int num = 60;
@@ -305,6 +305,15 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
         item_width = test.getMeasuredWidth()/3;
         loadLabels();
         setListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The code countdown stops with the screen; its last tick cancels it too.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -615,6 +624,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
 
                                         if (num == 0) {
                                             //重发
+                                            timer.cancel();
                                             resendBT.setText("获取验证码");
                                             resendBT.setEnabled(true);
                                             num = 60;

@@ -56,6 +56,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -146,6 +147,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
     private File cameraFile;
     private File certificateFile;
     private int finishedCount;
+    // Counts the submits; a compression of an earlier submit that ends late posts to that submit's
+    // handler, which then counts nothing.
+    private int submitRound;
     private String fileName;
     private RelativeLayout buildingTypeRow;
     private RelativeLayout decorationLevelRow;
@@ -661,10 +665,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
                             }
                         }
                         // Parses the text set from "elevatorAndHouseNumEachFloor"; if that key was
-                        // empty or "null" the field was not filled by this record, and empty text
-                        // throws NumberFormatException. Values of 9 or more use the custom field
-                        // with areaState -1; below 9, an unmatched value keeps areaState at 1.
-                        if(Integer.parseInt(areaSummary.getText().toString()) < 9){
+                        // empty or "null" the field was not filled by this record and no chip is
+                        // matched. Values of 9 or more use the custom field with areaState -1;
+                        // below 9, an unmatched value keeps areaState at 1.
+                        if(areaSummary.getText().toString().equals("") || Integer.parseInt(areaSummary.getText().toString()) < 9){
                             for(int g = 0;g < elevatorCountOptions.size();g++){
                                 if(elevatorCountOptions.get(g).equals(areaSummary.getText().toString() + "梯")){
                                     areaState = g;
@@ -680,7 +684,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
 
                         // Same rule for houses per floor: 9 or more goes to the custom field with
                         // -1; below 9, an unmatched value keeps the initial index 3.
-                        if(Integer.parseInt(editHousesPerFloor.getText().toString()) < 9){
+                        if(editHousesPerFloor.getText().toString().equals("") || Integer.parseInt(editHousesPerFloor.getText().toString()) < 9){
                             for(int h = 0;h < eighthOptions.size();h++){
                                 if(eighthOptions.get(h).equals(editHousesPerFloor.getText().toString() + "户")){
                                     eighthSelectedIndex = h;
@@ -1895,8 +1899,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
      * message, and the final submit happens inside the handler, not here.
      */
     private void submitHouseInfo(){
-        // Both the tally and count are reset on every call, so an earlier attempt's messages
-        // cannot count toward this one.
+        // Both the tally and count are reset on every call, and the messages of an earlier
+        // attempt go to its own handler, which ignores them, so they cannot count toward this one.
+        final int round = ++submitRound;
         finishedCount = 0;
         finishedCount = 0;
         expectedCount = 4;
@@ -1917,6 +1922,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         break;
                     }
                     case 1: { // 图片处理完成
+                        if (round != submitRound) {
+                            break;
+                        }
                         finishedCount++;
                         // 图片提交数量要 判断用户是否选择独家房源
                         if(exclusiveFlag.equals("\u662f")){
@@ -2040,9 +2048,11 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         if (length < 200) {
                             if (ConstUtils.isValidImage(housePhotos.get(i).get("path").toString())) {
                                 frontPhotos[i] = new File(housePhotos.get(i).get("path").toString());
-                                Message message = Message.obtain();
-                                message.what = 1;
-                                submitHandler.sendMessage(message);
+                                if (!Arrays.asList(frontPhotos).contains(null)) {
+                                    Message message = Message.obtain();
+                                    message.what = 1;
+                                    submitHandler.sendMessage(message);
+                                }
                             } else {
                                 Toast.makeText(UpdateHouseActivity.this, "\u60a8\u9009\u62e9\u7684\u56fe\u7247\u4e2d\u5b58\u5728\u5f02\u5e38\u6587\u4ef6\n\u5df2\u4e3a\u60a8\u5254\u9664\u5f02\u5e38\u6587\u4ef6\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT).show();
                                 // Flags the bad entry, then removes all flagged entries. Removal
@@ -2055,6 +2065,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                     }
                                 }
                                 housePhotosAdapter.notifyDataSetChanged();
+                                // The group waits for a new submit with the pruned list.
+                                break;
                             }
                         } else {
                             // Results arrive only through the listener. frontPhotos[j] is filled
@@ -2083,10 +2095,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                             // Points at the copy's path even when the copy failed.
                                             // The flag above is what marks the failure.
                                             frontPhotos[j] = new File(cacheDir + "/" + file.getName());
-                                            // Only the callback for the last index decides the
-                                            // group's outcome. It scans every flag, including
-                                            // those set by earlier callbacks.
-                                            if (j == housePhotos.size() - 1) {
+                                            // Only the step that fills the group's last empty
+                                            // slot decides its outcome. It scans every flag,
+                                            // including those set by earlier steps.
+                                            if (!Arrays.asList(frontPhotos).contains(null)) {
                                                 boolean allCopied = true;
                                                 for (int m = 0; m < checkedSections.length; m++) {
                                                     if (!checkedSections[m]) {
@@ -2113,11 +2125,11 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                         }
                                         @Override
                                         public void onError(Throwable e) {
-                                            // An error leaves no what=1 message for this group, so
-                                            // the tally cannot reach count from this attempt.
                                             compressing = false;
                                             hideProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(file);
                                         }
                                     }).launch();                }
                     } catch (Exception e) {
@@ -2141,9 +2153,11 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         if (length < 200) {
                             if (ConstUtils.isValidImage(roomPhotos.get(i).get("path").toString())) {
                                 roomPhotoFiles[i] = new File(roomPhotos.get(i).get("path").toString());
-                                Message message = Message.obtain();
-                                message.what = 1;
-                                submitHandler.sendMessage(message);
+                                if (!Arrays.asList(roomPhotoFiles).contains(null)) {
+                                    Message message = Message.obtain();
+                                    message.what = 1;
+                                    submitHandler.sendMessage(message);
+                                }
                             } else {
                                 roomPhotoCopied[i] = false;
                                 Toast.makeText(UpdateHouseActivity.this, "\u60a8\u9009\u62e9\u7684\u56fe\u7247\u4e2d\u5b58\u5728\u5f02\u5e38\u6587\u4ef6\n\u5df2\u4e3a\u60a8\u5254\u9664\u5f02\u5e38\u6587\u4ef6\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT).show();
@@ -2153,6 +2167,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                     }
                                 }
                                 roomPhotosAdapter.notifyDataSetChanged();
+                                // The group waits for a new submit with the pruned list.
+                                break;
                             }
                         } else {
                             Luban.with(UpdateHouseActivity.this)
@@ -2175,9 +2191,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                 System.out.println("\u590d\u5236\u6587\u4ef6:" + j + "\u5931\u8d25");
                                             }
                                             roomPhotoFiles[j] = new File(cacheDir + "/" + file.getName());
-                                            // As with house photos, only the last index posts the
-                                            // group's completion or removes failed entries.
-                                            if (j == roomPhotos.size() - 1) {
+                                            // As with house photos, only the step that fills the
+                                            // last slot posts the group's completion or removes
+                                            // failed entries.
+                                            if (!Arrays.asList(roomPhotoFiles).contains(null)) {
                                                 boolean allCopied = true;
                                                 for (int m = 0; m < roomPhotoCopied.length; m++) {
                                                     if (!roomPhotoCopied[m]) {
@@ -2206,6 +2223,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                             compressing = false;
                                             hideProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(file);
                                         }
                                     }).launch();
                         }
@@ -2278,6 +2297,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                             compressing = false;
                                             hideProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(file);
                                         }
                                     }).launch();
                         }
@@ -2343,6 +2364,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                             compressing = false;
                                             hideProgress();
                                             System.out.println(e.toString());
+                                            // A picture that cannot be compressed goes on as it was picked.
+                                            onSuccess(file);
                                         }
                                     }).launch();
                         }
@@ -2375,6 +2398,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
      * back through the handler, one "what" value per outcome.
      */
     private void submitHouse(){
+        final int round = ++submitRound;
         finishedCount = 0;
         finishedCount = 0;
         // One slot for each image group: house photos, room photos, certificate and contract. Each
@@ -2402,6 +2426,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     // what 1 marks one finished unit of image work. submitUpdate(true) runs only
                     // when finishedCount equals expectedCount exactly.
                     case 1:
+                        if (round != submitRound) {
+                            break;
+                        }
                         finishedCount++;
                         // Both flag values take the same path. Any exclusiveFlag other than "是" or
                         // "否" counts messages but never submits.
@@ -2675,10 +2702,12 @@ public class UpdateHouseActivity extends AppCompatActivity {
                             if(ConstUtils.getFileSize(photoFile)<200) {
                                 if(ConstUtils.isValidImage(housePhotos.get(k).get("path").toString())){
                                     frontPhotos[k] = new File(housePhotos.get(k).get("path").toString());
-                                    // Every valid small photo sends its own completion message.
-                                    Message msg = Message.obtain();
-                                    msg.what = 1;
-                                    handler.sendMessage(msg);
+                                    // The group reports once, when every photo of it has its file.
+                                    if (!Arrays.asList(frontPhotos).contains(null)) {
+                                        Message msg = Message.obtain();
+                                        msg.what = 1;
+                                        handler.sendMessage(msg);
+                                    }
                                 }
                                 else{
                                     Toast.makeText(UpdateHouseActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
@@ -2693,6 +2722,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                         }
                                     }
                                     housePhotosAdapter.notifyDataSetChanged();
+                                    // The group waits for a new submit with the pruned list.
+                                    break;
                                 }
                             }
                             else {
@@ -2726,10 +2757,11 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                 // message goes out.
                                                 frontPhotos[k] = new File(target + "/" + file.getName());
 
-                                                // Only the callback for the last index reports for
-                                                // the group. It sends one message if no flag is
-                                                // false, and otherwise prunes the flagged photos.
-                                                if (k == housePhotos.size() -1) {
+                                                // Only the step that fills the group's last empty
+                                                // slot reports for it. It sends one message if no
+                                                // flag is false, and otherwise prunes the flagged
+                                                // photos.
+                                                if (!Arrays.asList(frontPhotos).contains(null)) {
                                                     boolean allCopied = true;
                                                     for (int s = 0; s < checkedSections.length; s++) {
                                                         if (!checkedSections[s]) {
@@ -2753,14 +2785,13 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                 }
                                             }
 
-                                            // No completion message is sent on error, so
-                                            // finishedCount cannot reach expectedCount from this
-                                            // run and submitUpdate is not called.
                                             @Override
                                             public void onError(Throwable e) {
                                                 compressing = false;
                                                 hideProgress();
                                                 System.out.println(e.toString());
+                                                // A picture that cannot be compressed goes on as it was picked.
+                                                onSuccess(photoFile);
                                             }
                                         }).launch();
                             }
@@ -2785,9 +2816,11 @@ public class UpdateHouseActivity extends AppCompatActivity {
                             if(ConstUtils.getFileSize(photoFile)<200) {
                                 if(ConstUtils.isValidImage(roomPhotos.get(k).get("path").toString())){
                                     roomPhotoFiles[k] = new File(roomPhotos.get(k).get("path").toString());
-                                    Message msg = Message.obtain();
-                                    msg.what = 1;
-                                    handler.sendMessage(msg);
+                                    if (!Arrays.asList(roomPhotoFiles).contains(null)) {
+                                        Message msg = Message.obtain();
+                                        msg.what = 1;
+                                        handler.sendMessage(msg);
+                                    }
                                 }
                                 else{
                                     // The flag is set before the toast, and then flagged entries
@@ -2800,6 +2833,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                         }
                                     }
                                     roomPhotosAdapter.notifyDataSetChanged();
+                                    // The group waits for a new submit with the pruned list.
+                                    break;
                                 }
                             }
                             else {
@@ -2827,10 +2862,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
 
                                                 roomPhotoFiles[k] = new File(target + "/" + file.getName());
 
-                                                // Only the last room photo's callback sends the
-                                                // group's message, and only if every room flag is
-                                                // still true.
-                                                if (k == roomPhotos.size() -1) {
+                                                // Only the step that fills the last room slot sends
+                                                // the group's message, and only if every room flag
+                                                // is still true.
+                                                if (!Arrays.asList(roomPhotoFiles).contains(null)) {
                                                     boolean allCopied2 = true;
                                                     for (int s = 0; s < roomPhotoCopied.length; s++) {
                                                         if (!roomPhotoCopied[s]) {
@@ -2855,13 +2890,13 @@ public class UpdateHouseActivity extends AppCompatActivity {
 
                                             }
 
-                                            // An error sends no message, so this group never
-                                            // counts as finished.
                                             @Override
                                             public void onError(Throwable e) {
                                                 compressing = false;
                                                 hideProgress();
                                                 System.out.println(e.toString());
+                                                // A picture that cannot be compressed goes on as it was picked.
+                                                onSuccess(photoFile);
                                             }
                                         }).launch();
                             }
@@ -2938,6 +2973,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                 compressing = false;
                                                 hideProgress();
                                                 System.out.println(e.toString());
+                                                // A picture that cannot be compressed goes on as it was picked.
+                                                onSuccess(photoFile);
                                             }
                                         }).launch();
                             }
@@ -3006,6 +3043,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                 compressing = false;
                                                 hideProgress();
                                                 System.out.println(e.toString());
+                                                // A picture that cannot be compressed goes on as it was picked.
+                                                onSuccess(contractPhotoFile);
                                             }
                                         }).launch();
                             }
@@ -3115,9 +3154,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     //请求成功回调
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // A non-success HTTP status sends no message, so handleMessage and its
-                        // hideProgress() are not reached on that path.
-                        if (response.isSuccessful()) { //请求成功
+                        // A non-success HTTP status is told as a network failure.
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                        } else { //请求成功
                             //获取string类型的返回结果
                             String result = null;
                             ResponseBody body;
@@ -4377,9 +4417,15 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                         certificatePhotos.clear();
                                     }
                                     // A network failure throws away what this type has gathered
-                                    // and starts again from index 0. The list is cleared first so
-                                    // re-downloaded entries are not added twice.
-                                    downloadPhotos(urls, type, 0);
+                                    // and starts again from index 0, on the main thread, whose
+                                    // looper the next step's handlers need. The list is cleared
+                                    // first so re-downloaded entries are not added twice.
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            downloadPhotos(urls, type, 0);
+                                        }
+                                    });
                                 }
 
                                 @Override
@@ -4469,6 +4515,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                     msg.obj = "先前上传图片中存在异常图片，已为您剔除，请重新上传";
                                                     handler.sendMessage(msg);
                                                     ex.printStackTrace();
+                                                    return;
                                                 }
                                                 //将消息发出
                                                 Message msg = Message.obtain();
@@ -4482,6 +4529,13 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                 handler.sendMessage(msg);
                                             }
                                         }
+                                    }else{
+                                        // A picture the server does not give is skipped like a
+                                        // broken one, so the chain goes on.
+                                        Message msg = Message.obtain();
+                                        msg.what = 1;
+                                        msg.obj = "先前上传图片中存在异常图片，已为您剔除，请重新上传";
+                                        handler.sendMessage(msg);
                                     }
                                 }
                             });
@@ -4542,7 +4596,12 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                     // certificatePhotos2 is cleared before restarting at index 0
                                     // so retried images are not listed twice.
                                     certificatePhotos2.clear();
-                                    downloadExclusivePhotos(urls, 0);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            downloadExclusivePhotos(urls, 0);
+                                        }
+                                    });
                                 }
 
                                 @Override
@@ -4575,8 +4634,13 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                             msg.obj = "先前上传图片中存在异常图片，已为您剔除，请重新上传";
                                             handler.sendMessage(msg);
                                             ex.printStackTrace();
+                                            return;
                                         }
                                         //将消息发出
+                                        Message msg = Message.obtain();
+                                        msg.what = 1;
+                                        handler.sendMessage(msg);
+                                    }else{
                                         Message msg = Message.obtain();
                                         msg.what = 1;
                                         handler.sendMessage(msg);

@@ -277,8 +277,8 @@ public class WelcomeActivity extends AppCompatActivity {
                         //从用户数据里面拿出来数据login
                         final String account = SharedPreferencesUtils.getParam(WelcomeActivity.this, "device_const_data_IMID", "").toString();
                         final String password = SharedPreferencesUtils.getParam(WelcomeActivity.this, "device_const_data_IMSecret", "").toString();
-                        // With a token but an empty IM id or secret, neither branch runs and this
-                        // screen stays open.
+                        // With a token but an empty IM id or secret there is no IM login to check,
+                        // and MainActivity opens at once.
                         if (!account.equals("") && !password.equals("")) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -304,11 +304,17 @@ public class WelcomeActivity extends AppCompatActivity {
                                             message.what = 3;
                                             message.obj = "网络不给力，请刷新";
                                             messageHandler.sendMessage(message);
+                                            // The check could not be made: the stored login stays
+                                            // and the app opens.
+                                            startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+                                            finish();
                                         }
 
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
-                                            if (response.isSuccessful()) {
+                                            if (!response.isSuccessful()) {
+                                                onFailure(call, new IOException("HTTP " + response.code()));
+                                            } else {
                                                 try {
                                                     String jsonData = response.body().string();
                                                     JSONObject jsonObject = new JSONObject(jsonData);
@@ -392,6 +398,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
                                 }
                             }, 0);
+                        } else {
+                            startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+                            finish();
                         }
                     }
                     break;

@@ -84,8 +84,7 @@ public class WithdrawCashActivity extends AppCompatActivity {
             @Override
             public void onAction() {
                 // The field is parsed again at confirm time, so the amount sent is whatever it
-                // holds then. parseInt throws NumberFormatException for non-digits or values
-                // beyond int range, and nothing here catches it.
+                // holds then; the withdraw button has checked that it parses.
                 final int amount = Integer.parseInt(amountInput.getText().toString());
                 // A zero delay only defers the call. The response arrives on an OkHttp worker
                 // thread and is handed to resultHandler for the UI.
@@ -161,8 +160,14 @@ public class WithdrawCashActivity extends AppCompatActivity {
                 if (amountInput.getText().toString().equals("")) {
                     Toast.makeText(WithdrawCashActivity.this, "请输入提现金额！", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The same NumberFormatException rule as at confirm time applies here.
-                    int amount = Integer.parseInt(amountInput.getText().toString());
+                    // An amount that is no int (too long for one) counts as none, so the parse at
+                    // confirm time only sees amounts that passed these checks.
+                    int amount;
+                    try {
+                        amount = Integer.parseInt(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                     // Checks run in order: empty, zero, then a multiple of 10. For example, 30
                     // opens PaymentView and 25 is rejected. A negative multiple such as -20 also
                     // passes, since -20 % 10 is 0 in Java.

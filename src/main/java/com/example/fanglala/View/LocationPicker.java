@@ -262,16 +262,16 @@ public class LocationPicker extends Dialog implements View.OnClickListener, Numb
                 selected[0] = cityData.getData().get(provincePicker.getValue()).getName();
                 updateCities(provincePicker.getValue());
                 // 使得市也跟着更新同步更新
-                selected[1] = cityData.getData().get(provincePicker.getValue()).getCity().get(0).getName();
-                selected[2] = cityData.getData().get(provincePicker.getValue()).getCity().get(0).getCounty().get(0).toString();
+                selected[1] = cityData.getData().get(provincePicker.getValue()).getCity().get(cityPicker.getValue()).getName();
+                selected[2] = cityData.getData().get(provincePicker.getValue()).getCity().get(cityPicker.getValue()).getCounty().get(countyPicker.getValue()).toString();
 
                 break;
             case R.id.np_city:
                 List<CityEntity.Data.City> clist = cityData.getData().get(provincePicker.getValue()).getCity();
                 selected[1] = clist.get(cityPicker.getValue()).getName();
                 updateCounties(provincePicker.getValue(), cityPicker.getValue());
-                // 使得县重置为第一个
-                selected[2] = clist.get(cityPicker.getValue()).getCounty().get(0).toString();
+                // 县取县选择器所显示的那个（保留的或第一个）
+                selected[2] = clist.get(cityPicker.getValue()).getCounty().get(countyPicker.getValue()).toString();
                 break;
             case R.id.np_county:
                 List<String> list = cityData.getData().get(provincePicker.getValue()).getCity().get(cityPicker.getValue()).getCounty();

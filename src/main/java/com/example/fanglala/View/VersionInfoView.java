@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.fanglala.R;
 import com.example.fanglala.Listener.CustomClickListener;
@@ -136,7 +137,8 @@ public class VersionInfoView extends Dialog {
 
             @Override
             public void onDownloadFailed(Exception exception) {
-
+                progressDialog.dismiss();
+                Toast.makeText(context, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -168,10 +168,9 @@ public class Event618HouseListAdapter extends BaseAdapter {
                 holder.remainingTimeLayout.setVisibility(View.INVISIBLE);
                 holder.shareMoneyLayout.setVisibility(View.INVISIBLE);
             }
-            // The lower card shows when the lists are the same size, or when nextHouseList is
-            // shorter and this row still has a partner. With 5 houses and 3 next houses, rows 0–2
-            // show it and rows 3–4 hide it. If nextHouseList is longer, no row shows it.
-            if (houseList.size() == nextHouseList.size() || (nextHouseList.size() < houseList.size() && position < nextHouseList.size())) {
+            // The lower card shows when this row has a partner in nextHouseList. With 5 houses and
+            // 3 next houses, rows 0–2 show it and rows 3–4 hide it.
+            if (position < nextHouseList.size()) {
                 JSONObject nextHouseObject = new JSONObject(nextHouseList.get(position));
                 Glide.with(context).load(nextHouseObject.get("imageUrl").toString())
                         .apply(requestOptions)
