@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -239,6 +240,15 @@ public class HomePageTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.v_indicator_3).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.lv_homepage_article).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lv_house).getVisibility());
+    }
+
+    @Test
+    public void theClosedScreenLeavesNoRefreshReceiver() throws Exception {
+        open();
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertTrue(!receiver.getIntentFilter().hasAction("action_refresh_homepage"));
+        }
     }
 
     @Test
