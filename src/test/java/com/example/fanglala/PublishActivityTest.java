@@ -108,10 +108,10 @@ public class PublishActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.shape_first_button).performClick();
         PublishActivity publish = Screens.next(main, PublishActivity.class);
 
-        publish.findViewById(R.id.agencySectionLayout).performClick();
+        publish.findViewById(R.id.regionRow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals("福建省,厦门市,思明区", ((TextView) publish.findViewById(R.id.regionText)).getText().toString());
-        publish.findViewById(R.id.rowLayoutTwo).performClick();
+        publish.findViewById(R.id.villageRow).performClick();
         Dialog villages = ShadowDialog.getLatestDialog();
         EasyPickerView picker = villages.findViewById(R.id.village_picker);
         Screens.waitFor("villages", () -> picker.getDisplayedValues().length == 3);
@@ -120,17 +120,17 @@ public class PublishActivityTest {
         chip(publish, R.id.roomGroup, 2);
         chip(publish, R.id.hallGroup, 2);
         chip(publish, R.id.bathroomGroup, 1);
-        for (int group : new int[]{R.id.districtGroup, R.id.areaGroup, R.id.typeGroup, R.id.orientationGroup,
-                R.id.decorationGroup, R.id.yearsGroup, R.id.floorGroup, R.id.groupChoices, R.id.groupEstate, R.id.groupUrgency}) {
+        for (int group : new int[]{R.id.directionGroup, R.id.houseTypeGroup, R.id.limitYearGroup, R.id.propertyRightGroup,
+                R.id.decorationGroup, R.id.certificateYearsGroup, R.id.buildingStyleGroup, R.id.commissionGroup, R.id.groupEstate, R.id.groupUrgency}) {
             chip(publish, group, 1);
         }
         ((EditText) publish.findViewById(R.id.floorInput)).setText("12");
         ((EditText) publish.findViewById(R.id.areaInput)).setText("89.5");
         ((EditText) publish.findViewById(R.id.priceInput)).setText("320");
-        ((EditText) publish.findViewById(R.id.addressEdit)).setText("2015");
+        ((EditText) publish.findViewById(R.id.buildYearInput)).setText("2015");
         ((EditText) publish.findViewById(R.id.houseCode8Input)).setText("12345678");
-        pickPhotos(publish, R.id.photoGrid, "h1.png", "h2.png", "h3.png");
-        pickPhotos(publish, R.id.imageGridTwo, "village.png");
+        pickPhotos(publish, R.id.mainPhotoGrid, "h1.png", "h2.png", "h3.png");
+        pickPhotos(publish, R.id.villagePhotoGrid, "village.png");
         pickPhotos(publish, R.id.imageGridThree, "plan.png");
         Screens.capture(publish, "publish-form");
         return publish;
@@ -139,7 +139,7 @@ public class PublishActivityTest {
     @Test
     public void saveStoresTheHouseWithItsPicturesAndShowsIt() throws Exception {
         PublishActivity publish = openAndFill();
-        publish.findViewById(R.id.btnActionG).performClick();
+        publish.findViewById(R.id.btnSave).performClick();
         MyHouseDetailActivity detail = Screens.next(publish, MyHouseDetailActivity.class);
         String houseId = detail.getIntent().getStringExtra("houseID");
         Store.House house = ApiServer.start().store.house(houseId);
@@ -164,13 +164,13 @@ public class PublishActivityTest {
     @Test
     public void publishAfterADeleteWantsThreePhotosThenSubmitsForReview() throws Exception {
         PublishActivity publish = openAndFill();
-        GridView photos = publish.findViewById(R.id.photoGrid);
+        GridView photos = publish.findViewById(R.id.mainPhotoGrid);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.bt_delete).performClick();
         publish.findViewById(R.id.btnActionJ).performClick();
         Screens.waitFor("the toast", () -> "请至少添加三张房源图片".equals(ShadowToast.getTextOfLatestToast()));
 
-        pickPhotos(publish, R.id.photoGrid, "h4.png");
-        publish.findViewById(R.id.cbOptionA).performClick();
+        pickPhotos(publish, R.id.mainPhotoGrid, "h4.png");
+        publish.findViewById(R.id.onlyHomeYesBox).performClick();
         publish.findViewById(R.id.btnActionJ).performClick();
         MyHouseDetailActivity detail = Screens.next(publish, MyHouseDetailActivity.class);
         Store.House house = ApiServer.start().store.house(detail.getIntent().getStringExtra("houseID"));
@@ -196,7 +196,7 @@ public class PublishActivityTest {
             return saved;
         });
         try {
-            publish.findViewById(R.id.btnActionG).performClick();
+            publish.findViewById(R.id.btnSave).performClick();
             Screens.next(publish, MyHouseDetailActivity.class);
         } finally {
             server.register("doSubmitHouse", submit);
@@ -221,7 +221,7 @@ public class PublishActivityTest {
         Screens.loggedIn(RuntimeEnvironment.getApplication(), "1");
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
         ((EditText) publish.findViewById(R.id.houseCode8Input)).setText("87654321");
-        publish.findViewById(R.id.btnActionH).performClick();
+        publish.findViewById(R.id.btnCheckHouseCode8).performClick();
         TextView answer = ShadowDialog.getLatestDialog().findViewById(R.id.check_house_code_result);
         Screens.waitFor("the answer", () -> answer.getText().toString().equals("该房源编码已被其他房源使用"));
     }

@@ -85,21 +85,21 @@ import top.zibin.luban.OnCompressListener;
  * in stages, and can optionally submit the house for verification.
  */
 public class PublishActivity extends AppCompatActivity {
-    private CheckBox cbOptionA;
-    private CheckBox cbOptionB;
-    private CheckBox cbOptionC;
-    private CheckBox cbOptionD;
+    private CheckBox onlyHomeYesBox;
+    private CheckBox onlyHomeNoBox;
+    private CheckBox elevatorYesBox;
+    private CheckBox elevatorNoBox;
     private EditText elevatorCountInput;
-    private EditText contentEditTwo;
-    private Button btnActionG;
+    private EditText householdCountInput;
+    private Button btnSave;
     private Button btnActionJ;
-    private Button btnActionH;
-    private Button btnActionI;
+    private Button btnCheckHouseCode8;
+    private Button btnCheckExclusiveCode;
     private TextView houseSummaryText;
     private TextView limitYearView;
-    private TextView areaLabel;
-    private TextView districtLabel;
-    private TextView orientationLabel;
+    private TextView houseTypeLabel;
+    private TextView directionLabel;
+    private TextView propertyRightLabel;
     private TextView decorationLabel;
     private TextView regionText;//省市区
     private TextView houseLabelView;
@@ -110,22 +110,22 @@ public class PublishActivity extends AppCompatActivity {
     private EditText floorInput;
     private EditText areaInput;
     private EditText priceInput;
-    private EditText detailEditFour;
-    private GridView photoGrid;
+    private EditText titleInput;
+    private GridView mainPhotoGrid;
     /**
-     * Set from the certificate copy; true means the copied file at certFile exists.
+     * Set from the floor-plan copy; true means the copied file at floorPlanFile exists.
      */
-    private boolean certUploaded;
+    private boolean floorPlanCopied;
     /**
      * Set from the contract copy; true means the copied file at contractFile exists.
      */
-    private boolean contractUploadOk;
+    private boolean contractFileCopied;
     /**
-     * The file set that uploadImages sends in its request.
+     * The file set that uploadMainPhotos sends in its request.
      */
     private File[] communityFiles;
-    private File[] houseTypeFiles;
-    private File certFile;
+    private File[] villagePhotoFiles;
+    private File floorPlanFile;
     private File contractFile;
     /**
      * Counts groups whose files are ready. It is compared with pendingCount in the handler, and
@@ -135,93 +135,93 @@ public class PublishActivity extends AppCompatActivity {
     private ScrollView rootScrollView;
     private String houseId;
     private EditText contentEdit;
-    private EditText detailEditSix;
-    private EditText detailEditSeven;
-    private EditText descriptionEditInput;
+    private EditText sellPointInput;
+    private EditText sellerAttitudeInput;
+    private EditText villageMatchingInput;
     private EditText houseCode8Input;
     private EditText exclusiveCode;
-    private EditText addressEdit;
+    private EditText buildYearInput;
     private TextView agentCommissionView;
     private CheckBox houseCodeToggleBox;//是否独家
     private LinearLayout houseCodeLayout;//独家房源编码布局
     /**
-     * Its size alone decides whether uploadImages contacts the server.
+     * Its size alone decides whether uploadMainPhotos contacts the server.
      */
-    private List<Map<String, Object>> communityPhotos;
-    private List<Map<String, Object>> imageListTwo;
-    private List<Map<String, Object>> imageListThree;
-    private List<Map<String, Object>> imageListFour;
+    private List<Map<String, Object>> mainPhotos;
+    private List<Map<String, Object>> villagePhotos;
+    private List<Map<String, Object>> floorPlanPhotos;
+    private List<Map<String, Object>> agentContractPhotos;
     private GridViewAddImgesAdpter communityPhotoAdapter;
-    private GridViewAddImgesAdpter houseTypePhotoAdapter;
+    private GridViewAddImgesAdpter villagePhotoAdapter;
     private GridViewAddImgesAdpter certAdapter;
     //合同图片栅格适配器
     private GridViewAddImgesAdpter agentPicAdapter;
     /**
-     * The count names do not follow the lists. imageCountZero mirrors communityPhotos (flag 0),
-     * communityPhotoCount mirrors imageListTwo (flag 2), houseTypePhotoCount mirrors
-     * imageListThree (flag 3) and contractPhotoCount mirrors imageListFour (flag 4).
+     * Each count mirrors one list: mainPhotoCount mirrors mainPhotos (flag 0),
+     * villagePhotoCount mirrors villagePhotos (flag 2), houseTypePhotoCount mirrors
+     * floorPlanPhotos (flag 3) and contractPhotoCount mirrors agentContractPhotos (flag 4).
      */
-    private int imageCountZero;
-    private int communityPhotoCount;
+    private int mainPhotoCount;
+    private int villagePhotoCount;
     private int houseTypePhotoCount;
     //选择合同个数
     private int contractPhotoCount;
-    private GridView imageGridTwo;
+    private GridView villagePhotoGrid;
     private EditText addressEdit2;
-    private LinearLayout itemLayoutTwo;
-    private LinearLayout hallCountRow;
-    private LinearLayout bathroomCountRow;
+    private LinearLayout elevatorPickBox;
+    private LinearLayout householdPickBox;
+    private LinearLayout commissionPickBox;
     private List<String> roomOptions, hallOptions, bathroomOptions,
-            districtOptions,areaOptions,typeOptions,
-            orientationOptions,decorationOptions,
-            yearsOptions,floorOptions, buildingNumbers ,
-            storeyOptions;
-    private List<String> listChoices;
+            directionOptions,houseTypeOptions,limitYearOptions,
+            propertyRightOptions,decorationOptions,
+            certificateYearsOptions,buildingStyleOptions, buildingNumbers ,
+            householdOptions;
+    private List<String> commissionOptions;
     private RelativeLayout pickerOverlay;//底部选择列表
     private TextViewGroup roomGroup, hallGroup;
-    private TextViewGroup decorationGroup,orientationGroup, typeGroup,
-            bathroomGroup,districtGroup,areaGroup,unitGroup,
-            yearsGroup,floorGroup,storeyGroup;
-    private TextViewGroup groupEstate,groupParking,groupFeature,groupOwnership,groupUrgency,groupPrice,groupContact,groupKeyStatus,groupViewing,groupChoices;
+    private TextViewGroup decorationGroup,propertyRightGroup, limitYearGroup,
+            bathroomGroup,directionGroup,houseTypeGroup,elevatorGroup,
+            certificateYearsGroup,buildingStyleGroup,householdGroup;
+    private TextViewGroup groupEstate,groupParking,groupFeature,groupOwnership,groupUrgency,groupPrice,groupContact,groupKeyStatus,groupViewing,commissionGroup;
     private LinearLayout pickerPanel;//底部选择列表
     /**
      * Every chip in every group gets this same width.
      */
     private int itemWidth;
-    private EditText etInputBy;//梯
-    private EditText etInputBz;//户
+    private EditText elevatorPickInput;//梯
+    private EditText householdPickInput;//户
     private GridView imageGridThree;
-    private EditText areaEdit;//房
-    private EditText areaInput2;//厅
+    private EditText roomPickInput;//房
+    private EditText hallPickInput;//厅
     private EditText bathroomPickInput;
-    private LinearLayout hallLayout;
-    private LinearLayout itemLayoutFour;
+    private LinearLayout roomPickBox;
+    private LinearLayout hallPickBox;
     private LinearLayout bathroomContainer;
     private RelativeLayout contractPickerOverlay;
     private LinearLayout contractPickerPanel;
-    private GridView imageGridFour;
-    private RelativeLayout rowLayoutTwo;//小区
+    private GridView contractGrid;
+    private RelativeLayout villageRow;//小区
     private RelativeLayout backLayout;
-    private RelativeLayout agencySectionLayout;
+    private RelativeLayout regionRow;
     private RelativeLayout roomPickerTrigger;
-    private RelativeLayout certificateRow2;
+    private RelativeLayout commissionRow;
     private RelativeLayout floorLayout;
-    private RelativeLayout areaLayout;
-    private RelativeLayout exclusiveSectionLayout;
-    private RelativeLayout addressRow;
-    private RelativeLayout areaRow2;
+    private RelativeLayout directionRow;
+    private RelativeLayout houseTypeRow;
+    private RelativeLayout limitYearRow;
+    private RelativeLayout propertyRightRow;
     private RelativeLayout areaInputRow;//面积
-    private RelativeLayout orientationSection;
-    private RelativeLayout certificateRow;//合同时间选择
+    private RelativeLayout priceRow;
+    private RelativeLayout contractDateRow;//合同时间选择
     private RelativeLayout contractTimeRow;
-    private RelativeLayout bottomLayout;
+    private RelativeLayout houseCode8Row;
     private RelativeLayout headerLayout;
     private RelativeLayout descriptionRow;
-    private RelativeLayout decorationLayout;
-    private RelativeLayout areaSection;
+    private RelativeLayout elevatorRatioRow;
+    private RelativeLayout certificateYearsRow;
     private RelativeLayout buildingRow;
     private TextView certificateYearsText;
-    private TextView areaText;
+    private TextView buildingStyleText;
     /**
      * Single digits taken from the chosen options, e.g. "3" from "3室". They stay "" until a room
      * or hall chip is clicked.
@@ -247,9 +247,9 @@ public class PublishActivity extends AppCompatActivity {
      */
     private boolean[] communityUploadStatus = new boolean[9];
     /**
-     * Same as communityUploadStatus, but for imageListTwo.
+     * Same as communityUploadStatus, but for villagePhotos.
      */
-    private boolean[] houseTypeUploadStatus = new boolean[9];
+    private boolean[] villagePhotoCopied = new boolean[9];
     /**
      * Set true only by showProgress and false only by dismissProgress, so it follows whether the
      * dialog is up.
@@ -265,7 +265,7 @@ public class PublishActivity extends AppCompatActivity {
      * Title slots: 0 is the part after the comma in the community pick (up to 5 chars), 1 is the
      * community name (up to 6 chars plus a space), 2 is the year and 4 is the room count.
      */
-    private String[] roomTitleParts = { "", "", "", "", "" };//房源标题各部分
+    private String[] titleParts = { "", "", "", "", "" };//房源标题各部分
     /**
      * Description slots: 1 is the "推荐房源：" prefix, 2 the community name, 3 the year, 5 the rooms, 6
      * the area and 7 elevators and households. Slot 7 keeps its default until either count field
@@ -290,17 +290,17 @@ public class PublishActivity extends AppCompatActivity {
     private boolean generatedTitleOverridden = false;
     private boolean contentEdited = false;
     /**
-     * When true, updateFeatureSummary stops overwriting detailEditSix, but the summary line still
+     * When true, updateFeatureSummary stops overwriting sellPointInput, but the summary line still
      * refreshes.
      */
     private boolean featureManual = false;
     /**
-     * When true, estate and parking toggles no longer overwrite descriptionEditInput.
+     * When true, estate and parking toggles no longer overwrite villageMatchingInput.
      */
     private boolean suppressTagUpdate = false;
     /**
-     * Whatever the name says, this flag gates the title text in detailEditSeven built by
-     * updateTagSummary, not descriptionEditInput.
+     * Whatever the name says, this flag gates the title text in sellerAttitudeInput built by
+     * updateTagSummary, not villageMatchingInput.
      */
     private boolean descriptionChangedByUser = false;
     /**
@@ -308,10 +308,10 @@ public class PublishActivity extends AppCompatActivity {
      * bathroomOptions.
      */
     private int roomIndex = -1, hallIndex = -1, bathroomIndex = -1;
-    private int districtIndex=-1;
-    private int areaIndex=-1;
+    private int directionIndex=-1;
+    private int houseTypeIndex=-1;
     private int typeIndex=-1;
-    private int orientationIndex=-1;
+    private int propertyRightIndex=-1;
     private int decorationIndex=-1;
     private int yearsIndex = -1;
     private int floorIndex = 1;
@@ -350,7 +350,7 @@ public class PublishActivity extends AppCompatActivity {
     /**
      * One flag per entry, 13 in all. The years chips clear index 9.
      */
-    private boolean[] checkStates = new boolean[]{false, false, false,
+    private boolean[] featureSelected = new boolean[]{false, false, false,
             false, false, false, false, false, false,false,false,false,false};
     private boolean[] ownershipSelected = {false,false};
     private boolean[] urgencySelected = {false,false,false,false};
@@ -382,19 +382,19 @@ public class PublishActivity extends AppCompatActivity {
                     try {
                         // The list is replaced, not cleared, before parsing, so a repeated reply
                         // never appends to old entries. If parsing throws partway, the field keeps
-                        // the partial list and refreshDistrictOptions is not called.
-                        PublishActivity.this.districtOptions = new ArrayList<>();
+                        // the partial list and refreshDirectionOptions is not called.
+                        PublishActivity.this.directionOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
-                        // An empty array leaves an empty list, and refreshDistrictOptions still runs.
+                        // An empty array leaves an empty list, and refreshDirectionOptions still runs.
                         for (; i < array.length(); i++) {
                             // Each element is re-parsed from its string form, so any element that
                             // is not a JSON object throws and ends the loop for the whole list.
                             JSONObject object = new JSONObject(array.get(i).toString());
                             // get throws JSONException when the key is absent, so one entry
                             // without forwardName drops every entry after it.
-                            PublishActivity.this.districtOptions.add(object.get("forwardName").toString());
+                            PublishActivity.this.directionOptions.add(object.get("forwardName").toString());
                         }
-                        PublishActivity.this.refreshDistrictOptions();
+                        PublishActivity.this.refreshDirectionOptions();
                         // The break in both try and catch keeps this case from falling through
                         // into the next case's parsing.
                         break;
@@ -404,15 +404,15 @@ public class PublishActivity extends AppCompatActivity {
                     }
                 case 2:
                     try {
-                        PublishActivity.this.areaOptions = new ArrayList<>();
+                        PublishActivity.this.houseTypeOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
                         for (; i < array.length(); i++) {
                             JSONObject object = new JSONObject(array.get(i).toString());
                             // Cases 2, 4 and 7 read the same key, typeName; only message.what
                             // decides which list a reply fills.
-                            PublishActivity.this.areaOptions.add(object.get("typeName").toString());
+                            PublishActivity.this.houseTypeOptions.add(object.get("typeName").toString());
                         }
-                        PublishActivity.this.refreshAreaOptions();
+                        PublishActivity.this.refreshHouseTypeOptions();
                         break;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -420,11 +420,11 @@ public class PublishActivity extends AppCompatActivity {
                     }
                 case 3:
                     try {
-                        PublishActivity.this.typeOptions = new ArrayList<>();
+                        PublishActivity.this.limitYearOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
                         for (; i < array.length(); i++) {
                             JSONObject object = new JSONObject(array.get(i).toString());
-                            PublishActivity.this.typeOptions.add(object.get("houseYearLimitName").toString());
+                            PublishActivity.this.limitYearOptions.add(object.get("houseYearLimitName").toString());
                         }
                         PublishActivity.this.refreshTypeOptions();
                         break;
@@ -434,13 +434,13 @@ public class PublishActivity extends AppCompatActivity {
                     }
                 case 4:
                     try {
-                        PublishActivity.this.orientationOptions = new ArrayList<>();
+                        PublishActivity.this.propertyRightOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
                         for (; i < array.length(); i++) {
                             JSONObject object = new JSONObject(array.get(i).toString());
-                            PublishActivity.this.orientationOptions.add(object.get("typeName").toString());
+                            PublishActivity.this.propertyRightOptions.add(object.get("typeName").toString());
                         }
-                        PublishActivity.this.refreshOrientationOptions();
+                        PublishActivity.this.refreshPropertyRightOptions();
                         break;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -462,11 +462,11 @@ public class PublishActivity extends AppCompatActivity {
                     }
                 case 6:
                     try {
-                        PublishActivity.this.yearsOptions = new ArrayList<>();
+                        PublishActivity.this.certificateYearsOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
                         for (; i < array.length(); i++) {
                             JSONObject object = new JSONObject(array.get(i).toString());
-                            PublishActivity.this.yearsOptions.add(object.get("houseCertificateYearName").toString());
+                            PublishActivity.this.certificateYearsOptions.add(object.get("houseCertificateYearName").toString());
                         }
                         PublishActivity.this.refreshYearsOptions();
                         break;
@@ -476,11 +476,11 @@ public class PublishActivity extends AppCompatActivity {
                     }
                 case 7:
                     try {
-                        PublishActivity.this.floorOptions = new ArrayList<>();
+                        PublishActivity.this.buildingStyleOptions = new ArrayList<>();
                         JSONArray array = new JSONArray(message.obj.toString());
                         for (; i < array.length(); i++) {
                             JSONObject object = new JSONObject(array.get(i).toString());
-                            PublishActivity.this.floorOptions.add(object.get("typeName").toString());
+                            PublishActivity.this.buildingStyleOptions.add(object.get("typeName").toString());
                         }
                         PublishActivity.this.refreshFloorOptions();
                         break;
@@ -515,11 +515,11 @@ public class PublishActivity extends AppCompatActivity {
     private void initViews() {
         // The CustomGridView result goes into a GridView field, so CustomGridView must remain a
         // GridView subclass for this to compile.
-        photoGrid = (CustomGridView) findViewById(2131297036);
-        imageGridTwo = (CustomGridView) findViewById(2131297037);
+        mainPhotoGrid = (CustomGridView) findViewById(2131297036);
+        villagePhotoGrid = (CustomGridView) findViewById(2131297037);
         imageGridThree = (CustomGridView) findViewById(2131297035);
-        btnActionG = (Button) findViewById(2131296494);
-        btnActionI = (Button) findViewById(2131296495);
+        btnSave = (Button) findViewById(2131296494);
+        btnCheckExclusiveCode = (Button) findViewById(2131296495);
         houseCode8Input = (EditText) findViewById(2131296871);
         exclusiveCode = (EditText) findViewById(2131296870);
         communityName = (TextView) findViewById(2131298865);
@@ -527,75 +527,75 @@ public class PublishActivity extends AppCompatActivity {
         floorInput = (EditText) findViewById(2131296869);
         areaInput = (EditText) findViewById(2131296863);
         priceInput = (EditText) findViewById(2131296879);
-        detailEditFour = (EditText) findViewById(2131296881);
+        titleInput = (EditText) findViewById(2131296881);
         contentEdit = (EditText) findViewById(2131296868);
         houseCodeToggleBox = (CheckBox) findViewById(2131296633);
         houseSummaryText = (TextView) findViewById(2131298868);
         limitYearView = (TextView) findViewById(2131298867);
-        areaLabel = (TextView) findViewById(2131298874);
-        districtLabel = (TextView) findViewById(2131298872);
-        orientationLabel = (TextView) findViewById(2131298873);
+        houseTypeLabel = (TextView) findViewById(2131298874);
+        directionLabel = (TextView) findViewById(2131298872);
+        propertyRightLabel = (TextView) findViewById(2131298873);
         decorationLabel = (TextView) findViewById(2131298871);
         regionText = (TextView) findViewById(2131298875);
-        rowLayoutTwo = (RelativeLayout) findViewById(2131297978);
+        villageRow = (RelativeLayout) findViewById(2131297978);
         dateRangeText = (TextView) findViewById(2131298876);
-        imageGridFour = (CustomGridView) findViewById(2131297034);
+        contractGrid = (CustomGridView) findViewById(2131297034);
         houseCodeLayout = (LinearLayout) findViewById(2131297461);
         backLayout = (RelativeLayout) findViewById(2131298005);
-        agencySectionLayout = (RelativeLayout) findViewById(2131297986);
+        regionRow = (RelativeLayout) findViewById(2131297986);
         roomPickerTrigger = (RelativeLayout) findViewById(2131297992);
-        certificateRow2 = (RelativeLayout) findViewById(2131297991);
+        commissionRow = (RelativeLayout) findViewById(2131297991);
         floorLayout = (RelativeLayout) findViewById(2131297990);
-        areaLayout = (RelativeLayout) findViewById(2131298004);
-        exclusiveSectionLayout = (RelativeLayout) findViewById(2131297999);
-        addressRow = (RelativeLayout) findViewById(2131298000);
-        areaRow2 = (RelativeLayout) findViewById(2131297996);
+        directionRow = (RelativeLayout) findViewById(2131298004);
+        houseTypeRow = (RelativeLayout) findViewById(2131297999);
+        limitYearRow = (RelativeLayout) findViewById(2131298000);
+        propertyRightRow = (RelativeLayout) findViewById(2131297996);
         contractTimeRow = (RelativeLayout) findViewById(2131298008);
         areaInputRow = (RelativeLayout) findViewById(2131297985);
-        orientationSection = (RelativeLayout) findViewById(2131298006);
-        certificateRow = (RelativeLayout) findViewById(2131298007);
-        bottomLayout = (RelativeLayout) findViewById(2131298003);
-        addressEdit = (EditText) findViewById(2131296867);
+        priceRow = (RelativeLayout) findViewById(2131298006);
+        contractDateRow = (RelativeLayout) findViewById(2131298007);
+        houseCode8Row = (RelativeLayout) findViewById(2131298003);
+        buildYearInput = (EditText) findViewById(2131296867);
         headerLayout = (RelativeLayout) findViewById(2131297989);
-        detailEditSix = (EditText) findViewById(2131296877);
-        detailEditSeven = (EditText) findViewById(2131296880);
-        descriptionEditInput = (EditText) findViewById(2131296882);
+        sellPointInput = (EditText) findViewById(2131296877);
+        sellerAttitudeInput = (EditText) findViewById(2131296880);
+        villageMatchingInput = (EditText) findViewById(2131296882);
         rootScrollView = (ScrollView) findViewById(2131298256);
         descriptionRow = (RelativeLayout) findViewById(2131297987);
         agentCommissionView = (TextView) findViewById(2131298866);
-        areaSection = (RelativeLayout) findViewById(2131297995);
+        certificateYearsRow = (RelativeLayout) findViewById(2131297995);
         buildingRow = (RelativeLayout) findViewById(2131297994);
         certificateYearsText = (TextView) findViewById(2131298870);
-        areaText = (TextView) findViewById(2131298869);
-        cbOptionA = (CheckBox) findViewById(2131296635);
-        cbOptionB = (CheckBox) findViewById(2131296634);
-        cbOptionC = (CheckBox) findViewById(2131296632);
-        cbOptionD = (CheckBox) findViewById(2131296631);
+        buildingStyleText = (TextView) findViewById(2131298869);
+        onlyHomeYesBox = (CheckBox) findViewById(2131296635);
+        onlyHomeNoBox = (CheckBox) findViewById(2131296634);
+        elevatorYesBox = (CheckBox) findViewById(2131296632);
+        elevatorNoBox = (CheckBox) findViewById(2131296631);
         elevatorCountInput = (EditText) findViewById(2131296865);
-        contentEditTwo = (EditText) findViewById(2131296872);
+        householdCountInput = (EditText) findViewById(2131296872);
         btnActionJ = (Button) findViewById(2131296492);
-        btnActionH = (Button) findViewById(2131296493);
+        btnCheckHouseCode8 = (Button) findViewById(2131296493);
         pickerOverlay = (RelativeLayout) findViewById(2131297998);
         roomGroup = (TextViewGroup) findViewById(2131299098);
         hallGroup = (TextViewGroup) findViewById(2131299092);
         bathroomGroup = (TextViewGroup) findViewById(2131299108);
-        areaGroup = (TextViewGroup) findViewById(2131299091);
-        typeGroup = (TextViewGroup) findViewById(2131299109);
-        districtGroup = (TextViewGroup) findViewById(2131299096);
-        orientationGroup = (TextViewGroup) findViewById(2131299097);
+        houseTypeGroup = (TextViewGroup) findViewById(2131299091);
+        limitYearGroup = (TextViewGroup) findViewById(2131299109);
+        directionGroup = (TextViewGroup) findViewById(2131299096);
+        propertyRightGroup = (TextViewGroup) findViewById(2131299097);
         decorationGroup = (TextViewGroup) findViewById(2131299090);
-        yearsGroup = (TextViewGroup) findViewById(2131299094);
-        floorGroup = (TextViewGroup) findViewById(2131299093);
-        unitGroup = (TextViewGroup) findViewById(2131299089);
-        storeyGroup = (TextViewGroup) findViewById(2131299095);
-        groupChoices = (TextViewGroup) findViewById(2131299088);
+        certificateYearsGroup = (TextViewGroup) findViewById(2131299094);
+        buildingStyleGroup = (TextViewGroup) findViewById(2131299093);
+        elevatorGroup = (TextViewGroup) findViewById(2131299089);
+        householdGroup = (TextViewGroup) findViewById(2131299095);
+        commissionGroup = (TextViewGroup) findViewById(2131299088);
         pickerPanel = (LinearLayout) findViewById(2131297467);
-        etInputBy = (EditText) findViewById(2131296866);
-        etInputBz = (EditText) findViewById(2131296873);
+        elevatorPickInput = (EditText) findViewById(2131296866);
+        householdPickInput = (EditText) findViewById(2131296873);
         addressEdit2 = (EditText) findViewById(2131296864);
-        itemLayoutTwo = (LinearLayout) findViewById(2131297460);
-        hallCountRow = (LinearLayout) findViewById(2131297463);
-        bathroomCountRow = (LinearLayout) findViewById(2131297459);
+        elevatorPickBox = (LinearLayout) findViewById(2131297460);
+        householdPickBox = (LinearLayout) findViewById(2131297463);
+        commissionPickBox = (LinearLayout) findViewById(2131297459);
         contractPickerOverlay = (RelativeLayout) findViewById(2131298002);
         contractPickerPanel = (LinearLayout) findViewById(2131297462);
         groupEstate = (TextViewGroup) findViewById(2131299099);
@@ -608,17 +608,17 @@ public class PublishActivity extends AppCompatActivity {
         groupKeyStatus = (TextViewGroup) findViewById(2131299106);
         groupViewing = (TextViewGroup) findViewById(2131299107);
         descriptionRow = (RelativeLayout) findViewById(2131297987);
-        decorationLayout = (RelativeLayout) findViewById(2131297988);
-        areaEdit = (EditText) findViewById(2131296875);
-        areaInput2 = (EditText) findViewById(2131296874);
+        elevatorRatioRow = (RelativeLayout) findViewById(2131297988);
+        roomPickInput = (EditText) findViewById(2131296875);
+        hallPickInput = (EditText) findViewById(2131296874);
         bathroomPickInput = (EditText) findViewById(2131296876);
-        hallLayout = (LinearLayout) findViewById(2131297465);
-        itemLayoutFour = (LinearLayout) findViewById(2131297464);
+        roomPickBox = (LinearLayout) findViewById(2131297465);
+        hallPickBox = (LinearLayout) findViewById(2131297464);
         bathroomContainer = (LinearLayout) findViewById(2131297466);
     }
 
     // Uploads the first image set, then goes on with the next publishing step.
-    private void uploadImages(String houseId, String extraParam, boolean option) {
+    private void uploadMainPhotos(String houseId, String extraParam, boolean option) {
         // Handler() binds to the Looper of the calling thread, so this method has to be called
         // from a thread with a Looper; without one the constructor throws. The anonymous classes
         // capture houseId, extraParam and option, so those parameters must not be reassigned in
@@ -641,16 +641,16 @@ public class PublishActivity extends AppCompatActivity {
                     case 1:
                         // The "data" string carried by the OK reply is not read here; only the
                         // three original arguments move on.
-                        PublishActivity.this.uploadPhotosAndSubmit(houseId, extraParam, option);
+                        PublishActivity.this.uploadVillagePhotos(houseId, extraParam, option);
                         break;
                     default:
                         break;
                 }
             }
         };
-        // An empty communityPhotos skips the network call entirely, while the request itself sends
+        // An empty mainPhotos skips the network call entirely, while the request itself sends
         // communityFiles.
-        if (communityPhotos.size() != 0) {
+        if (mainPhotos.size() != 0) {
             showProgress("\u4e0a\u4f20\u56fe\u7247\u4e2d\uff0c\u8bf7\u7a0d\u540e");
             // OkHttp runs this callback on one of its worker threads, so results travel back
             // through handler as Messages rather than touching views or starting activities here.
@@ -696,7 +696,7 @@ public class PublishActivity extends AppCompatActivity {
             });
         } else {
             // Even with nothing to upload, the next step goes through the handler, so
-            // uploadPhotosAndSubmit runs on a later turn of the message loop and never inside this call.
+            // uploadVillagePhotos runs on a later turn of the message loop and never inside this call.
             Message message = Message.obtain();
             message.what = 1;
             handler.sendMessage(message);
@@ -704,7 +704,7 @@ public class PublishActivity extends AppCompatActivity {
     }
 
     // Upload chain: house photos, then certificate, then contract; each step continues with the next on success.
-    private void uploadPhotosAndSubmit(final String houseIdParam, final String tokenParam, final boolean forVerify){
+    private void uploadVillagePhotos(final String houseIdParam, final String tokenParam, final boolean forVerify){
 
         // OkHttp delivers callbacks on a background thread, so results are posted to this handler,
         // created on the calling thread, where toasts and activity changes run. what 0 carries the
@@ -734,15 +734,15 @@ public class PublishActivity extends AppCompatActivity {
             }
         };
 
-        // An empty imageListTwo skips this upload and goes straight to the certificate step
+        // An empty villagePhotos skips this upload and goes straight to the floor-plan step
         // without a request.
-        if (imageListTwo.size()==0) {
+        if (villagePhotos.size()==0) {
             uploadCertificateAndSubmit(houseIdParam, tokenParam, forVerify);
         }else{
             showProgress("上传图片中，请稍后");
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
 
-            okhttp3.Request request= buildUploadRequest(ConstUtils.API_URL,houseTypeFiles, houseIdParam, tokenParam, 2);
+            okhttp3.Request request= buildUploadRequest(ConstUtils.API_URL,villagePhotoFiles, houseIdParam, tokenParam, 2);
             Call call = client.newCall(request);
             call.enqueue(new Callback() {
                 // A network failure ends the chain as an "NK" does, with the network message.
@@ -831,7 +831,7 @@ public class PublishActivity extends AppCompatActivity {
                                 submitHouseForVerify();
                             }
                         }else {
-                            uploadFloorPlanAndFinish(houseIdParam, tokenParam, forVerify);
+                            uploadContract(houseIdParam, tokenParam, forVerify);
                         }
                         break;
                     default:
@@ -842,7 +842,7 @@ public class PublishActivity extends AppCompatActivity {
 
         // With no certificate image the next step is chosen directly from exclusiveFlag, and no
         // request is made.
-        if (imageListThree.size()==0) {
+        if (floorPlanPhotos.size()==0) {
             if (exclusiveFlag.equals("否")){
                 if (!forVerify) {
                     dismissProgress();
@@ -855,7 +855,7 @@ public class PublishActivity extends AppCompatActivity {
                     submitHouseForVerify();
                 }
             }else {
-                uploadFloorPlanAndFinish(houseIdParam, tokenParam, forVerify);
+                uploadContract(houseIdParam, tokenParam, forVerify);
             }
 
         }else{
@@ -863,7 +863,7 @@ public class PublishActivity extends AppCompatActivity {
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
 
             // buildUploadRequest takes an array, so the single certificate file is wrapped in one.
-            File[] certificateFiles = {certFile};
+            File[] certificateFiles = {floorPlanFile};
 
             okhttp3.Request request= buildUploadRequest(ConstUtils.API_URL,certificateFiles, houseIdParam, tokenParam, 3);
             Call call = client.newCall(request);
@@ -919,7 +919,7 @@ public class PublishActivity extends AppCompatActivity {
      * Last step: contract upload. It then either opens the detail page or, when forVerify is set,
      * submits the house for verification.
      */
-    private void uploadFloorPlanAndFinish(final String houseIdParam, final String tokenParam, final boolean forVerify){
+    private void uploadContract(final String houseIdParam, final String tokenParam, final boolean forVerify){
 
         final Handler handler = new Handler(){
 
@@ -956,7 +956,7 @@ public class PublishActivity extends AppCompatActivity {
 
         // With no contract image, a what=1 message is posted so the same success path runs as
         // after an upload. Case 1 never reads msg.obj, so none is set.
-        if (imageListFour.size()==0) {
+        if (agentContractPhotos.size()==0) {
             Message msg = Message.obtain();
             msg.what = 1;
             handler.sendMessage(msg);
@@ -1047,7 +1047,7 @@ public class PublishActivity extends AppCompatActivity {
                             case 1:
                                 // Disabling both buttons once the server returns the new record
                                 // stops further taps from submitting the same house again.
-                                btnActionG.setEnabled(false);
+                                btnSave.setEnabled(false);
                                 btnActionJ.setEnabled(false);
 
 
@@ -1062,7 +1062,7 @@ public class PublishActivity extends AppCompatActivity {
                                     // upload step can reach verification.
                                     houseId = houseID;
                                     String token = SharedPreferencesUtils.getParam(PublishActivity.this, "token", "").toString();
-                                    uploadImages(houseID, token, forVerify);
+                                    uploadMainPhotos(houseID, token, forVerify);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1096,15 +1096,15 @@ public class PublishActivity extends AppCompatActivity {
                         .add("roomNum", roomText)
                         .add("hallNum", hallText)
                         .add("bathroomNum", bathroomText)
-                        .add("orientation", districtLabel.getText().toString())
+                        .add("orientation", directionLabel.getText().toString())
                         .add("floor", floorInput.getText().toString())
-                        .add("type", areaLabel.getText().toString())
+                        .add("type", houseTypeLabel.getText().toString())
                         .add("limitYear", limitYearView.getText().toString())
-                        .add("propertyRightType", orientationLabel.getText().toString())
+                        .add("propertyRightType", propertyRightLabel.getText().toString())
                         .add("decorationLevel", decorationLabel.getText().toString())
                         .add("acreage", areaInput.getText().toString())
                         .add("price", priceInput.getText().toString())
-                        .add("houseTitle", detailEditFour.getText().toString())
+                        .add("houseTitle", titleInput.getText().toString())
                         .add("houseDesc", contentEdit.getText().toString())
                         .add("houseCode8", houseCode8Input.getText().toString())
                         .add("houseCode13", exclusiveCode.getText().toString())
@@ -1112,17 +1112,17 @@ public class PublishActivity extends AppCompatActivity {
                         .add("houseLabel", houseLabelView.getText().toString())
                         .add("agentStartTime", agentStartTime)
                         .add("agentEndTime", agentEndTime)
-                        .add("houseCreateYear", addressEdit.getText().toString())
+                        .add("houseCreateYear", buildYearInput.getText().toString())
                         .add("houseZoneId", houseZoneId)
-                        .add("mainSellPoint", detailEditSix.getText().toString())
-                        .add("sellerAttitude", detailEditSeven.getText().toString())
-                        .add("villageMatching", descriptionEditInput.getText().toString())
+                        .add("mainSellPoint", sellPointInput.getText().toString())
+                        .add("sellerAttitude", sellerAttitudeInput.getText().toString())
+                        .add("villageMatching", villageMatchingInput.getText().toString())
                         .add("agentCommission", agentCommissionView.getText().toString())
                         .add("houseCertificateYear", certificateYearsText.getText().toString())
                         .add("IsOnly", isOnlyFlag)
                         .add("hasElevator", elevatorChoice)
-                        .add("buildingType", areaText.getText().toString())
-                        .add("elevatorAndHouseNumEachFloor", elevatorCountInput.getText().toString()+"梯"+contentEditTwo.getText().toString()+"户")
+                        .add("buildingType", buildingStyleText.getText().toString())
+                        .add("elevatorAndHouseNumEachFloor", elevatorCountInput.getText().toString()+"梯"+householdCountInput.getText().toString()+"户")
                         .build();
                 okhttp3.Request request = new okhttp3.Request.Builder().post(formbody).url(ConstUtils.API_URL).build();
                 Call call = client.newCall(request);
@@ -1294,7 +1294,7 @@ public class PublishActivity extends AppCompatActivity {
         // validate
         completedCount = 0;
         pendingCount = 4;
-        contractPhotoCount = imageListFour.size();
+        contractPhotoCount = agentContractPhotos.size();
         showProgress("数据校验中，请稍后");
         // Bound to the thread running submit(). Its messages are handled only after submit()
         // returns, so every pendingCount decrement below is done before any message 1 is counted.
@@ -1332,11 +1332,11 @@ public class PublishActivity extends AppCompatActivity {
         };
         // Sized from the lists as they are now. Entries are written by index as each picture
         // becomes ready.
-        communityFiles = new File[communityPhotos.size()];
-        houseTypeFiles = new File[imageListTwo.size()];
+        communityFiles = new File[mainPhotos.size()];
+        villagePhotoFiles = new File[villagePhotos.size()];
 
         // The checks run in order, and only the first failing one is reported.
-        if (detailEditFour.getText().toString().equals("")) {          //检测标题是否输入
+        if (titleInput.getText().toString().equals("")) {          //检测标题是否输入
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请输入标题";
@@ -1391,7 +1391,7 @@ public class PublishActivity extends AppCompatActivity {
             message.what = 0;
             message.obj = "请输入梯户比例";
             handler.sendMessage(message);
-        } else if (contentEditTwo.getText().toString().equals("")) {          //检测梯户比例楼梯输入
+        } else if (householdCountInput.getText().toString().equals("")) {          //检测梯户比例楼梯输入
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请输入梯户比例";
@@ -1404,12 +1404,12 @@ public class PublishActivity extends AppCompatActivity {
             for (int i = 0; i < communityUploadStatus.length; i++) {
                 communityUploadStatus[i] = true;
             }
-            for (int i = 0; i < houseTypeUploadStatus.length; i++) {
-                houseTypeUploadStatus[i] = true;
+            for (int i = 0; i < villagePhotoCopied.length; i++) {
+                villagePhotoCopied[i] = true;
             }
-            if (communityPhotos.size() != 0) {
-                for (int i = 0; i < communityPhotos.size(); i++) {
-                    File f = new File(communityPhotos.get(i).get("path").toString());
+            if (mainPhotos.size() != 0) {
+                for (int i = 0; i < mainPhotos.size(); i++) {
+                    File f = new File(mainPhotos.get(i).get("path").toString());
                     final int index = i;
                     final String filesDir = getFilesDir().toString();
                     try {
@@ -1445,9 +1445,9 @@ public class PublishActivity extends AppCompatActivity {
                                     // Walks backwards so removals do not shift entries still to be
                                     // checked. With flags [true, false, false], j=2 and then j=1
                                     // are removed and index 0 stays.
-                                    for (int j = communityPhotos.size() - 1; j >= 0; j--) {
+                                    for (int j = mainPhotos.size() - 1; j >= 0; j--) {
                                         if (!communityUploadStatus[j]) {
-                                            communityPhotos.remove(j);
+                                            mainPhotos.remove(j);
                                         }
                                     }
                                     // No message 1 is sent for this group, so this round does not
@@ -1491,9 +1491,9 @@ public class PublishActivity extends AppCompatActivity {
                                                     handler.sendMessage(message);
                                                 } else {
                                                     Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
-                                                    for (int j = communityPhotos.size() - 1; j >= 0; j--) {
+                                                    for (int j = mainPhotos.size() - 1; j >= 0; j--) {
                                                         if (!communityUploadStatus[j]) {
-                                                            communityPhotos.remove(j);
+                                                            mainPhotos.remove(j);
                                                         }
                                                     }
                                                     communityPhotoAdapter.notifyDataSetChanged();
@@ -1520,24 +1520,24 @@ public class PublishActivity extends AppCompatActivity {
                 pendingCount = pendingCount - 1;
             }
             //******************************************************************************
-            if (imageListTwo.size() != 0) {
-                for (int i = 0; i < imageListTwo.size(); i++) {
-                    File f = new File(imageListTwo.get(i).get("path").toString());
+            if (villagePhotos.size() != 0) {
+                for (int i = 0; i < villagePhotos.size(); i++) {
+                    File f = new File(villagePhotos.get(i).get("path").toString());
                     final int index = i;
                     final String filesDir = getFilesDir().toString();
                     try {
                         if (ConstUtils.getFileSize(f) < 200) {
-                            houseTypeUploadStatus[i] = ConstUtils.copyFile(f, filesDir + "/" + f.getName());
-                            if (houseTypeUploadStatus[i]) {
+                            villagePhotoCopied[i] = ConstUtils.copyFile(f, filesDir + "/" + f.getName());
+                            if (villagePhotoCopied[i]) {
                                 System.out.println("复制文件:" + i + "成功");
                             } else {
                                 System.out.println("复制文件:" + i + "失败");
                             }
-                            houseTypeFiles[i] = new File(filesDir + "/" + f.getName());
-                            if (!Arrays.asList(houseTypeFiles).contains(null)) {
+                            villagePhotoFiles[i] = new File(filesDir + "/" + f.getName());
+                            if (!Arrays.asList(villagePhotoFiles).contains(null)) {
                                 boolean status = true;
-                                for (int j = 0; j < houseTypeUploadStatus.length; j++) {
-                                    if (houseTypeUploadStatus[j] == false) {
+                                for (int j = 0; j < villagePhotoCopied.length; j++) {
+                                    if (villagePhotoCopied[j] == false) {
                                         status = false;
                                         break;
                                     }
@@ -1548,12 +1548,12 @@ public class PublishActivity extends AppCompatActivity {
                                     handler.sendMessage(message);
                                 } else {
                                     Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
-                                    for (int j = imageListTwo.size() - 1; j >= 0; j--) {
-                                        if (!houseTypeUploadStatus[j]) {
-                                            imageListTwo.remove(j);
+                                    for (int j = villagePhotos.size() - 1; j >= 0; j--) {
+                                        if (!villagePhotoCopied[j]) {
+                                            villagePhotos.remove(j);
                                         }
                                     }
-                                    houseTypePhotoAdapter.notifyDataSetChanged();
+                                    villagePhotoAdapter.notifyDataSetChanged();
                                 }
                             }
                         } else {
@@ -1568,17 +1568,17 @@ public class PublishActivity extends AppCompatActivity {
                                         public void onSuccess(File file) {
                                             compressing = false;
                                             dismissProgress();
-                                            houseTypeUploadStatus[index] = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
-                                            if (houseTypeUploadStatus[index]) {
+                                            villagePhotoCopied[index] = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+                                            if (villagePhotoCopied[index]) {
                                                 System.out.println("复制文件:" + index + "成功");
                                             } else {
                                                 System.out.println("复制文件:" + index + "失败");
                                             }
-                                            houseTypeFiles[index] = new File(filesDir + "/" + file.getName());
-                                            if (!Arrays.asList(houseTypeFiles).contains(null)) {
+                                            villagePhotoFiles[index] = new File(filesDir + "/" + file.getName());
+                                            if (!Arrays.asList(villagePhotoFiles).contains(null)) {
                                                 boolean status = true;
-                                                for (int j = 0; j < houseTypeUploadStatus.length; j++) {
-                                                    if (houseTypeUploadStatus[j] == false) {
+                                                for (int j = 0; j < villagePhotoCopied.length; j++) {
+                                                    if (villagePhotoCopied[j] == false) {
                                                         status = false;
                                                         break;
                                                     }
@@ -1589,12 +1589,12 @@ public class PublishActivity extends AppCompatActivity {
                                                     handler.sendMessage(message);
                                                 } else {
                                                     Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
-                                                    for (int j = imageListTwo.size() - 1; j >= 0; j--) {
-                                                        if (!houseTypeUploadStatus[j]) {
-                                                            imageListTwo.remove(j);
+                                                    for (int j = villagePhotos.size() - 1; j >= 0; j--) {
+                                                        if (!villagePhotoCopied[j]) {
+                                                            villagePhotos.remove(j);
                                                         }
                                                     }
-                                                    houseTypePhotoAdapter.notifyDataSetChanged();
+                                                    villagePhotoAdapter.notifyDataSetChanged();
                                                 }
                                             }
 
@@ -1619,15 +1619,15 @@ public class PublishActivity extends AppCompatActivity {
                 pendingCount = pendingCount - 1;
             }
             //***************************************************************************************
-            if (imageListThree.size() != 0) {
+            if (floorPlanPhotos.size() != 0) {
                 final String filesDir = getFilesDir().toString();
-                if (imageListThree.size() != 0) {
-                    File f = new File(imageListThree.get(0).get("path").toString());
+                if (floorPlanPhotos.size() != 0) {
+                    File f = new File(floorPlanPhotos.get(0).get("path").toString());
                     try {
                         if (ConstUtils.getFileSize(f) < 200) {
-                            certUploaded = ConstUtils.copyFile(f, filesDir + "/" + f.getName());
-                            certFile = new File(filesDir + "/" + f.getName());
-                            if (certUploaded) {
+                            floorPlanCopied = ConstUtils.copyFile(f, filesDir + "/" + f.getName());
+                            floorPlanFile = new File(filesDir + "/" + f.getName());
+                            if (floorPlanCopied) {
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 handler.sendMessage(message);
@@ -1635,7 +1635,7 @@ public class PublishActivity extends AppCompatActivity {
                                 Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
                                 // Drops the only used picture. No message is sent, so the user
                                 // must pick it again and resubmit.
-                                imageListThree.remove(0);
+                                floorPlanPhotos.remove(0);
                                 certAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -1650,15 +1650,15 @@ public class PublishActivity extends AppCompatActivity {
                                         public void onSuccess(File file) {
                                             compressing = false;
                                             dismissProgress();
-                                            certUploaded = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
-                                            certFile = new File(filesDir + "/" + file.getName());
-                                            if (certUploaded) {
+                                            floorPlanCopied = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+                                            floorPlanFile = new File(filesDir + "/" + file.getName());
+                                            if (floorPlanCopied) {
                                                 Message message = Message.obtain();
                                                 message.what = 1;
                                                 handler.sendMessage(message);
                                             } else {
                                                 Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
-                                                imageListThree.remove(0);
+                                                floorPlanPhotos.remove(0);
                                                 certAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -1689,21 +1689,21 @@ public class PublishActivity extends AppCompatActivity {
                 if (contractPhotoCount != 0) {
                     final String filesDir = getFilesDir().toString();
 
-                    File f = new File(imageListFour.get(0).get("path").toString());
+                    File f = new File(agentContractPhotos.get(0).get("path").toString());
                     try {
                         if (ConstUtils.getFileSize(f) < 200) {
-                            contractUploadOk =
+                            contractFileCopied =
                                     ConstUtils.copyFile(f, filesDir + "/" + f.getName());
 
                             contractFile = new File(filesDir + "/" + f.getName());
                             //合同文件是否复制成功
-                            if (contractUploadOk) {
+                            if (contractFileCopied) {
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 handler.sendMessage(message);
                             } else {
                                 Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
-                                imageListFour.remove(0);
+                                agentContractPhotos.remove(0);
                                 agentPicAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -1718,12 +1718,12 @@ public class PublishActivity extends AppCompatActivity {
                                         public void onSuccess(File file) {
                                             compressing = false;
                                             dismissProgress();
-                                            contractUploadOk =
+                                            contractFileCopied =
                                                     ConstUtils.copyFile(file, filesDir + "/" + file.getName());
 
                                             contractFile = new File(filesDir + "/" + file.getName());
                                             //合同文件是否复制成功
-                                            if (contractUploadOk) {
+                                            if (contractFileCopied) {
                                                 Message message = Message.obtain();
                                                 message.what = 1;
                                                 handler.sendMessage(message);
@@ -1731,7 +1731,7 @@ public class PublishActivity extends AppCompatActivity {
                                                 Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
                                                 // Drops the contract picture. No message is sent, so
                                                 // this round does not submit.
-                                                imageListFour.remove(0);
+                                                agentContractPhotos.remove(0);
                                                 agentPicAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -1784,10 +1784,10 @@ public class PublishActivity extends AppCompatActivity {
         completedCount = 0;
         pendingCount = 4;
         // a grid's delete button and a failed copy shorten the lists, so their counts are read again
-        imageCountZero = communityPhotos.size();
-        communityPhotoCount = imageListTwo.size();
-        houseTypePhotoCount = imageListThree.size();
-        contractPhotoCount = imageListFour.size();
+        mainPhotoCount = mainPhotos.size();
+        villagePhotoCount = villagePhotos.size();
+        houseTypePhotoCount = floorPlanPhotos.size();
+        contractPhotoCount = agentContractPhotos.size();
 
         showProgress("数据校验中，请稍后");
 
@@ -1830,8 +1830,8 @@ public class PublishActivity extends AppCompatActivity {
 
         // These arrays are sized to the current lists. Each slot is filled at the index of its
         // source photo once that photo has been copied.
-        communityFiles = new File[communityPhotos.size()];
-        houseTypeFiles = new File[imageListTwo.size()];
+        communityFiles = new File[mainPhotos.size()];
+        villagePhotoFiles = new File[villagePhotos.size()];
 
         // The checks form one else-if chain, so their order decides which message the user sees.
         // Some fields are tested more than once, and only the earliest test can fire.
@@ -1840,7 +1840,7 @@ public class PublishActivity extends AppCompatActivity {
             message.what = 0;
             message.obj = "请选择房本年限";
             handler.sendMessage(message);
-        } else if(communityPhotoCount == 0) {
+        } else if(villagePhotoCount == 0) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请至少添加一张小区图片";
@@ -1850,7 +1850,7 @@ public class PublishActivity extends AppCompatActivity {
             message.what = 0;
             message.obj = "请至少添加一张户型图片";
             handler.sendMessage(message);
-        } else if(areaText.getText().toString().equals("")) {
+        } else if(buildingStyleText.getText().toString().equals("")) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请选择建筑类型";
@@ -1860,7 +1860,7 @@ public class PublishActivity extends AppCompatActivity {
             message.what = 0;
             message.obj = "请输入梯户比例";
             handler.sendMessage(message);
-        } else if(contentEditTwo.getText().toString().equals("")) {
+        } else if(householdCountInput.getText().toString().equals("")) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请输入梯户比例";
@@ -1875,17 +1875,17 @@ public class PublishActivity extends AppCompatActivity {
             message.what = 0;
             message.obj = "请输入8位房源编码";
             handler.sendMessage(message);
-        } else if(addressEdit.getText().toString().equals("")) {
+        } else if(buildYearInput.getText().toString().equals("")) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请输入房屋建造年代";
             handler.sendMessage(message);
-        } else if(Integer.parseInt(addressEdit.getText().toString()) < 1800) {
+        } else if(Integer.parseInt(buildYearInput.getText().toString()) < 1800) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "房屋建造年代不合理，请重新输入";
             handler.sendMessage(message);
-        } else if(detailEditSix.getText().toString().equals("")) {
+        } else if(sellPointInput.getText().toString().equals("")) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请输入核心卖点";
@@ -1920,12 +1920,12 @@ public class PublishActivity extends AppCompatActivity {
             message.what = 0;
             message.obj = "请输入房屋市场价格";
             handler.sendMessage(message);
-        } else if(detailEditFour.getText().toString().equals("")) {
+        } else if(titleInput.getText().toString().equals("")) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请输入标题";
             handler.sendMessage(message);
-        } else if(detailEditFour.getText().toString().length() < 10) {
+        } else if(titleInput.getText().toString().length() < 10) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "标题太短，请重新输入";
@@ -1950,7 +1950,7 @@ public class PublishActivity extends AppCompatActivity {
             message.what = 0;
             message.obj = "请选择房屋厅室信息";
             handler.sendMessage(message);
-        } else if(districtLabel.getText().toString().equals("")) {
+        } else if(directionLabel.getText().toString().equals("")) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请选择房屋朝向";
@@ -1970,17 +1970,17 @@ public class PublishActivity extends AppCompatActivity {
             message.what = 0;
             message.obj = "请选择房屋产权期限";
             handler.sendMessage(message);
-        } else if(areaLabel.getText().toString().equals("")) {
+        } else if(houseTypeLabel.getText().toString().equals("")) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请选择房屋类型";
             handler.sendMessage(message);
-        } else if(orientationLabel.getText().toString().equals("")) {
+        } else if(propertyRightLabel.getText().toString().equals("")) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请选择房屋产权类型";
             handler.sendMessage(message);
-        } else if(imageCountZero < 3) {
+        } else if(mainPhotoCount < 3) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请至少添加三张房源图片";
@@ -1990,7 +1990,7 @@ public class PublishActivity extends AppCompatActivity {
             message.what = 0;
             message.obj = "请选择合同起止时间并添加一张合同照片";
             handler.sendMessage(message);
-        } else if(detailEditFour.getText().toString().equals("")) {
+        } else if(titleInput.getText().toString().equals("")) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请输入标题";
@@ -2041,7 +2041,7 @@ public class PublishActivity extends AppCompatActivity {
             message.what = 0;
             message.obj = "请输入梯户比例";
             handler.sendMessage(message);
-        } else if(contentEditTwo.getText().toString().equals("")) {
+        } else if(householdCountInput.getText().toString().equals("")) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "请输入梯户比例";
@@ -2056,15 +2056,15 @@ public class PublishActivity extends AppCompatActivity {
                 communityUploadStatus[i] = true;
             }
 
-            for(int i = 0; i < houseTypeUploadStatus.length; i++) {
-                houseTypeUploadStatus[i] = true;
+            for(int i = 0; i < villagePhotoCopied.length; i++) {
+                villagePhotoCopied[i] = true;
             }
 
             // Photos that pass the size check are copied directly. Any other photo goes through
             // Luban first and is copied from its onSuccess callback.
-            if(communityPhotos.size() != 0) {
-                for (int i = 0; i < communityPhotos.size(); i++) {
-                    File file = new File(communityPhotos.get(i).get("path").toString());
+            if(mainPhotos.size() != 0) {
+                for (int i = 0; i < mainPhotos.size(); i++) {
+                    File file = new File(mainPhotos.get(i).get("path").toString());
 
                     final String filesDir = this.getFilesDir().toString();
 
@@ -2106,9 +2106,9 @@ public class PublishActivity extends AppCompatActivity {
 
                                     // Removes from the end backwards, so earlier indexes still
                                     // match their status slots while entries are removed.
-                                    for(int p = communityPhotos.size() - 1; p >= 0; p--) {
+                                    for(int p = mainPhotos.size() - 1; p >= 0; p--) {
                                         if(communityUploadStatus[p] == false) {
-                                            communityPhotos.remove(p);
+                                            mainPhotos.remove(p);
                                         }
                                     }
 
@@ -2161,9 +2161,9 @@ public class PublishActivity extends AppCompatActivity {
                                                 } else {
                                                     Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
 
-                                                    for(int p = communityPhotos.size() - 1; p >= 0; p--) {
+                                                    for(int p = mainPhotos.size() - 1; p >= 0; p--) {
                                                         if(communityUploadStatus[p] == false) {
-                                                            communityPhotos.remove(p);
+                                                            mainPhotos.remove(p);
                                                         }
                                                     }
 
@@ -2193,9 +2193,9 @@ public class PublishActivity extends AppCompatActivity {
 
             // Same flow as the community group, using the house-type list, status slots and
             // adapter.
-            if(imageListTwo.size() != 0) {
-                for (int i = 0; i < imageListTwo.size(); i++) {
-                    File file = new File(imageListTwo.get(i).get("path").toString());
+            if(villagePhotos.size() != 0) {
+                for (int i = 0; i < villagePhotos.size(); i++) {
+                    File file = new File(villagePhotos.get(i).get("path").toString());
 
                     final String filesDir = this.getFilesDir().toString();
 
@@ -2203,21 +2203,21 @@ public class PublishActivity extends AppCompatActivity {
                         final int index = i;
 
                         if (ConstUtils.getFileSize(file) < 200) {
-                            houseTypeUploadStatus[index] = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+                            villagePhotoCopied[index] = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
 
-                            if (houseTypeUploadStatus[index]) {
+                            if (villagePhotoCopied[index]) {
                                 System.out.println("复制文件:"+index+"成功");
                             } else {
                                 System.out.println("复制文件:"+index+"失败");
                             }
 
-                            houseTypeFiles[index] = new File(filesDir + "/" + file.getName());
+                            villagePhotoFiles[index] = new File(filesDir + "/" + file.getName());
 
-                            if (!Arrays.asList(houseTypeFiles).contains(null)) {
+                            if (!Arrays.asList(villagePhotoFiles).contains(null)) {
                                 boolean hasError = false;
 
-                                for(int j = 0; j < houseTypeUploadStatus.length; j++) {
-                                    if(houseTypeUploadStatus[j] == false) {
+                                for(int j = 0; j < villagePhotoCopied.length; j++) {
+                                    if(villagePhotoCopied[j] == false) {
                                         hasError = true;
                                         break;
                                     }
@@ -2230,13 +2230,13 @@ public class PublishActivity extends AppCompatActivity {
                                 } else {
                                     Toast.makeText(this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
 
-                                    for(int p = imageListTwo.size() - 1; p >= 0; p--) {
-                                        if(houseTypeUploadStatus[p] == false) {
-                                            imageListTwo.remove(p);
+                                    for(int p = villagePhotos.size() - 1; p >= 0; p--) {
+                                        if(villagePhotoCopied[p] == false) {
+                                            villagePhotos.remove(p);
                                         }
                                     }
 
-                                    houseTypePhotoAdapter.notifyDataSetChanged();
+                                    villagePhotoAdapter.notifyDataSetChanged();
                                 }
                             }
                         } else {
@@ -2253,21 +2253,21 @@ public class PublishActivity extends AppCompatActivity {
                                             compressing = false;
                                             dismissProgress();
 
-                                            houseTypeUploadStatus[index] = ConstUtils.copyFile(file1, filesDir + "/" + file1.getName());
+                                            villagePhotoCopied[index] = ConstUtils.copyFile(file1, filesDir + "/" + file1.getName());
 
-                                            if (houseTypeUploadStatus[index]) {
+                                            if (villagePhotoCopied[index]) {
                                                 System.out.println("复制文件:"+index+"成功");
                                             } else {
                                                 System.out.println("复制文件:"+index+"失败");
                                             }
 
-                                            houseTypeFiles[index] = new File(filesDir + "/" + file1.getName());
+                                            villagePhotoFiles[index] = new File(filesDir + "/" + file1.getName());
 
-                                            if (!Arrays.asList(houseTypeFiles).contains(null)) {
+                                            if (!Arrays.asList(villagePhotoFiles).contains(null)) {
                                                 boolean hasError = false;
 
-                                                for(int j = 0; j < houseTypeUploadStatus.length; j++) {
-                                                    if(houseTypeUploadStatus[j] == false) {
+                                                for(int j = 0; j < villagePhotoCopied.length; j++) {
+                                                    if(villagePhotoCopied[j] == false) {
                                                         hasError = true;
                                                         break;
                                                     }
@@ -2280,13 +2280,13 @@ public class PublishActivity extends AppCompatActivity {
                                                 } else {
                                                     Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
 
-                                                    for(int p = imageListTwo.size() - 1; p >= 0; p--) {
-                                                        if(houseTypeUploadStatus[p] == false) {
-                                                            imageListTwo.remove(p);
+                                                    for(int p = villagePhotos.size() - 1; p >= 0; p--) {
+                                                        if(villagePhotoCopied[p] == false) {
+                                                            villagePhotos.remove(p);
                                                         }
                                                     }
 
-                                                    houseTypePhotoAdapter.notifyDataSetChanged();
+                                                    villagePhotoAdapter.notifyDataSetChanged();
                                                 }
                                             }
                                         }
@@ -2309,19 +2309,19 @@ public class PublishActivity extends AppCompatActivity {
                 pendingCount--;
             }
 
-            // Only the first cert image is used. It reports directly through certUploaded, with no
+            // Only the first floor-plan image is used. It reports directly through floorPlanCopied, with no
             // per-index scan.
-            if(imageListThree.size() != 0) {
+            if(floorPlanPhotos.size() != 0) {
                 String filesDir = this.getFilesDir().toString();
 
-                if (imageListThree.size() != 0) {
-                    File file = new File(imageListThree.get(0).get("path").toString());
+                if (floorPlanPhotos.size() != 0) {
+                    File file = new File(floorPlanPhotos.get(0).get("path").toString());
                     try {
                         if (ConstUtils.getFileSize(file) < 200) {
-                            certUploaded = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
-                            certFile = new File(filesDir + "/" + file.getName());
+                            floorPlanCopied = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+                            floorPlanFile = new File(filesDir + "/" + file.getName());
 
-                            if(certUploaded) {
+                            if(floorPlanCopied) {
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 handler.sendMessage(message);
@@ -2330,7 +2330,7 @@ public class PublishActivity extends AppCompatActivity {
                                 // message is sent.
                                 Toast.makeText(this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
 
-                                imageListThree.remove(0);
+                                floorPlanPhotos.remove(0);
 
                                 certAdapter.notifyDataSetChanged();
                             }
@@ -2348,17 +2348,17 @@ public class PublishActivity extends AppCompatActivity {
                                             compressing = false;
                                             dismissProgress();
 
-                                            certUploaded = ConstUtils.copyFile(file1, filesDir + "/" + file1.getName());
-                                            certFile = new File(filesDir + "/" + file1.getName());
+                                            floorPlanCopied = ConstUtils.copyFile(file1, filesDir + "/" + file1.getName());
+                                            floorPlanFile = new File(filesDir + "/" + file1.getName());
 
-                                            if(certUploaded) {
+                                            if(floorPlanCopied) {
                                                 Message message = Message.obtain();
                                                 message.what = 1;
                                                 handler.sendMessage(message);
                                             } else {
                                                 Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
 
-                                                imageListThree.remove(0);
+                                                floorPlanPhotos.remove(0);
 
                                                 certAdapter.notifyDataSetChanged();
                                             }
@@ -2390,20 +2390,20 @@ public class PublishActivity extends AppCompatActivity {
                     String filesDir = this.getFilesDir().toString();
 
                     // Only the first contract image is sent.
-                    File file = new File(imageListFour.get(0).get("path").toString());
+                    File file = new File(agentContractPhotos.get(0).get("path").toString());
                     try {
                         if(ConstUtils.getFileSize(file) < 200) {
-                            contractUploadOk = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
+                            contractFileCopied = ConstUtils.copyFile(file, filesDir + "/" + file.getName());
                             contractFile = new File(filesDir + "/" + file.getName());
 
-                            if(contractUploadOk) {
+                            if(contractFileCopied) {
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 handler.sendMessage(message);
                             } else {
                                 Toast.makeText(this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
 
-                                imageListFour.remove(0);
+                                agentContractPhotos.remove(0);
 
                                 agentPicAdapter.notifyDataSetChanged();
                             }
@@ -2419,17 +2419,17 @@ public class PublishActivity extends AppCompatActivity {
                                             compressing = false;
                                             dismissProgress();
 
-                                            contractUploadOk = ConstUtils.copyFile(file1, filesDir + "/" + file1.getName());
+                                            contractFileCopied = ConstUtils.copyFile(file1, filesDir + "/" + file1.getName());
                                             contractFile = new File(filesDir + "/" + file1.getName());
 
-                                            if(contractUploadOk) {
+                                            if(contractFileCopied) {
                                                 Message message = Message.obtain();
                                                 message.what = 1;
                                                 handler.sendMessage(message);
                                             } else {
                                                 Toast.makeText(PublishActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
 
-                                                imageListFour.remove(0);
+                                                agentContractPhotos.remove(0);
 
                                                 agentPicAdapter.notifyDataSetChanged();
                                             }
@@ -2515,20 +2515,20 @@ public class PublishActivity extends AppCompatActivity {
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         priceInput.clearFocus();
-        detailEditFour.clearFocus();
-        districtLabel.clearFocus();
+        titleInput.clearFocus();
+        directionLabel.clearFocus();
         decorationLabel.clearFocus();
         contentEdit.clearFocus();
         areaInput.clearFocus();
         floorInput.clearFocus();
         elevatorCountInput.clearFocus();
         houseCode8Input.clearFocus();
-        descriptionEditInput.clearFocus();
+        villageMatchingInput.clearFocus();
         headerLayout.clearFocus();
         exclusiveCode.clearFocus();
-        detailEditSix.clearFocus();
-        detailEditSeven.clearFocus();
-        addressEdit.clearFocus();
+        sellPointInput.clearFocus();
+        sellerAttitudeInput.clearFocus();
+        buildYearInput.clearFocus();
         communityName.clearFocus();
     }
 
@@ -2562,28 +2562,28 @@ public class PublishActivity extends AppCompatActivity {
                 map[i] = new HashMap<>();
                 map[i].put("path", pathList.get(i));
                 // New paths are appended, so repeated picks accumulate in the list.
-                communityPhotos.add(map[i]);
+                mainPhotos.add(map[i]);
             }
 
             // The adapter is rebuilt over the whole list after each pick. The third argument is 10
             // for flags 0 and 2 and 2 for flags 3 and 4.
-            communityPhotoAdapter = new GridViewAddImgesAdpter(communityPhotos, PublishActivity.this, 10);
-            photoGrid.setAdapter(communityPhotoAdapter);
+            communityPhotoAdapter = new GridViewAddImgesAdpter(mainPhotos, PublishActivity.this, 10);
+            mainPhotoGrid.setAdapter(communityPhotoAdapter);
 
-            imageCountZero=communityPhotos.size();//获取当前发布的图片的数量
+            mainPhotoCount=mainPhotos.size();//获取当前发布的图片的数量
         }else if (flag == 2) {
             Map<String, Object>[] map = new Map[9];
 
             for (int i = 0; i < pathList.size(); i++) {
                 map[i] = new HashMap<>();
                 map[i].put("path", pathList.get(i));
-                imageListTwo.add(map[i]);
+                villagePhotos.add(map[i]);
             }
 
-            houseTypePhotoAdapter = new GridViewAddImgesAdpter(imageListTwo, PublishActivity.this, 10);
-            imageGridTwo.setAdapter(houseTypePhotoAdapter);
+            villagePhotoAdapter = new GridViewAddImgesAdpter(villagePhotos, PublishActivity.this, 10);
+            villagePhotoGrid.setAdapter(villagePhotoAdapter);
 
-            communityPhotoCount=imageListTwo.size();//获取当前上传的图片数量
+            villagePhotoCount=villagePhotos.size();//获取当前上传的图片数量
         } else if (flag == 3) {
             // This array holds one entry, so a flag 3 pick must carry at most one path. The same
             // holds for flag 4 below.
@@ -2592,24 +2592,24 @@ public class PublishActivity extends AppCompatActivity {
             for (int i = 0; i < pathList.size(); i++) {
                 map[i] = new HashMap<>();
                 map[i].put("path", pathList.get(i));
-                imageListThree.add(map[i]);
+                floorPlanPhotos.add(map[i]);
             }
 
-            certAdapter = new GridViewAddImgesAdpter(imageListThree, PublishActivity.this, 2);
+            certAdapter = new GridViewAddImgesAdpter(floorPlanPhotos, PublishActivity.this, 2);
             imageGridThree.setAdapter(certAdapter);
-            houseTypePhotoCount=imageListThree.size();//获取当前上传的图片数量
+            houseTypePhotoCount=floorPlanPhotos.size();//获取当前上传的图片数量
         } else if (flag == 4) {
             Map<String, Object>[] map = new Map[1];
 
             for (int i = 0; i < pathList.size(); i++) {
                 map[i] = new HashMap<>();
                 map[i].put("path", pathList.get(i));
-                imageListFour.add(map[i]);
+                agentContractPhotos.add(map[i]);
             }
 
-            agentPicAdapter = new GridViewAddImgesAdpter(imageListFour, PublishActivity.this, 2);
-            imageGridFour.setAdapter(agentPicAdapter);
-            contractPhotoCount=imageListFour.size();//获取当前上传的图片数量
+            agentPicAdapter = new GridViewAddImgesAdpter(agentContractPhotos, PublishActivity.this, 2);
+            contractGrid.setAdapter(agentPicAdapter);
+            contractPhotoCount=agentContractPhotos.size();//获取当前上传的图片数量
         }
         //键盘消失
         InputMethodManager imm = (InputMethodManager)getSystemService(PublishActivity.this.INPUT_METHOD_SERVICE);
@@ -2627,7 +2627,7 @@ public class PublishActivity extends AppCompatActivity {
         // Typing a room count switches rooms to manual entry (-2) and fills any unselected hall or
         // bathroom index with 0, so the summary never has an empty part for those. An empty room
         // text leaves title and description as they are.
-        areaEdit.addTextChangedListener(new TextWatcherAdapter(){
+        roomPickInput.addTextChangedListener(new TextWatcherAdapter(){
             // The title and description update only while they have not been overridden and the
             // room text is not empty. Example: typing "3" sets title slot 4 and description slot 5
             // to "3房 ".
@@ -2649,11 +2649,11 @@ public class PublishActivity extends AppCompatActivity {
                 if(bathroomIndex >-1) bathroomText = bathroomOptions.get(bathroomIndex).substring(0,1);
                 houseSummaryText.setText(roomText +"房"+hallText+"厅"+bathroomText+ "卫" );
                 if (generatedTitleOverridden || "".equals(roomText)) {} else {
-                    roomTitleParts[4] = roomText +"房 ";
+                    titleParts[4] = roomText +"房 ";
                     // generatedTitle must be assigned before setText. The title watcher compares
                     // against it, and a mismatch would mark the title as edited by hand.
-                    generatedTitle = joinNonEmpty(roomTitleParts);
-                    detailEditFour.setText(generatedTitle );
+                    generatedTitle = joinNonEmpty(titleParts);
+                    titleInput.setText(generatedTitle );
                 }
                 if (contentEdited || "".equals(roomText)) {} else {
                     descriptionParts[5] = roomText +"房 ";
@@ -2665,17 +2665,17 @@ public class PublishActivity extends AppCompatActivity {
                 refreshRoomOptions();
                 refreshHallOptions();
                 refreshBathroomOptions();
-                hallLayout.setBackgroundResource(2131230896);
+                roomPickBox.setBackgroundResource(2131230896);
             }
         });
         // Gaining focus applies the same switch as typing, so focus alone puts rooms into manual
         // mode with the field's current text. Keep this copy in step with the watcher above.
-        areaEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        roomPickInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     roomIndex = -2;
-                    roomText = areaEdit.getText().toString();
+                    roomText = roomPickInput.getText().toString();
                     if (hallIndex == -1) {
                         hallIndex = 0;
                     }
@@ -2689,9 +2689,9 @@ public class PublishActivity extends AppCompatActivity {
                     if(bathroomIndex >-1) bathroomText = bathroomOptions.get(bathroomIndex).substring(0,1);
                     houseSummaryText.setText(roomText +"房"+hallText+"厅"+bathroomText+ "卫" );
                     if (generatedTitleOverridden || "".equals(roomText)) {} else {
-                        roomTitleParts[4] = roomText +"房 ";
-                        generatedTitle = joinNonEmpty(roomTitleParts);
-                        detailEditFour.setText(generatedTitle );
+                        titleParts[4] = roomText +"房 ";
+                        generatedTitle = joinNonEmpty(titleParts);
+                        titleInput.setText(generatedTitle );
                     }
                     if (contentEdited || "".equals(roomText)) {} else {
                         descriptionParts[5] = roomText +"房 ";
@@ -2701,13 +2701,13 @@ public class PublishActivity extends AppCompatActivity {
                     refreshRoomOptions();
                     refreshHallOptions();
                     refreshBathroomOptions();
-                    hallLayout.setBackgroundResource(2131230896);
+                    roomPickBox.setBackgroundResource(2131230896);
                 }
             }
         });
         // Unlike the room field, hall and bathroom edits update only the summary line, never the
         // title or description.
-        areaInput2.addTextChangedListener(new TextWatcherAdapter(){//厅数
+        hallPickInput.addTextChangedListener(new TextWatcherAdapter(){//厅数
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 super.onTextChanged(charSequence, start, before, count);
@@ -2728,15 +2728,15 @@ public class PublishActivity extends AppCompatActivity {
                 refreshRoomOptions();
                 refreshHallOptions();
                 refreshBathroomOptions();
-                itemLayoutFour.setBackgroundResource(2131230896);
+                hallPickBox.setBackgroundResource(2131230896);
             }
         });
-        areaInput2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        hallPickInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     hallIndex = -2;
-                    hallText = areaInput2.getText().toString();
+                    hallText = hallPickInput.getText().toString();
                     if (roomIndex == -1) {
                         roomIndex = 0;
                     }
@@ -2752,7 +2752,7 @@ public class PublishActivity extends AppCompatActivity {
                     refreshRoomOptions();
                     refreshHallOptions();
                     refreshBathroomOptions();
-                    itemLayoutFour.setBackgroundResource(2131230896);
+                    hallPickBox.setBackgroundResource(2131230896);
                 }
             }
         });
@@ -2814,7 +2814,7 @@ public class PublishActivity extends AppCompatActivity {
                 pickerOverlay.setVisibility(View.VISIBLE);
             }
         });
-        certificateRow2.setOnClickListener(new View.OnClickListener() {
+        commissionRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickerPanel.setVisibility(View.VISIBLE);
@@ -2829,7 +2829,7 @@ public class PublishActivity extends AppCompatActivity {
             }
         });
 
-        detailEditSeven.addTextChangedListener(new TextWatcherAdapter() {
+        sellerAttitudeInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -2839,7 +2839,7 @@ public class PublishActivity extends AppCompatActivity {
             }
         });
 
-        descriptionEditInput.addTextChangedListener(new TextWatcherAdapter() {
+        villageMatchingInput.addTextChangedListener(new TextWatcherAdapter() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -2860,53 +2860,53 @@ public class PublishActivity extends AppCompatActivity {
 
         // Manual elevator count sets elevatorIndex to -1 rather than -2. Mirroring into
         // elevatorCountInput triggers that field's watcher, which rebuilds description slot 7.
-        etInputBy.addTextChangedListener(new TextWatcherAdapter() {//梯数
+        elevatorPickInput.addTextChangedListener(new TextWatcherAdapter() {//梯数
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 super.onTextChanged(charSequence, start, before, count);
                 elevatorIndex = -1;
                 refreshUnitOptions();
                 elevatorCountInput.setText(charSequence.toString());
-                itemLayoutTwo.setBackgroundResource(2131230896);
+                elevatorPickBox.setBackgroundResource(2131230896);
             }
 
         });
-        etInputBy.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        elevatorPickInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
                     elevatorIndex = -1;
                     refreshUnitOptions();
-                    elevatorCountInput.setText(etInputBy.getText().toString());
+                    elevatorCountInput.setText(elevatorPickInput.getText().toString());
 
-                    itemLayoutTwo.setBackgroundResource(2131230896);
+                    elevatorPickBox.setBackgroundResource(2131230896);
                 }
             }
         });
 
-        // Manual household count follows the same chain: contentEditTwo's watcher rebuilds
+        // Manual household count follows the same chain: householdCountInput's watcher rebuilds
         // description slot 7.
-        etInputBz.addTextChangedListener(new TextWatcherAdapter() {//户数
+        householdPickInput.addTextChangedListener(new TextWatcherAdapter() {//户数
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 super.onTextChanged(charSequence, start, before, count);
                 householdIndex = -1;
                 refreshStoreyOptions();
-                contentEditTwo.setText(charSequence.toString());
-                hallCountRow.setBackgroundResource(2131230896);
+                householdCountInput.setText(charSequence.toString());
+                householdPickBox.setBackgroundResource(2131230896);
             }
 
 
 
         });
-        etInputBz.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        householdPickInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
                     householdIndex = -1;
                     refreshStoreyOptions();
-                    contentEditTwo.setText(etInputBz.getText().toString());
-                    hallCountRow.setBackgroundResource(2131230896);
+                    householdCountInput.setText(householdPickInput.getText().toString());
+                    householdPickBox.setBackgroundResource(2131230896);
                 }
 
             }
@@ -2921,7 +2921,7 @@ public class PublishActivity extends AppCompatActivity {
                 commissionIndex = -1;
                 renderChoices();
                 agentCommissionView.setText(charSequence.toString());
-                bathroomCountRow.setBackgroundResource(2131230896);
+                commissionPickBox.setBackgroundResource(2131230896);
             }
         });
         addressEdit2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -2931,7 +2931,7 @@ public class PublishActivity extends AppCompatActivity {
                     commissionIndex = -1;
                     renderChoices();
                     agentCommissionView.setText(addressEdit2.getText().toString());
-                    bathroomCountRow.setBackgroundResource(2131230896);
+                    commissionPickBox.setBackgroundResource(2131230896);
                 }
 
             }
@@ -2953,20 +2953,20 @@ public class PublishActivity extends AppCompatActivity {
                 if(rate < 2 ){
                     featureOptions[3] = "低佣金"+rate+"% ";
                     featureText = joinNonEmpty(featureOptions);
-                    detailEditSix.setText(featureText);
+                    sellPointInput.setText(featureText);
                 }else{
                     featureOptions[3] = "";
                     featureText = joinNonEmpty(featureOptions);
-                    detailEditSix.setText(featureText);
+                    sellPointInput.setText(featureText);
                 }
             }
         });
 
-        detailEditSix.addTextChangedListener(new TextWatcherAdapter() {
+        sellPointInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
-                // featureText is set before every detailEditSix.setText, so only a differing text
+                // featureText is set before every sellPointInput.setText, so only a differing text
                 // marks the tags as manual.
                 if (!s.toString().equals(featureText)) {
                     featureManual = true;  // 检测变动
@@ -2993,13 +2993,13 @@ public class PublishActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 super.onTextChanged(charSequence, start, before, count);
                 if (contentEdited) {} else {
-                    descriptionParts[7] = (charSequence.toString() + "梯"+contentEditTwo.getText().toString() +"户 ");
+                    descriptionParts[7] = (charSequence.toString() + "梯"+householdCountInput.getText().toString() +"户 ");
                     contentText = joinNonEmpty(descriptionParts);
                     contentEdit.setText(contentText);
                 }
             }
         });
-        contentEditTwo.addTextChangedListener(new TextWatcherAdapter() {
+        householdCountInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 super.onTextChanged(charSequence, start, before, count);
@@ -3011,7 +3011,7 @@ public class PublishActivity extends AppCompatActivity {
             }
         });
         //房源标题
-        detailEditFour.addTextChangedListener(new TextWatcherAdapter() {
+        titleInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -3037,19 +3037,19 @@ public class PublishActivity extends AppCompatActivity {
 
         // Only the last two characters of the year are used. Example: "2015" gives title slot 2
         // "15 " and description slot 3 "15年 ". Input of two characters or fewer is kept whole.
-        addressEdit.addTextChangedListener(new TextWatcherAdapter() {
+        buildYearInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 super.onTextChanged(charSequence, start, before, count);
                 // 只取年份后两位
                 if (generatedTitleOverridden) {} else {
                     if(charSequence.toString().length()>2){
-                        roomTitleParts[2] =charSequence.toString().substring(charSequence.toString().length()-2)+" ";
+                        titleParts[2] =charSequence.toString().substring(charSequence.toString().length()-2)+" ";
                     }else{
-                        roomTitleParts[2] = charSequence.toString()+" ";
+                        titleParts[2] = charSequence.toString()+" ";
                     }
-                    generatedTitle = joinNonEmpty(roomTitleParts);
-                    detailEditFour.setText(generatedTitle);
+                    generatedTitle = joinNonEmpty(titleParts);
+                    titleInput.setText(generatedTitle);
                 }
                 if (contentEdited) {} else {
                     if(charSequence.toString().length()>2){
@@ -3066,7 +3066,7 @@ public class PublishActivity extends AppCompatActivity {
         // The user counts as logged out only when the stored token is empty and
         // ConstUtils.isLoggedIn is false. The code and houseId are then stashed with
         // needCheckHouseCode so the check can run after the auth request returns.
-        btnActionH.setOnClickListener(new View.OnClickListener() {//校验房源编码
+        btnCheckHouseCode8.setOnClickListener(new View.OnClickListener() {//校验房源编码
             @Override
             public void onClick(View v) {
                 if ("".equals(SharedPreferencesUtils.getParam(PublishActivity.this, "token", "").toString()) && !ConstUtils.isLoggedIn) {
@@ -3094,7 +3094,7 @@ public class PublishActivity extends AppCompatActivity {
             }
         });
         // Same flow as the normal code check, but it stashes the exclusive code.
-        btnActionI.setOnClickListener(new View.OnClickListener() {//校验独家房源编码
+        btnCheckExclusiveCode.setOnClickListener(new View.OnClickListener() {//校验独家房源编码
             @Override
             public void onClick(View v) {
                 if ("".equals(SharedPreferencesUtils.getParam(PublishActivity.this, "token", "").toString()) && !ConstUtils.isLoggedIn) {
@@ -3119,7 +3119,7 @@ public class PublishActivity extends AppCompatActivity {
                 }
             }
         });
-        photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mainPhotoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -3139,10 +3139,10 @@ public class PublishActivity extends AppCompatActivity {
                         });
                 // Caps the picker at the room left. Example: with 3 photos, up to 6 more. The last
                 // argument tells openImageSelector which list receives the result.
-                openImageSelector(arg1, 9 -communityPhotos.size(),0);
+                openImageSelector(arg1, 9 -mainPhotos.size(),0);
             }
         });
-        imageGridTwo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        villagePhotoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -3159,7 +3159,7 @@ public class PublishActivity extends AppCompatActivity {
                                         .into(imageView);
                             }
                         });
-                openImageSelector(arg1, 9 -imageListTwo.size(),2);
+                openImageSelector(arg1, 9 -villagePhotos.size(),2);
             }
         });
         imageGridThree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -3180,10 +3180,10 @@ public class PublishActivity extends AppCompatActivity {
                             }
                         });
                 // This grid and the next hold at most one image each.
-                openImageSelector(arg1, 1 -imageListThree.size(),3);
+                openImageSelector(arg1, 1 -floorPlanPhotos.size(),3);
             }
         });
-        imageGridFour.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        contractGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -3200,10 +3200,10 @@ public class PublishActivity extends AppCompatActivity {
                                         .into(imageView);
                             }
                         });
-                openImageSelector(arg1, 1 -imageListFour.size(),4);
+                openImageSelector(arg1, 1 -agentContractPhotos.size(),4);
             }
         });
-        btnActionG.setOnClickListener(new View.OnClickListener() {
+        btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -3223,18 +3223,18 @@ public class PublishActivity extends AppCompatActivity {
                     // 非独家
                     exclusiveFlag = "否";
                     exclusiveCode.setText("");
-                    bottomLayout.setVisibility(View.VISIBLE);
+                    houseCode8Row.setVisibility(View.VISIBLE);
                     houseCodeLayout.setVisibility(View.GONE);
                 }else{
                     // 独家
                     exclusiveFlag = "是";
                     houseCode8Input.setText("");
-                    bottomLayout.setVisibility(View.GONE);
+                    houseCode8Row.setVisibility(View.GONE);
                     houseCodeLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
-        areaLayout.setOnClickListener(new View.OnClickListener() {
+        directionRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickerPanel.setVisibility(View.VISIBLE);
@@ -3248,7 +3248,7 @@ public class PublishActivity extends AppCompatActivity {
                 contractPickerPanel.setVisibility(View.VISIBLE);
             }
         });
-        agencySectionLayout.setOnClickListener(new View.OnClickListener() {//区域选择
+        regionRow.setOnClickListener(new View.OnClickListener() {//区域选择
             @Override
             public void onClick(View v) {
                 // Province and city fall back to the user's stored values when empty. The area
@@ -3280,21 +3280,21 @@ public class PublishActivity extends AppCompatActivity {
                 });
             }
         });
-        exclusiveSectionLayout.setOnClickListener(new View.OnClickListener() {
+        houseTypeRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickerPanel.setVisibility(View.VISIBLE);
                 pickerOverlay.setVisibility(View.VISIBLE);
             }
         });
-        areaRow2.setOnClickListener(new View.OnClickListener() {
+        propertyRightRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickerPanel.setVisibility(View.VISIBLE);
                 pickerOverlay.setVisibility(View.VISIBLE);
             }
         });
-        rowLayoutTwo.setOnClickListener(new View.OnClickListener() {//小区
+        villageRow.setOnClickListener(new View.OnClickListener() {//小区
             @Override
             public void onClick(View v) {
                 // A community can be searched only after all three region codes are set.
@@ -3315,38 +3315,38 @@ public class PublishActivity extends AppCompatActivity {
                             String[] strs2 = villageName.split(",");
                             communityName.setText(strs2[0]);
                             if(strs2[1].length()>4){
-                                roomTitleParts[0]=strs2[1].substring(0,5);
+                                titleParts[0]=strs2[1].substring(0,5);
 
                                 descriptionParts[1]="推荐房源："+strs2[1].substring(0,5);
                             }else{
-                                roomTitleParts[0]=strs2[1];
+                                titleParts[0]=strs2[1];
                                 descriptionParts[1]="推荐房源："+ strs2[1];
                             }
                             // Names longer than 5 chars keep their first 6. Example: an 8-char
                             // name keeps 6 chars plus a space, and a 4-char name stays whole.
                             if(strs2[0].length()>5){
-                                roomTitleParts[1]=strs2[0].substring(0,6)+" ";
+                                titleParts[1]=strs2[0].substring(0,6)+" ";
 
                                  descriptionParts[2]=strs2[0].substring(0,6)+" ";
                             }else{
-                                roomTitleParts[1]=strs2[0]+" ";
+                                titleParts[1]=strs2[0]+" ";
                                 descriptionParts[2]=strs2[0] +" ";
                             }
                         }else{
                             communityName.setText(villageName);
-                            roomTitleParts[0]="";
+                            titleParts[0]="";
                             descriptionParts[1]="";
                             if(villageName.length()>5){
-                                roomTitleParts[1]=villageName.substring(0,6)+" ";
+                                titleParts[1]=villageName.substring(0,6)+" ";
                                 descriptionParts[2]=villageName.substring(0,6)+" ";
                             }else{
-                                roomTitleParts[1]=villageName+" ";
+                                titleParts[1]=villageName+" ";
                                 descriptionParts[2]=villageName +" ";
                             }
                         }
                         if (generatedTitleOverridden) {} else {
-                            generatedTitle = joinNonEmpty(roomTitleParts);
-                            detailEditFour.setText(generatedTitle);
+                            generatedTitle = joinNonEmpty(titleParts);
+                            titleInput.setText(generatedTitle);
                         }
                         if (contentEdited) {} else {
                             contentText = joinNonEmpty(descriptionParts);
@@ -3376,7 +3376,7 @@ public class PublishActivity extends AppCompatActivity {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
         });
-        orientationSection.setOnClickListener(new View.OnClickListener() {
+        priceRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 priceInput.setFocusable(true);
@@ -3388,13 +3388,13 @@ public class PublishActivity extends AppCompatActivity {
         headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addressEdit.setFocusable(true);
-                addressEdit.setFocusableInTouchMode(true);
-                addressEdit.requestFocus();
+                buildYearInput.setFocusable(true);
+                buildYearInput.setFocusableInTouchMode(true);
+                buildYearInput.requestFocus();
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
         });
-        addressRow.setOnClickListener(new View.OnClickListener() {
+        limitYearRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickerPanel.setVisibility(View.VISIBLE);
@@ -3408,7 +3408,7 @@ public class PublishActivity extends AppCompatActivity {
                 pickerOverlay.setVisibility(View.VISIBLE);
             }
         });
-        areaSection.setOnClickListener(new View.OnClickListener() {
+        certificateYearsRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickerPanel.setVisibility(View.VISIBLE);
@@ -3423,7 +3423,7 @@ public class PublishActivity extends AppCompatActivity {
         });
         // The click handler reads contractTimeListener when clicked, not when bound. That lets the
         // field be assigned further down in this method.
-        certificateRow.setOnClickListener(new View.OnClickListener() {
+        contractDateRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final ContractTimeSettingView contractTimeSettingView = new ContractTimeSettingView(PublishActivity.this,contractTimeListener);
@@ -3451,7 +3451,7 @@ public class PublishActivity extends AppCompatActivity {
                 pickerOverlay.setVisibility(View.VISIBLE);
             }
         });
-        decorationLayout.setOnClickListener(new View.OnClickListener() {
+        elevatorRatioRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pickerPanel.setVisibility(View.VISIBLE);
@@ -3459,87 +3459,87 @@ public class PublishActivity extends AppCompatActivity {
             }
         });
         // Both boxes are set explicitly so a second tap cannot uncheck the current choice. Only
-        // the "no" side clears checkStates and re-renders the group.
-        cbOptionD.setOnClickListener(new View.OnClickListener() {//无电梯
+        // the "no" side clears featureSelected and re-renders the group.
+        elevatorNoBox.setOnClickListener(new View.OnClickListener() {//无电梯
             @Override
             public void onClick(View view) {
-                cbOptionD.setChecked(true);
-                cbOptionC.setChecked(false);
+                elevatorNoBox.setChecked(true);
+                elevatorYesBox.setChecked(false);
                 elevatorChoice = "否";
-                checkStates[11] = false;
+                featureSelected[11] = false;
                 renderFeatureGroup();
                 updateSelectedSummary();
                 if(!featureManual) {
                     featureOptions[2] = "";
                     featureText = joinNonEmpty(featureOptions);
-                    detailEditSix.setText(featureText);
+                    sellPointInput.setText(featureText);
                 }
             }
         });
-        cbOptionC.setOnClickListener(new View.OnClickListener() {//有电梯
+        elevatorYesBox.setOnClickListener(new View.OnClickListener() {//有电梯
             @Override
             public void onClick(View view) {
-                cbOptionD.setChecked(false);
-                cbOptionC.setChecked(true);
+                elevatorNoBox.setChecked(false);
+                elevatorYesBox.setChecked(true);
                 elevatorChoice = "是";
                 if(!featureManual) {
                     featureOptions[2] = "带电梯 ";
                     featureText = joinNonEmpty(featureOptions);
-                    detailEditSix.setText(featureText);
+                    sellPointInput.setText(featureText);
                 }
             }
 
         });
         // Mirrors the elevator pair: only the "no" side clears index 10 and calls renderFeatureGroup
         // and updateSelectedSummary.
-        cbOptionB.setOnClickListener(new View.OnClickListener() {//非唯一住房
+        onlyHomeNoBox.setOnClickListener(new View.OnClickListener() {//非唯一住房
             @Override
             public void onClick(View view) {
-                cbOptionB.setChecked(true);
-                cbOptionA.setChecked(false);
+                onlyHomeNoBox.setChecked(true);
+                onlyHomeYesBox.setChecked(false);
                 isOnlyFlag = "否";
-                checkStates[10] = false;
+                featureSelected[10] = false;
                 renderFeatureGroup();
                 updateSelectedSummary();
                 if(!featureManual) {
                     featureOptions[1] = "";
                     featureText = joinNonEmpty(featureOptions);
-                    detailEditSix.setText(featureText);
+                    sellPointInput.setText(featureText);
                 }
             }
         });
-        cbOptionA.setOnClickListener(new View.OnClickListener() {//唯一住房
+        onlyHomeYesBox.setOnClickListener(new View.OnClickListener() {//唯一住房
             @Override
             public void onClick(View view) {
-                cbOptionB.setChecked(false);
-                cbOptionA.setChecked(true);
+                onlyHomeNoBox.setChecked(false);
+                onlyHomeYesBox.setChecked(true);
                 isOnlyFlag = "是";
                 if(!featureManual) {
                     featureOptions[1] = "唯一住房 ";
                     featureText = joinNonEmpty(featureOptions);
-                    detailEditSix.setText(featureText);
+                    sellPointInput.setText(featureText);
                 }
             }
         });
     }
 
     private void setupViews() {
-        communityPhotos = new ArrayList<Map<String, Object>>();
+        mainPhotos = new ArrayList<Map<String, Object>>();
         communityPhotoAdapter = new GridViewAddImgesAdpter(
-                communityPhotos, this, 10);
-        photoGrid.setAdapter(communityPhotoAdapter);
+                mainPhotos, this, 10);
+        mainPhotoGrid.setAdapter(communityPhotoAdapter);
 
-        imageListTwo = new ArrayList<Map<String, Object>>();
-        houseTypePhotoAdapter = new GridViewAddImgesAdpter(imageListTwo, this, 10);
-        imageGridTwo.setAdapter(houseTypePhotoAdapter);
+        villagePhotos = new ArrayList<Map<String, Object>>();
+        villagePhotoAdapter = new GridViewAddImgesAdpter(villagePhotos, this, 10);
+        villagePhotoGrid.setAdapter(villagePhotoAdapter);
 
-        imageListThree = new ArrayList<Map<String, Object>>();
-        certAdapter = new GridViewAddImgesAdpter(imageListThree, this, 2);
+        floorPlanPhotos = new ArrayList<Map<String, Object>>();
+        certAdapter = new GridViewAddImgesAdpter(floorPlanPhotos, this, 2);
         imageGridThree.setAdapter(certAdapter);
 
-        imageListFour = new ArrayList<Map<String, Object>>();
-        agentPicAdapter = new GridViewAddImgesAdpter(imageListFour, this, 2);
-        imageGridFour.setAdapter(agentPicAdapter);
+        agentContractPhotos = new ArrayList<Map<String, Object>>();
+        agentPicAdapter = new GridViewAddImgesAdpter(agentContractPhotos, this, 2);
+        contractGrid.setAdapter(agentPicAdapter);
 
         // Fetch the agent's registration number and put it at the start of the description
         new Handler()
@@ -3640,7 +3640,7 @@ public class PublishActivity extends AppCompatActivity {
         // Slot 2 of featureOptions is preset (the elevator default), so the feature text starts
         // with that entry.
         featureText = joinNonEmpty(featureOptions);
-        detailEditSix.setText(featureText);
+        sellPointInput.setText(featureText);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point outSize = new Point();
@@ -3654,30 +3654,30 @@ public class PublishActivity extends AppCompatActivity {
                 / 4;
 
         loadOptions();
-        ViewGroup.LayoutParams lp1 = hallCountRow
+        ViewGroup.LayoutParams lp1 = householdPickBox
                 .getLayoutParams();
         lp1.width = itemWidth;
-        hallCountRow.setLayoutParams(lp1);
-        ViewGroup.LayoutParams lp2 = itemLayoutTwo
+        householdPickBox.setLayoutParams(lp1);
+        ViewGroup.LayoutParams lp2 = elevatorPickBox
                 .getLayoutParams();
         lp2.width = itemWidth;
-        itemLayoutTwo.setLayoutParams(lp2);
-        ViewGroup.LayoutParams lp3 = bathroomCountRow
+        elevatorPickBox.setLayoutParams(lp2);
+        ViewGroup.LayoutParams lp3 = commissionPickBox
                 .getLayoutParams();
         lp3.width = itemWidth;
-        bathroomCountRow.setLayoutParams(lp3);
+        commissionPickBox.setLayoutParams(lp3);
         ConstUtils.dp2px(this, 10.0F);
         int heightFz = itemWidth;
 
-        ViewGroup.LayoutParams lp4 = itemLayoutFour
+        ViewGroup.LayoutParams lp4 = hallPickBox
                 .getLayoutParams();
         lp4.width = itemWidth;
-        itemLayoutFour.setLayoutParams(lp4);
+        hallPickBox.setLayoutParams(lp4);
 
-        ViewGroup.LayoutParams lp6 = hallLayout
+        ViewGroup.LayoutParams lp6 = roomPickBox
                 .getLayoutParams();
         lp6.width = itemWidth;
-        hallLayout.setLayoutParams(lp6);
+        roomPickBox.setLayoutParams(lp6);
 
         ViewGroup.LayoutParams lp7 = bathroomContainer
                 .getLayoutParams();
@@ -3838,9 +3838,9 @@ public class PublishActivity extends AppCompatActivity {
         bathroomOptions = new ArrayList<String>();
 
         buildingNumbers = new ArrayList<String>();
-        storeyOptions = new ArrayList<String>();
+        householdOptions = new ArrayList<String>();
 
-        listChoices = new ArrayList<String>();
+        commissionOptions = new ArrayList<String>();
 
         // With i from 0 to 4, rooms get "1室".."4室" (0 is skipped). Halls and bathrooms get
         // "0厅".."3厅" and "0卫".."3卫" (4 is skipped). Every label starts with one digit, which the
@@ -3864,17 +3864,17 @@ public class PublishActivity extends AppCompatActivity {
                 buildingNumbers.add(j + "梯");
             }
             if (j != 0 && j != 9) {
-                storeyOptions.add(j + "户");
+                householdOptions.add(j + "户");
             }
 
         }
         // Fixed choices, listed from largest to smallest.
-        listChoices.add("2.5");
-        listChoices.add("2.0");
-        listChoices.add("1.5");
-        listChoices.add("1.3");
-        listChoices.add("1.2");
-        listChoices.add("1.0");
+        commissionOptions.add("2.5");
+        commissionOptions.add("2.0");
+        commissionOptions.add("1.5");
+        commissionOptions.add("1.3");
+        commissionOptions.add("1.2");
+        commissionOptions.add("1.0");
 
 
         // The lists above must exist before drawing, because each render walks its list. roomGroup
@@ -4368,9 +4368,9 @@ public class PublishActivity extends AppCompatActivity {
                         // Only the room choice feeds the title and description; hall clicks leave
                         // both alone. A later room click replaces slot 4 instead of adding to it.
                         if (!generatedTitleOverridden && !"".equals(roomText)) {
-                            roomTitleParts[4] = roomText + "房 ";
-                            generatedTitle = joinNonEmpty(roomTitleParts);
-                            detailEditFour.setText(generatedTitle);
+                            titleParts[4] = roomText + "房 ";
+                            generatedTitle = joinNonEmpty(titleParts);
+                            titleInput.setText(generatedTitle);
                         }
                         // Checked separately from the title, so a user-edited description still
                         // lets the title update, and the other way round.
@@ -4385,12 +4385,12 @@ public class PublishActivity extends AppCompatActivity {
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         // Redraws the name row with the normal input border once a room is chosen.
-                        hallLayout.setBackgroundResource(R.drawable.input_border);
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickBox.setBackgroundResource(R.drawable.input_border);
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
                         // 选择
@@ -4460,16 +4460,16 @@ public class PublishActivity extends AppCompatActivity {
                         }
 
                         // Redraws the hall row with the normal input border once a hall is chosen.
-                        itemLayoutFour.setBackgroundResource(R.drawable.input_border);
+                        hallPickBox.setBackgroundResource(R.drawable.input_border);
                         houseSummaryText.setText(roomText + "房" + hallText + "厅" + bathroomText + "卫");
 
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
                         // 选择
@@ -4574,11 +4574,11 @@ public class PublishActivity extends AppCompatActivity {
                         // Focus is cleared on the text inputs so no field keeps a cursor after a
                         // chip is chosen. The same six fields are cleared in every group's click
                         // handler.
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
 
@@ -4596,25 +4596,25 @@ public class PublishActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the district chips. A pick only updates districtLabel.
+     * Rebuilds the direction chips. A pick only updates directionLabel.
      */
-    private void refreshDistrictOptions() {
-        districtGroup.removeAllViews();
-        districtGroup.setMargin(5);
+    private void refreshDirectionOptions() {
+        directionGroup.removeAllViews();
+        directionGroup.setMargin(5);
 
         LayoutInflater inflater = getLayoutInflater();
 
-        for (int i = 0; i < districtOptions.size(); i++) {
-            if (!"null".equals(districtOptions.get(i).toString()) && !("".equals(districtOptions.get(i)
+        for (int i = 0; i < directionOptions.size(); i++) {
+            if (!"null".equals(directionOptions.get(i).toString()) && !("".equals(directionOptions.get(i)
                     .toString()))) {
                 TextView itemView;
-                if (districtIndex  == i) {
+                if (directionIndex  == i) {
                     itemView = (TextView) inflater.inflate(2131427784, null);
                 } else {
                     itemView = (TextView) inflater.inflate(2131427785, null);
                 }
 
-                itemView.setText(districtOptions.get(i));
+                itemView.setText(directionOptions.get(i));
                 itemView.setTag(i);
                 itemView.setWidth(itemWidth);
 
@@ -4622,9 +4622,9 @@ public class PublishActivity extends AppCompatActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        districtIndex = Integer.parseInt(finalItemView
+                        directionIndex = Integer.parseInt(finalItemView
                         .getTag().toString());
-                        districtLabel.setText(districtOptions.get(districtIndex));
+                        directionLabel.setText(directionOptions.get(directionIndex));
 
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -4632,43 +4632,43 @@ public class PublishActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().
                                 getWindowToken(), 0);
 
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
 
 
-                        refreshDistrictOptions();
+                        refreshDirectionOptions();
                     }
                 });
-                districtGroup.addView(itemView);
+                directionGroup.addView(itemView);
             }
         }
     }
 
     /**
-     * Rebuilds the area chips. A pick only updates areaLabel.
+     * Rebuilds the house type chips. A pick only updates houseTypeLabel.
      */
-    private void refreshAreaOptions() {
-        areaGroup.removeAllViews();
-        areaGroup.setMargin(5);
+    private void refreshHouseTypeOptions() {
+        houseTypeGroup.removeAllViews();
+        houseTypeGroup.setMargin(5);
 
         LayoutInflater inflater = getLayoutInflater();
 
-        for (int i = 0; i < areaOptions.size(); i++) {
-            if (!"null".equals(areaOptions.get(i).toString()) && !("".equals(areaOptions.get(i)
+        for (int i = 0; i < houseTypeOptions.size(); i++) {
+            if (!"null".equals(houseTypeOptions.get(i).toString()) && !("".equals(houseTypeOptions.get(i)
                     .toString()))) {
                 TextView itemView;
-                if (areaIndex  == i) {
+                if (houseTypeIndex  == i) {
                     itemView = (TextView) inflater.inflate(2131427784, null);
                 } else {
                     itemView = (TextView) inflater.inflate(2131427785, null);
                 }
 
-                itemView.setText(areaOptions.get(i));
+                itemView.setText(houseTypeOptions.get(i));
                 itemView.setTag(i);
                 itemView.setWidth(itemWidth);
 
@@ -4676,9 +4676,9 @@ public class PublishActivity extends AppCompatActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        areaIndex = Integer.parseInt(finalItemView
+                        houseTypeIndex = Integer.parseInt(finalItemView
                                 .getTag().toString());
-                        areaLabel.setText(areaOptions.get(areaIndex));
+                        houseTypeLabel.setText(houseTypeOptions.get(houseTypeIndex));
 
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -4686,19 +4686,19 @@ public class PublishActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().
                                 getWindowToken(), 0);
 
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
 
 
-                        refreshAreaOptions();
+                        refreshHouseTypeOptions();
                     }
                 });
-                areaGroup.addView(itemView);
+                houseTypeGroup.addView(itemView);
             }
         }
     }
@@ -4710,13 +4710,13 @@ public class PublishActivity extends AppCompatActivity {
     private void refreshTypeOptions() {
 
 
-        typeGroup.removeAllViews();
-        typeGroup.setMargin(5);
+        limitYearGroup.removeAllViews();
+        limitYearGroup.setMargin(5);
 
         LayoutInflater inflater = getLayoutInflater();
 
-        for (int i = 0; i < typeOptions.size(); i++) {
-            if (!"null".equals(typeOptions.get(i).toString()) && !("".equals(typeOptions.get(i)
+        for (int i = 0; i < limitYearOptions.size(); i++) {
+            if (!"null".equals(limitYearOptions.get(i).toString()) && !("".equals(limitYearOptions.get(i)
                     .toString()))) {
                 TextView itemView;
                 if (typeIndex  == i) {
@@ -4725,7 +4725,7 @@ public class PublishActivity extends AppCompatActivity {
                     itemView = (TextView) inflater.inflate(2131427785, null);
                 }
 
-                itemView.setText(typeOptions.get(i));
+                itemView.setText(limitYearOptions.get(i));
                 itemView.setTag(i);
                 itemView.setWidth(itemWidth);
 
@@ -4736,7 +4736,7 @@ public class PublishActivity extends AppCompatActivity {
                         typeIndex = Integer.parseInt(finalItemView
                                 .getTag().toString());
                         limitYearView.setText((
-                                typeOptions.get(typeIndex)));
+                                limitYearOptions.get(typeIndex)));
 
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -4744,11 +4744,11 @@ public class PublishActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().
                                 getWindowToken(), 0);
 
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
 
@@ -4756,31 +4756,31 @@ public class PublishActivity extends AppCompatActivity {
                         refreshTypeOptions();
                     }
                 });
-                typeGroup.addView(itemView);
+                limitYearGroup.addView(itemView);
             }
         }
     }
 
     /**
-     * Rebuilds the orientation chips. A pick only updates orientationLabel.
+     * Rebuilds the property right chips. A pick only updates propertyRightLabel.
      */
-    private void refreshOrientationOptions() {
-        orientationGroup.removeAllViews();
-        orientationGroup.setMargin(5);
+    private void refreshPropertyRightOptions() {
+        propertyRightGroup.removeAllViews();
+        propertyRightGroup.setMargin(5);
 
         LayoutInflater inflater = getLayoutInflater();
 
-        for (int i = 0; i < orientationOptions.size(); i++) {
-            if (!"null".equals(orientationOptions.get(i).toString()) && !("".equals(orientationOptions.get(i)
+        for (int i = 0; i < propertyRightOptions.size(); i++) {
+            if (!"null".equals(propertyRightOptions.get(i).toString()) && !("".equals(propertyRightOptions.get(i)
                     .toString()))) {
                 TextView itemView;
-                if (orientationIndex  == i) {
+                if (propertyRightIndex  == i) {
                     itemView = (TextView) inflater.inflate(2131427784, null);
                 } else {
                     itemView = (TextView) inflater.inflate(2131427785, null);
                 }
 
-                itemView.setText(orientationOptions.get(i));
+                itemView.setText(propertyRightOptions.get(i));
                 itemView.setTag(i);
                 itemView.setWidth(itemWidth);
 
@@ -4788,10 +4788,10 @@ public class PublishActivity extends AppCompatActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        orientationIndex = Integer.parseInt(finalItemView
+                        propertyRightIndex = Integer.parseInt(finalItemView
                                 .getTag().toString());
-                        orientationLabel.setText((
-                                orientationOptions.get(orientationIndex)));
+                        propertyRightLabel.setText((
+                                propertyRightOptions.get(propertyRightIndex)));
 
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -4799,19 +4799,19 @@ public class PublishActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().
                                 getWindowToken(), 0);
 
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
 
 
-                        refreshOrientationOptions();
+                        refreshPropertyRightOptions();
                     }
                 });
-                orientationGroup.addView(itemView);
+                propertyRightGroup.addView(itemView);
             }
         }
     }
@@ -4850,13 +4850,13 @@ public class PublishActivity extends AppCompatActivity {
                                 decorationOptions.get(decorationIndex)));
 
                         // The trailing space acts as the separator when the parts are joined.
-                        roomTitleParts[3] = (decorationOptions.get(decorationIndex) +" ");
+                        titleParts[3] = (decorationOptions.get(decorationIndex) +" ");
                         descriptionParts[4] = (decorationOptions.get(decorationIndex) +" ");
                         // The title is regenerated only while the user has not overridden it. The
                         // parts array is updated either way, so it stays current.
                         if (!generatedTitleOverridden) {
-                            generatedTitle = joinNonEmpty(roomTitleParts);
-                            detailEditFour.setText(generatedTitle);
+                            generatedTitle = joinNonEmpty(titleParts);
+                            titleInput.setText(generatedTitle);
                         }
 
                         // The content follows the same rule, guarded by contentEdited.
@@ -4871,11 +4871,11 @@ public class PublishActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().
                                 getWindowToken(), 0);
 
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
 
@@ -4889,16 +4889,16 @@ public class PublishActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the years chips. A pick may clear checkStates[9] and sets or clears feature slot 0.
+     * Rebuilds the years chips. A pick may clear featureSelected[9] and sets or clears feature slot 0.
      */
     private void refreshYearsOptions() {
-        yearsGroup.removeAllViews();
-        yearsGroup.setMargin(5);
+        certificateYearsGroup.removeAllViews();
+        certificateYearsGroup.setMargin(5);
 
         LayoutInflater inflater = getLayoutInflater();
 
-        for (int i = 0; i < yearsOptions.size(); i++) {
-            if (!"null".equals(yearsOptions.get(i).toString()) && !("".equals(yearsOptions.get(i)
+        for (int i = 0; i < certificateYearsOptions.size(); i++) {
+            if (!"null".equals(certificateYearsOptions.get(i).toString()) && !("".equals(certificateYearsOptions.get(i)
                     .toString()))) {
                 TextView itemView;
                 if (yearsIndex  == i) {
@@ -4907,7 +4907,7 @@ public class PublishActivity extends AppCompatActivity {
                     itemView = (TextView) inflater.inflate(2131427785, null);
                 }
 
-                itemView.setText(yearsOptions.get(i));
+                itemView.setText(certificateYearsOptions.get(i));
                 itemView.setTag(i);
                 itemView.setWidth(itemWidth);
 
@@ -4918,12 +4918,12 @@ public class PublishActivity extends AppCompatActivity {
                         yearsIndex = Integer.parseInt(finalItemView
                                 .getTag().toString());
                         certificateYearsText.setText((
-                                yearsOptions.get(yearsIndex)));
+                                certificateYearsOptions.get(yearsIndex)));
 
                         // Unless typeIndex is 2, flag 9 is reset, and the co group and summary are
                         // redrawn so they match the cleared flag.
                         if(typeIndex!=2){
-                            checkStates[9] = false;
+                            featureSelected[9] = false;
                             renderFeatureGroup();
                             updateSelectedSummary();
                         }
@@ -4936,13 +4936,13 @@ public class PublishActivity extends AppCompatActivity {
                             if ((certificateYearsText.getText().toString()).equals("满五")) {
                                 // Only a "满五" pick puts a years entry into the features. Any other
                                 // pick clears slot 0 below, so an earlier "满五" does not linger.
-                                featureOptions[0] = (yearsOptions.get(yearsIndex) + " ");
+                                featureOptions[0] = (certificateYearsOptions.get(yearsIndex) + " ");
                                 featureText = joinNonEmpty(featureOptions);
-                                detailEditSix.setText(featureText);
+                                sellPointInput.setText(featureText);
                             }else {
                                 featureOptions[0] = "";
                                 featureText = joinNonEmpty(featureOptions);
-                                detailEditSix.setText(featureText);
+                                sellPointInput.setText(featureText);
 
                             }
                         }
@@ -4953,11 +4953,11 @@ public class PublishActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().
                                 getWindowToken(), 0);
 
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
 
@@ -4965,22 +4965,22 @@ public class PublishActivity extends AppCompatActivity {
                         refreshYearsOptions();
                     }
                 });
-                yearsGroup.addView(itemView);
+                certificateYearsGroup.addView(itemView);
             }
         }
     }
 
     /**
-     * Rebuilds the floor chips. A pick writes the chosen text into areaText.
+     * Rebuilds the building style chips. A pick writes the chosen text into buildingStyleText.
      */
     private void refreshFloorOptions() {
-        floorGroup.removeAllViews();
-        floorGroup.setMargin(5);
+        buildingStyleGroup.removeAllViews();
+        buildingStyleGroup.setMargin(5);
 
         LayoutInflater inflater = getLayoutInflater();
 
-        for (int i = 0; i < floorOptions.size(); i++) {
-            if (!"null".equals(floorOptions.get(i).toString()) && !("".equals(floorOptions.get(i)
+        for (int i = 0; i < buildingStyleOptions.size(); i++) {
+            if (!"null".equals(buildingStyleOptions.get(i).toString()) && !("".equals(buildingStyleOptions.get(i)
                     .toString()))) {
                 TextView itemView;
                 // floorIndex starts at 1, so the second listed option is highlighted before any
@@ -4991,7 +4991,7 @@ public class PublishActivity extends AppCompatActivity {
                     itemView = (TextView) inflater.inflate(2131427785, null);
                 }
 
-                itemView.setText(floorOptions.get(i));
+                itemView.setText(buildingStyleOptions.get(i));
                 itemView.setTag(i);
                 itemView.setWidth(itemWidth);
 
@@ -5001,8 +5001,8 @@ public class PublishActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         floorIndex = Integer.parseInt(finalItemView
                                 .getTag().toString());
-                        areaText.setText((
-                                floorOptions.get(floorIndex)));
+                        buildingStyleText.setText((
+                                buildingStyleOptions.get(floorIndex)));
 
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -5010,11 +5010,11 @@ public class PublishActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().
                                 getWindowToken(), 0);
 
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
 
@@ -5022,7 +5022,7 @@ public class PublishActivity extends AppCompatActivity {
                         refreshFloorOptions();
                     }
                 });
-                floorGroup.addView(itemView);
+                buildingStyleGroup.addView(itemView);
             }
         }
     }
@@ -5032,8 +5032,8 @@ public class PublishActivity extends AppCompatActivity {
      * at 1).
      */
     private void refreshUnitOptions() {
-        unitGroup.removeAllViews();
-        unitGroup.setMargin(5);
+        elevatorGroup.removeAllViews();
+        elevatorGroup.setMargin(5);
 
         LayoutInflater inflater = getLayoutInflater();
 
@@ -5063,7 +5063,7 @@ public class PublishActivity extends AppCompatActivity {
                                 .substring(0, 1));
                         // Marks the row as filled using the same background resource as the
                         // bathroom and storey rows.
-                        itemLayoutTwo.setBackgroundResource(2131230895);
+                        elevatorPickBox.setBackgroundResource(2131230895);
 
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -5071,17 +5071,17 @@ public class PublishActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().
                                 getWindowToken(), 0);
 
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
                         refreshUnitOptions();
                     }
                 });
-                unitGroup.addView(itemView);
+                elevatorGroup.addView(itemView);
             }
         }
     }
@@ -5091,13 +5091,13 @@ public class PublishActivity extends AppCompatActivity {
      * listed option is highlighted first).
      */
     private void refreshStoreyOptions() {
-        storeyGroup.removeAllViews();
-        storeyGroup.setMargin(5);
+        householdGroup.removeAllViews();
+        householdGroup.setMargin(5);
 
         LayoutInflater inflater = getLayoutInflater();
 
-        for (int i = 0; i < storeyOptions.size(); i++) {
-            if (!"null".equals(storeyOptions.get(i).toString()) && !("".equals(storeyOptions.get(i)
+        for (int i = 0; i < householdOptions.size(); i++) {
+            if (!"null".equals(householdOptions.get(i).toString()) && !("".equals(householdOptions.get(i)
                     .toString()))) {
                 TextView itemView;
                 if (householdIndex  == i) {
@@ -5106,7 +5106,7 @@ public class PublishActivity extends AppCompatActivity {
                     itemView = (TextView) inflater.inflate(2131427785, null);
                 }
 
-                itemView.setText(storeyOptions.get(i));
+                itemView.setText(householdOptions.get(i));
                 itemView.setTag(i);
                 itemView.setWidth(itemWidth);
 
@@ -5117,12 +5117,12 @@ public class PublishActivity extends AppCompatActivity {
                         householdIndex = Integer.parseInt(finalItemView
                                 .getTag().toString());
                         // As with the unit chips, only the first character of the option is
-                        // written, here into contentEditTwo.
-                        contentEditTwo.setText(storeyOptions.get(householdIndex)
+                        // written, here into householdCountInput.
+                        householdCountInput.setText(householdOptions.get(householdIndex)
                                 .substring(0, 1));
-                        // Marks hallCountRow with the same background resource used for the other
+                        // Marks householdPickBox with the same background resource used for the other
                         // filled rows.
-                        hallCountRow.setBackgroundResource(2131230895);
+                        householdPickBox.setBackgroundResource(2131230895);
 
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -5130,17 +5130,17 @@ public class PublishActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().
                                 getWindowToken(), 0);
 
-                        areaEdit.clearFocus();
-                        areaInput2.clearFocus();
+                        roomPickInput.clearFocus();
+                        hallPickInput.clearFocus();
                         bathroomPickInput.clearFocus();
-                        etInputBy.clearFocus();
-                        etInputBz.clearFocus();
+                        elevatorPickInput.clearFocus();
+                        householdPickInput.clearFocus();
                         addressEdit2.clearFocus();
 
                         refreshStoreyOptions();
                     }
                 });
-                storeyGroup.addView(itemView);
+                householdGroup.addView(itemView);
             }
         }
     }
@@ -5150,15 +5150,15 @@ public class PublishActivity extends AppCompatActivity {
      */
     private void renderChoices(){
         //先清空布局
-        groupChoices.removeAllViews();
+        commissionGroup.removeAllViews();
         //设置间距
-        groupChoices.setMargin(5);
+        commissionGroup.setMargin(5);
         //准备开始添加布局
         LayoutInflater inflater = getLayoutInflater();
-        // Skipped entries keep their index. The tag is the position in listChoices, not in the
-        // group, so commissionIndex indexes listChoices directly.
-        for(int i = 0;i<listChoices.size();i++) {
-            if("null".equals(listChoices.get(i).toString())||"".equals(listChoices.get(i).toString())) {//不加入空字符串
+        // Skipped entries keep their index. The tag is the position in commissionOptions, not in the
+        // group, so commissionIndex indexes commissionOptions directly.
+        for(int i = 0;i<commissionOptions.size();i++) {
+            if("null".equals(commissionOptions.get(i).toString())||"".equals(commissionOptions.get(i).toString())) {//不加入空字符串
                 continue;
             }
             final TextView itemView;
@@ -5169,7 +5169,7 @@ public class PublishActivity extends AppCompatActivity {
             }else {
                 itemView = (TextView) inflater.inflate(R.layout.textview,null);
             }
-            itemView.setText(listChoices.get(i));
+            itemView.setText(commissionOptions.get(i));
             //将位置存储
             itemView.setTag(i);
             //设置文本框的长度
@@ -5179,21 +5179,21 @@ public class PublishActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // The tag holds the list index stored during rendering.
                     commissionIndex= Integer.parseInt(itemView.getTag().toString());
-                    agentCommissionView.setText(listChoices.get(commissionIndex));
+                    agentCommissionView.setText(commissionOptions.get(commissionIndex));
                     // Rebuilding replaces every chip, this one included, so the highlight moves to
                     // the new pick. Nothing after this touches itemView.
                     renderChoices();
-                    bathroomCountRow.setBackgroundResource(R.drawable.border);
+                    commissionPickBox.setBackgroundResource(R.drawable.border);
                     // A pick closes the soft keyboard and clears focus from the six inputs below.
                     // Other inputs keep their focus.
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-                    areaEdit.clearFocus();areaInput2.clearFocus();
-                    bathroomPickInput.clearFocus();etInputBy.clearFocus();
-                    etInputBz.clearFocus();addressEdit2.clearFocus();
+                    roomPickInput.clearFocus();hallPickInput.clearFocus();
+                    bathroomPickInput.clearFocus();elevatorPickInput.clearFocus();
+                    householdPickInput.clearFocus();addressEdit2.clearFocus();
                 }
             });
-            groupChoices.addView(itemView);
+            commissionGroup.addView(itemView);
         }
     }
 
@@ -5287,7 +5287,7 @@ public class PublishActivity extends AppCompatActivity {
                 continue;
             }
             final TextView itemView;
-            if(checkStates[i]) {
+            if(featureSelected[i]) {
                 itemView = (TextView) inflater.inflate(R.layout.textview2,null);
             }else {
                 // These indices use textview3 when unselected. The list must follow any reordering
@@ -5307,29 +5307,29 @@ public class PublishActivity extends AppCompatActivity {
                     //满五、唯一住房、有电梯只有在对应的特色文本不为空时才能切换
                     if("满五".equals(featureChoices[Integer.parseInt(itemView.getTag().toString())])){
                         if(!"".equals(featureOptions[0])){
-                            checkStates[Integer.parseInt(itemView.getTag().toString())] = !checkStates[Integer.parseInt(itemView.getTag().toString())];
+                            featureSelected[Integer.parseInt(itemView.getTag().toString())] = !featureSelected[Integer.parseInt(itemView.getTag().toString())];
                             renderFeatureGroup();
                             // These gated toggles refresh only the summary line. featureOptions[4]
-                            // and detailEditSix keep their old text.
+                            // and sellPointInput keep their old text.
                             updateSelectedSummary();
                         }
                     }else if("唯一住房".equals(featureChoices[Integer.parseInt(itemView.getTag().toString())])){
                         if(!"".equals(featureOptions[1])){
-                            checkStates[Integer.parseInt(itemView.getTag().toString())] = !checkStates[Integer.parseInt(itemView.getTag().toString())];
+                            featureSelected[Integer.parseInt(itemView.getTag().toString())] = !featureSelected[Integer.parseInt(itemView.getTag().toString())];
                             renderFeatureGroup();
                             updateSelectedSummary();
                         }
                     }else if("有电梯".equals(featureChoices[Integer.parseInt(itemView.getTag().toString())])){
                         if(!"".equals(featureOptions[2])){
-                            checkStates[Integer.parseInt(itemView.getTag().toString())] = !checkStates[Integer.parseInt(itemView.getTag().toString())];
+                            featureSelected[Integer.parseInt(itemView.getTag().toString())] = !featureSelected[Integer.parseInt(itemView.getTag().toString())];
                             renderFeatureGroup();
                             updateSelectedSummary();
                         }
                     }else{
-                        checkStates[Integer.parseInt(itemView.getTag().toString())] = !checkStates[Integer.parseInt(itemView.getTag().toString())];
+                        featureSelected[Integer.parseInt(itemView.getTag().toString())] = !featureSelected[Integer.parseInt(itemView.getTag().toString())];
                         renderFeatureGroup();
                         // Only the ungated chips rebuild featureOptions[4] and the text in
-                        // detailEditSix.
+                        // sellPointInput.
                         updateFeatureSummary();
                     }
                 }
@@ -5549,7 +5549,7 @@ public class PublishActivity extends AppCompatActivity {
 
     /**
      * Always refreshes the summary line first. Then, unless suppressTagUpdate is set, it replaces
-     * descriptionEditInput with the selected estate and parking labels, each followed by a space.
+     * villageMatchingInput with the selected estate and parking labels, each followed by a space.
      * Example: 私家车位 and 月卡车位 selected gives "私家车位 月卡车位 " with a trailing space. Any text typed
      * there is overwritten.
      */
@@ -5572,12 +5572,12 @@ public class PublishActivity extends AppCompatActivity {
         // Kept alongside the field text so the last generated value is held even if the field is
         // edited.
         originalDescription = merged;
-        descriptionEditInput.setText(originalDescription);
+        villageMatchingInput.setText(originalDescription);
     }
 
     /**
      * Same pattern for features. Slot 4 of featureOptions gets the selected feature labels,
-     * space-separated, and the joined slots go to detailEditSix.
+     * space-separated, and the joined slots go to sellPointInput.
      */
     private void updateFeatureSummary() {
         updateSelectedSummary();
@@ -5585,15 +5585,15 @@ public class PublishActivity extends AppCompatActivity {
             return;
         }
         String merged = "";
-        for (int i = 0; i < checkStates.length; i++) {
-            if (checkStates[i]) {
+        for (int i = 0; i < featureSelected.length; i++) {
+            if (featureSelected[i]) {
                 merged = merged + featureChoices[i] + " ";
             }
         }
         // Only slot 4 is replaced. Slots 0 to 3 keep whatever they hold.
         featureOptions[4] = merged;
         featureText = joinNonEmpty(featureOptions);
-        detailEditSix.setText(featureText);
+        sellPointInput.setText(featureText);
     }
 
     /**
@@ -5637,7 +5637,7 @@ public class PublishActivity extends AppCompatActivity {
             }
         }
         originalTitle = merged;
-        detailEditSeven.setText(originalTitle);
+        sellerAttitudeInput.setText(originalTitle);
     }
 
     /**
@@ -5656,8 +5656,8 @@ public class PublishActivity extends AppCompatActivity {
                 summary = summary + parkingTypes[i] + ",";
             }
         }
-        for (int i = 0; i < checkStates.length; i++) {
-            if (checkStates[i]) {
+        for (int i = 0; i < featureSelected.length; i++) {
+            if (featureSelected[i]) {
                 summary = summary + featureChoices[i] + ",";
             }
         }
