@@ -102,7 +102,7 @@ import top.zibin.luban.OnCompressListener;
  * group.
  *
  * Edit screen for a house listing. Tag rows pick bedroom, hall and bathroom counts, orientation
- * and decoration. A summary such as "2房1厅1卫" is written into cityLabel. The server is asked for
+ * and decoration. A summary such as "2房1厅1卫" is written into roomTypeLabel. The server is asked for
  * the listing's current data once on start.
  *
  * Listing edit screen. Every option row is a TextViewGroup of tag views that is thrown away and
@@ -110,42 +110,42 @@ import top.zibin.luban.OnCompressListener;
  * below.
  *
  * Screen for editing a house listing. Each tag group is built from a label array and a parallel
- * flag array, and checked labels are joined into addressLabel.
+ * flag array, and checked labels are joined into houseLabelText.
  */
 public class UpdateHouseActivity extends AppCompatActivity {
-    private TextView floorLabel;
+    private TextView propertyRightText;
     private TextView agentCommissionText;
     private TextView dateRangeView;
-    private TextView addressLabel;
-    private TextView cityLabel;
-    private TextView contactLabel;
+    private TextView houseLabelText;
+    private TextView roomTypeLabel;
+    private TextView certificateYearText;
     private TextView buildingTypeText;
     private TextView decorationLevelText;
     private TextView leaseLabel;
     private MyListener myListener;
     private ContractTimeSettingListener contractTimeSettingListener;
     private EditText houseCodeEdit;
-    private EditText buildingNoEdit;
+    private EditText houseTitleEdit;
     private EditText houseNoEdit;
-    private EditText areaEdit;
+    private EditText villageMatchingEdit;
     private EditText priceEdit;
-    private EditText depositEdit;
+    private EditText customCommissionEdit;
     private EditText floorEdit;
     private EditText totalFloorsEdit;
     private EditText elevatorCountEdit;
     private EditText editHousesPerFloor;
     private EditText descriptionEdit;
-    private CheckBox cbElevator;
+    private CheckBox exclusiveBox;
     private LinearLayout contractPanel;
     /**
      * The photo lists have no initializer and are null until assigned. Each list has a matching
      * adapter and count field further down.
      */
     private List<Map<String, Object>> housePhotos;
-    private List<Map<String, Object>> roomPhotos;
+    private List<Map<String, Object>> outPhotos;
     private GridView gridHousePhotos;
-    private File cameraFile;
-    private File certificateFile;
+    private File exclusivePhotoFile;
+    private File designPhotoFile;
     private int finishedCount;
     // Counts the submits; a compression of an earlier submit that ends late posts to that submit's
     // handler, which then counts nothing.
@@ -153,24 +153,24 @@ public class UpdateHouseActivity extends AppCompatActivity {
     private String fileName;
     private RelativeLayout buildingTypeRow;
     private RelativeLayout decorationLevelRow;
-    private RelativeLayout facingLayout;
-    private TextView districtLabel;
+    private RelativeLayout acreageRow;
+    private TextView villageNameLabel;
     private TextView ageLabel;
     private CheckBox cbSharedOwner;
     private CheckBox cbPrivate;
     private CheckBox cbUrgent;
     private CheckBox cbExclusive;
     private EditText remarkEdit;
-    private EditText detailAddressEdit;
+    private EditText houseDescEdit;
     private TextView saleLabel;
     private RelativeLayout layoutHouseCode;
-    private TextViewGroup categoryGroup;
-    private TextViewGroup decorationGroup;
+    private TextViewGroup commissionTagGroup;
+    private TextViewGroup houseTypeTagGroup;
     private TextViewGroup featureGroup;
-    private List<Map<String, Object>> certificatePhotos;
+    private List<Map<String, Object>> designPhotos;
     private List<Map<String, Object>> contractPhotos;
     private GridViewAddImgesAdpter housePhotosAdapter;
-    private GridViewAddImgesAdpter roomPhotosAdapter;
+    private GridViewAddImgesAdpter outPhotosAdapter;
     private GridViewAddImgesAdpter certAdapter;
     private GridViewAddImgesAdpter contractAdapter;
     private int housePhotoCount;
@@ -183,8 +183,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
      * Unlike the flag arrays below, these arrays have no initializer, so they stay null until
      * assigned.
      */
-    private File[] roomPhotoFiles;
-    private File[] frontPhotos;
+    private File[] outPhotoFiles;
+    private File[] housePhotoFiles;
     private GridView gridRoomPhotos;
     private List<String> attitudeOptions;
     private List<String> occupancyOptions;
@@ -199,28 +199,28 @@ public class UpdateHouseActivity extends AppCompatActivity {
     private LinearLayout bathroomLayout;
     private RelativeLayout contactRow;
     private LinearLayout areaRow;
-    private TextViewGroup firstTagGroup;
-    private TextViewGroup priceGroup;
-    private TextViewGroup rentalGroup;
-    private TextViewGroup ageGroup;
+    private TextViewGroup limitYearTagGroup;
+    private TextViewGroup elevatorTagGroup;
+    private TextViewGroup propertyRightTagGroup;
+    private TextViewGroup buildingTypeTagGroup;
     private TextViewGroup attitudeGroup;
     private TextViewGroup occupancyGroup;
     private TextViewGroup levelGroup;
     private TextViewGroup schoolGroup;
     private TextViewGroup agentTagGroup;
     private TextViewGroup preferenceGroup;
-    private LinearLayout facilitySection;
+    private LinearLayout customHouseholdBox;
     private int itemWidth;
     private EditText editContactName;
     private EditText editContactPhone;
     private EditText editContactNote;
-    private LinearLayout contactSection;
+    private LinearLayout customCommissionBox;
     private LinearLayout frontPhotoLayout;
     private LinearLayout houseCodeLayout;
     private List<String> buildingTypeOptions;
     private List<String> orientationOptions;
     private List<String> decorationLevelOptions;
-    private List<String> floorList;
+    private List<String> propertyRightChoices;
     private List<String> categoryOptions;
     private List<String> priceOptions;
     private List<String> rentalOptions;
@@ -236,18 +236,18 @@ public class UpdateHouseActivity extends AppCompatActivity {
     private TextViewGroup tvGroup;
     private TextViewGroup washingGroup;
     private GridView gridContractPhotos;
-    private RelativeLayout leaseRow;
-    private RelativeLayout layoutLimitYearPicker;
+    private RelativeLayout layoutRoomTypePicker;
+    private RelativeLayout layoutDecorationPicker;
     private RelativeLayout contractTimeLayout;
-    private RelativeLayout floorRow;
+    private RelativeLayout layoutPropertyRightPicker;
     private RelativeLayout buildingRow;
-    private RelativeLayout decorationRow;
+    private RelativeLayout priceInputRow;
     private RelativeLayout layoutAgentCommissionPicker;
     private RelativeLayout layoutOrientationPicker;
     private RelativeLayout districtRow;
-    private RelativeLayout ownerRow;
-    private RelativeLayout deadlineRow;
-    private RelativeLayout ageRow;
+    private RelativeLayout layoutBuildingTypePicker;
+    private RelativeLayout layoutElevatorRatio;
+    private RelativeLayout layoutBuildYear;
     private RelativeLayout layoutHouseCodePicker;
     private RelativeLayout contractToggleLayout;
     private RelativeLayout contractPanelOverlay;
@@ -298,26 +298,26 @@ public class UpdateHouseActivity extends AppCompatActivity {
     private int selectedHallIndex = -1;
     private int selectedBathroomIndex = -1;
     private int selectedOrientationIndex = -1;
-    private int selectedDecorationIndex = -1;
+    private int selectedHouseTypeIndex = -1;
     private int firstSelectedIndex = -1;
     private int secondSelectedIndex = -1;
     private int selectedDecorationIndex2 = -1;
     private int fifthSelectedIndex = -1;
     private int selectedBuildingTypeIndex = 1;
-    private int areaState = 1, eighthSelectedIndex = 3, depositState = -1;    // 面积（梯户）、第八项（一个楼层有几户）、佣金情况
+    private int selectedElevatorIndex = 1, selectedHouseholdIndex = 3, selectedCommissionIndex = -1;    // 面积（梯户）、第八项（一个楼层有几户）、佣金情况
     private int loadedImageGroups = 0;
 
     /**
      * These lists stay null until their step in the message chain succeeds.
      */
-    private List<String> decorationOptions;       // doGetHouseType 的 typeName
-    private List<String> firstOptions;            // doGetYearLimit 的 houseYearLimitName
+    private List<String> houseTypeChoices;       // doGetHouseType 的 typeName
+    private List<String> limitYearChoices;            // doGetYearLimit 的 houseYearLimitName
     private List<String> certificateYearOptions;  // doGetHouseCertificateYear 的 houseCertificateYearName
 
     private LinearLayout llFooter;
-    private GridView contractGridView;
+    private GridView gridDesignPhotos;
 
-    private EditText addressEdit;
+    private EditText mainSellPointEdit;
     private TextView areaLabel;
     private EditText acreageEdit;
     private EditText altHouseCodeEdit;
@@ -332,43 +332,43 @@ public class UpdateHouseActivity extends AppCompatActivity {
     private String houseId;
     private String isOnly="是";
     private String hasElevator="是";
-    private EditText areaSummary;
+    private EditText elevatorNumEdit;
 
-    private RelativeLayout areaLayout;
-    private List<Map<String, Object>> certificatePhotos2;
-    private RelativeLayout buildingRowLayout;
+    private RelativeLayout layoutVillagePicker;
+    private List<Map<String, Object>> exclusivePhotos;
+    private RelativeLayout layoutYearLimitPicker;
     /**
      * Pass/fail flags per house photo, indexed like housePhotos. The length of 9 is the largest
      * index range the loops below can address.
      */
-    private boolean[] checkedSections=new boolean[9];
+    private boolean[] housePhotoCopied=new boolean[9];
 
-    private TextView priceLabel;
-    private TextView firstSelectionText;
+    private TextView orientationText;
+    private TextView limitYearText;
 
-    private GridView certificatePhotoGrid;
+    private GridView gridExclusivePhotos;
 
     private RelativeLayout backLayout;
-    private RelativeLayout areaRow2;
-    private TextView decorationLabel;
-    private RelativeLayout floorRowLayout;
-    private RelativeLayout decorationLayout;
-    private CheckBox balconyBox;
+    private RelativeLayout layoutCertificateYearPicker;
+    private TextView regionLabel;
+    private RelativeLayout layoutHouseTypePicker;
+    private RelativeLayout houseCode8Layout;
+    private CheckBox onlyHouseYesBox;
     private Button submitButton;
-    private EditText areaEdit2;
+    private EditText customElevatorEdit;
     private EditText editCustomHousesPerFloor;
     private ContractTimeSettingListener contractTimeListener;
     private List<String> bedroomOptions;
     private List<String> hallOptions;
     private List<String> bathroomOptions;
 
-    private TextViewGroup tagGroupA;
-    private TextViewGroup stateGroup;
+    private TextViewGroup amenityGroup;
+    private TextViewGroup decorationTagGroup;
     private TextViewGroup areaGroup;
-    private TextViewGroup eighthTagGroup;
-    private TextViewGroup eleventhTagGroup;
+    private TextViewGroup householdTagGroup;
+    private TextViewGroup parkingTypeGroup;
     private List<String> elevatorCountOptions;
-    private List<String> eighthOptions;
+    private List<String> householdCountOptions;
     private List<String> agentCommissionOptions;
     /**
      * rebuildAmenityGroup indexes this array with positions in amenityOptions, so amenityOptions
@@ -404,7 +404,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
             "\u9002\u5408\u6295\u8d44", "\u522b\u5885", "\u62ce\u5305\u5165\u4f4f", "\u6237\u578b\u65b9\u6b63",
             "\u5357\u5317\u901a\u900f", "\u4e3b\u5367\u671d\u5357", "\u6ee1\u4e94", "\u552f\u4e00\u4f4f\u623f",
             "\u6709\u7535\u68af", "\u5b66\u4f4d\u672a\u7528"};
-    private TextViewGroup orientationGroup, roomGroup, facingGroup, bathroomGroup;
+    private TextViewGroup orientationGroup, roomGroup, livingRoomGroup, bathroomGroup;
     private TextViewGroup ownershipGroup, urgencyGroup, priceGroup2, viewingGroup;
 
     /**
@@ -427,42 +427,42 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         province = object.get("province").toString();
                         city = object.get("city").toString();
                         district = object.get("area").toString();
-                        decorationLabel.setText(province + "," + city + "," + district);
+                        regionLabel.setText(province + "," + city + "," + district);
                         String test22 = object.get("villageName").toString();
-                        districtLabel.setText(test22);
+                        villageNameLabel.setText(test22);
                         bedroomCount = object.get("roomNum").toString();
                         livingRoomCount = object.get("hallNum").toString();
                         bathroomCount = object.get("bathroomNum").toString();
                         // Rendered as, e.g., "3室2厅1卫" from roomNum 3, hallNum 2, bathroomNum 1.
-                        cityLabel.setText(bedroomCount + "室" + livingRoomCount + "厅" + bathroomCount + "卫");//几室几厅几卫
+                        roomTypeLabel.setText(bedroomCount + "室" + livingRoomCount + "厅" + bathroomCount + "卫");//几室几厅几卫
 
-                        priceLabel.setText(object.get("orientation").toString());
+                        orientationText.setText(object.get("orientation").toString());
                         floorEdit.setText(object.get("floor").toString());
                         areaLabel.setText(object.get("type").toString());
-                        firstSelectionText.setText(object.get("limitYear").toString());
-                        floorLabel.setText(object.get("propertyRightType").toString());
+                        limitYearText.setText(object.get("limitYear").toString());
+                        propertyRightText.setText(object.get("propertyRightType").toString());
                         decorationLevelText.setText(object.get("decorationLevel").toString());
                         acreageEdit.setText(object.get("acreage").toString());
                         priceEdit.setText(object.get("price").toString());
 
                         exclusiveFlag = object.get("isExclusive").toString();
                         // Exclusive listings show houseCode13 and the houseCodeLayout row; all
-                        // others show houseCode8 and the decorationLayout row, so exactly one of
+                        // others show houseCode8 and the houseCode8Layout row, so exactly one of
                         // the two rows is visible.
                         if (exclusiveFlag.equals("是")) {
-                            cbElevator.setChecked(true);
+                            exclusiveBox.setChecked(true);
                             altHouseCodeEdit.setText(object.get("houseCode13").toString());
-                            decorationLayout.setVisibility(View.GONE);
+                            houseCode8Layout.setVisibility(View.GONE);
                             houseCodeLayout.setVisibility(View.VISIBLE);
                         } else {
-                            cbElevator.setChecked(false);
+                            exclusiveBox.setChecked(false);
                             houseCodeEdit.setText(object.get("houseCode8").toString());
-                            decorationLayout.setVisibility(View.VISIBLE);
+                            houseCode8Layout.setVisibility(View.VISIBLE);
                             houseCodeLayout.setVisibility(View.GONE);
                         }
-                        buildingNoEdit.setText(object.get("houseTitle").toString());
-                        detailAddressEdit.setText(object.get("houseDesc").toString());
-                        addressLabel.setText(object.get("houseInputLabel").toString());
+                        houseTitleEdit.setText(object.get("houseTitle").toString());
+                        houseDescEdit.setText(object.get("houseDesc").toString());
+                        houseLabelText.setText(object.get("houseInputLabel").toString());
                         agentStartTime = object.get("agentStartTime").toString();
                         agentEndTime = object.get("agentEndTime").toString();
                         // Only the start time is checked, so a non-empty start with an empty end
@@ -476,16 +476,16 @@ public class UpdateHouseActivity extends AppCompatActivity {
 
                         descriptionEdit.setText(object.get("houseCreateYear").toString());
                         houseZoneId = object.get("houseZoneId").toString();
-                        addressEdit.setText(object.get("mainSellPoint").toString());
+                        mainSellPointEdit.setText(object.get("mainSellPoint").toString());
                         remarkEdit.setText(object.get("sellerAttitude").toString());
-                        areaEdit.setText(object.get("villageMatching").toString());
+                        villageMatchingEdit.setText(object.get("villageMatching").toString());
                         // A JSON null converts to the text "null", so both it and "" are treated
                         // as absent and the label keeps its previous text.
                         if(!"".equals(object.get("agentCommission").toString())&&!"null".equals(object.get("agentCommission").toString())) {
                             agentCommissionText.setText(object.get("agentCommission").toString());
                         }
                         if(!"".equals(object.get("houseCertificateYear").toString())&&!"null".equals(object.get("houseCertificateYear").toString())) {
-                            contactLabel.setText(object.get("houseCertificateYear").toString());
+                            certificateYearText.setText(object.get("houseCertificateYear").toString());
                         }
                         if(!"".equals(object.get("buildingType").toString())&&!"null".equals(object.get("buildingType").toString())) {
                             buildingTypeText.setText(object.get("buildingType").toString());
@@ -493,7 +493,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         if(!"".equals(object.get("elevatorAndHouseNumEachFloor").toString())&&!"null".equals(object.get("elevatorAndHouseNumEachFloor").toString())){
                             // "X梯Y户" -> ["X", "Y"]
                             String[] str = object.get("elevatorAndHouseNumEachFloor").toString().replaceAll("梯",",").replaceAll("户","").split(",");
-                           areaSummary.setText(str[0]);
+                           elevatorNumEdit.setText(str[0]);
                            editHousesPerFloor.setText(str[1]);
                         }
 
@@ -502,10 +502,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         isOnly = "否".equals(object.get("IsOnly").toString()) ? "否" : "是";
                         hasElevator = "否".equals(object.get("hasElevator").toString()) ? "否" : "是";
                         if("否".equals(object.get("IsOnly").toString())){
-                            balconyBox.setChecked(false);
+                            onlyHouseYesBox.setChecked(false);
                             cbSharedOwner.setChecked(true);
                         }else{
-                            balconyBox.setChecked(true);
+                            onlyHouseYesBox.setChecked(true);
                             cbSharedOwner.setChecked(false);
                         }
                         if("否".equals(object.get("hasElevator").toString())){
@@ -607,24 +607,24 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         // first. A label that matches no option leaves its index at the initial
                         // value and skips the rebuild.
                         for(int a = 0;a < orientationOptions.size();a++) {
-                            if(orientationOptions.get(a).equals(priceLabel.getText().toString())) {
+                            if(orientationOptions.get(a).equals(orientationText.getText().toString())) {
                                 selectedOrientationIndex = a;
                                 populateOrientationOptions();
                                 break;
                             }
                         }
 
-                        for(int b = 0;b < decorationOptions.size();b++) {
-                            if (decorationOptions.get(b).equals(areaLabel.getText().toString())) {
-                                selectedDecorationIndex = b;
-                                populateDecorationOptions();
+                        for(int b = 0;b < houseTypeChoices.size();b++) {
+                            if (houseTypeChoices.get(b).equals(areaLabel.getText().toString())) {
+                                selectedHouseTypeIndex = b;
+                                populateHouseTypeOptions();
                                 break;
                             }
                         }
 
                         // 遍历
-                        for(int c = 0;c < firstOptions.size();c++) {
-                            if (firstOptions.get(c).equals(firstSelectionText.getText().toString())) {
+                        for(int c = 0;c < limitYearChoices.size();c++) {
+                            if (limitYearChoices.get(c).equals(limitYearText.getText().toString())) {
                                 firstSelectedIndex = c;
                                 rebuildGroupOne();
                                 break;
@@ -632,8 +632,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         }
 
                         // 遍历
-                        for(int dd = 0;dd < floorList.size();dd++) {
-                            if (floorList.get(dd).equals(floorLabel.getText().toString())) {
+                        for(int dd = 0;dd < propertyRightChoices.size();dd++) {
+                            if (propertyRightChoices.get(dd).equals(propertyRightText.getText().toString())) {
                                 secondSelectedIndex = dd;
                                 rebuildGroupTwo();
                                 break;
@@ -650,9 +650,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         }
                         // 遍历
                         for(int ff = 0;ff < certificateYearOptions.size();ff++) {
-                            if (certificateYearOptions.get(ff).equals(contactLabel.getText().toString())) {
+                            if (certificateYearOptions.get(ff).equals(certificateYearText.getText().toString())) {
                                 fifthSelectedIndex = ff;
-                                rebuildGroupFive();
+                                rebuildCertificateYearGroup();
                                 break;
                             }
                         }
@@ -666,53 +666,53 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         }
                         // Parses the text set from "elevatorAndHouseNumEachFloor"; if that key was
                         // empty or "null" the field was not filled by this record and no chip is
-                        // matched. Values of 9 or more use the custom field with areaState -1;
-                        // below 9, an unmatched value keeps areaState at 1.
-                        if(areaSummary.getText().toString().equals("") || Integer.parseInt(areaSummary.getText().toString()) < 9){
+                        // matched. Values of 9 or more use the custom field with selectedElevatorIndex -1;
+                        // below 9, an unmatched value keeps selectedElevatorIndex at 1.
+                        if(elevatorNumEdit.getText().toString().equals("") || Integer.parseInt(elevatorNumEdit.getText().toString()) < 9){
                             for(int g = 0;g < elevatorCountOptions.size();g++){
-                                if(elevatorCountOptions.get(g).equals(areaSummary.getText().toString() + "梯")){
-                                    areaState = g;
-                                    rebuildGroupSeven();
+                                if(elevatorCountOptions.get(g).equals(elevatorNumEdit.getText().toString() + "梯")){
+                                    selectedElevatorIndex = g;
+                                    rebuildElevatorGroup();
                                     break;
                                 }
                             }
                         }else{
-                            areaState = -1;
+                            selectedElevatorIndex = -1;
                             areaRow.setBackgroundResource(R.drawable.update_background_blue);
-                            areaEdit2.setText(areaSummary.getText().toString());
+                            customElevatorEdit.setText(elevatorNumEdit.getText().toString());
                         }
 
                         // Same rule for houses per floor: 9 or more goes to the custom field with
                         // -1; below 9, an unmatched value keeps the initial index 3.
                         if(editHousesPerFloor.getText().toString().equals("") || Integer.parseInt(editHousesPerFloor.getText().toString()) < 9){
-                            for(int h = 0;h < eighthOptions.size();h++){
-                                if(eighthOptions.get(h).equals(editHousesPerFloor.getText().toString() + "户")){
-                                    eighthSelectedIndex = h;
-                                    rebuildGroupEight();
+                            for(int h = 0;h < householdCountOptions.size();h++){
+                                if(householdCountOptions.get(h).equals(editHousesPerFloor.getText().toString() + "户")){
+                                    selectedHouseholdIndex = h;
+                                    rebuildHouseholdGroup();
                                     break;
                                 }
                             }
                         }else{
-                            eighthSelectedIndex = -1;
-                            facilitySection.setBackgroundResource(R.drawable.update_background_blue);
+                            selectedHouseholdIndex = -1;
+                            customHouseholdBox.setBackgroundResource(R.drawable.update_background_blue);
                             editCustomHousesPerFloor.setText(editHousesPerFloor.getText().toString());
                         }
 
                         for(int k = 0;k <  agentCommissionOptions.size();k++){
                             if( agentCommissionOptions.get(k).equals( agentCommissionText.getText().toString())){
-                                depositState =k;
-                                rebuildGroupNine();
+                                selectedCommissionIndex =k;
+                                rebuildCommissionGroup();
                                 break;
                             }
                         }
                         // Still -1 means the commission matched no preset, so the raw text moves
                         // into the custom field; an empty label gives an empty field.
-                        if(depositState == -1){
-                            contactSection.setBackgroundResource(R.drawable.update_background_blue);
-                            depositEdit.setText( agentCommissionText.getText().toString());
+                        if(selectedCommissionIndex == -1){
+                            customCommissionBox.setBackgroundResource(R.drawable.update_background_blue);
+                            customCommissionEdit.setText( agentCommissionText.getText().toString());
                         }
                         // mark every stored label as checked in its group
-                        String[] attr = addressLabel.getText().toString().split(",");
+                        String[] attr = houseLabelText.getText().toString().split(",");
                         for(int l = 0;l < attr.length;l++){
                             for(int i = 0;i < amenityOptions.length;i++){
 
@@ -802,10 +802,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     break;
                 case 3:
                     // Loading images
-                    roomPhotosAdapter = new GridViewAddImgesAdpter(roomPhotos, UpdateHouseActivity.this,10);
-                    gridRoomPhotos.setAdapter(roomPhotosAdapter);
+                    outPhotosAdapter = new GridViewAddImgesAdpter(outPhotos, UpdateHouseActivity.this,10);
+                    gridRoomPhotos.setAdapter(outPhotosAdapter);
                     // Records how many room photos the grid starts with.
-                    roomPhotoCount = roomPhotos.size();
+                    roomPhotoCount = outPhotos.size();
                     loadedImageGroups ++;
                     if(loadedImageGroups == 4){
                         hideProgress();
@@ -813,10 +813,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     break;
                 case 4:
                     // Loading images
-                    certAdapter = new GridViewAddImgesAdpter(certificatePhotos,UpdateHouseActivity.this,2);
-                    contractGridView.setAdapter(certAdapter);
-                    // Records how many photos from certificatePhotos the grid starts with.
-                    certificatePhotoCount = certificatePhotos.size();
+                    certAdapter = new GridViewAddImgesAdpter(designPhotos,UpdateHouseActivity.this,2);
+                    gridDesignPhotos.setAdapter(certAdapter);
+                    // Records how many photos from designPhotos the grid starts with.
+                    certificatePhotoCount = designPhotos.size();
                     loadedImageGroups ++;
                     if(loadedImageGroups == 4){
                         hideProgress();
@@ -824,10 +824,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     break;
                 case 5:
                     // Loading images
-                    contractAdapter = new GridViewAddImgesAdpter(certificatePhotos2,UpdateHouseActivity.this,2);
-                    certificatePhotoGrid.setAdapter(contractAdapter);
-                    // Records how many photos from certificatePhotos2 the grid starts with.
-                    contractImageCount = certificatePhotos2.size();
+                    contractAdapter = new GridViewAddImgesAdpter(exclusivePhotos,UpdateHouseActivity.this,2);
+                    gridExclusivePhotos.setAdapter(contractAdapter);
+                    // Records how many photos from exclusivePhotos the grid starts with.
+                    contractImageCount = exclusivePhotos.size();
                     loadedImageGroups ++;
                     if(loadedImageGroups == 4){
                         hideProgress();
@@ -957,15 +957,14 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 case 2:
                     try {
                         // 房屋类型列表（doGetHouseType），接着请求 doGetYearLimit
-                        decorationOptions = new ArrayList<>();
-                        // Same pattern as case 1, reading typeName. The resulting list keeps its
-                        // existing field name, decorationOptions.
+                        houseTypeChoices = new ArrayList<>();
+                        // Same pattern as case 1, reading typeName.
                         JSONArray decorationList = new JSONArray(msg.obj.toString());
                         for (int i = 0; i < decorationList.length(); i++) {
                             JSONObject decorationObject = new JSONObject(decorationList.get(i).toString());
-                            decorationOptions.add(decorationObject.get("typeName").toString());
+                            houseTypeChoices.add(decorationObject.get("typeName").toString());
                         }
-                        populateDecorationOptions();
+                        populateHouseTypeOptions();
 
                         // A zero delay still queues the runnable behind the current message, so
                         // the request starts only after this case has returned.
@@ -1030,14 +1029,14 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 case 3:
                     try {
                         // 第一组数据并重绘（房源年限 doGetYearLimit），接着请求 doGetPropertyRightType
-                        firstOptions = new ArrayList<>();
+                        limitYearChoices = new ArrayList<>();
                         // Same pattern, reading houseYearLimitName. Success leads to message 4.
                         JSONArray firstList = new JSONArray(msg.obj.toString());
                         for (int i = 0; i < firstList.length(); i++) {
                             JSONObject yearObject = new JSONObject(firstList.get(i).toString());
-                            firstOptions.add(yearObject.get("houseYearLimitName").toString());
+                            limitYearChoices.add(yearObject.get("houseYearLimitName").toString());
                         }
-                        // The first group is redrawn only after firstOptions is fully built.
+                        // The first group is redrawn only after limitYearChoices is fully built.
                         rebuildGroupOne();
 
                         new Handler().postDelayed(new Runnable() {
@@ -1101,13 +1100,13 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 case 4:
                     try {
                         // 第二组 产权类型列表（doGetPropertyRightType），接着请求 doGetFitmentType
-                        floorList = new ArrayList<>();
-                        // Same pattern, reading typeName into floorList. Success leads to message
+                        propertyRightChoices = new ArrayList<>();
+                        // Same pattern, reading typeName into propertyRightChoices. Success leads to message
                         // 5.
                         JSONArray floorArray = new JSONArray(msg.obj.toString());
                         for (int i = 0; i < floorArray.length(); i++) {
                             JSONObject floorObject = new JSONObject(floorArray.get(i).toString());
-                            floorList.add(floorObject.get("typeName").toString());
+                            propertyRightChoices.add(floorObject.get("typeName").toString());
                         }
                         // A parse error before this line leaves the second group unchanged and
                         // stops the chain.
@@ -1253,8 +1252,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                             JSONObject certObject = new JSONObject(certArray.get(i).toString());
                             certificateYearOptions.add(certObject.get("houseCertificateYearName").toString());
                         }
-                        // The certificate year options go to rebuildGroupFive.
-                        rebuildGroupFive();
+                        // The certificate year options go to rebuildCertificateYearGroup.
+                        rebuildCertificateYearGroup();
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1339,63 +1338,63 @@ public class UpdateHouseActivity extends AppCompatActivity {
 
     /**
      * Must run after the content view is set, since findViewById returns null before that.
-     * ownerRow is looked up twice and ends with the same view.
+     * layoutBuildingTypePicker is looked up twice and ends with the same view.
      */
     private void bindViews() {
         gridHousePhotos = (GridView)this.findViewById(R.id.gridHousePhotos);
         gridRoomPhotos = (GridView)this.findViewById(R.id.gridRoomPhotos);
-        contractGridView = (GridView)this.findViewById(R.id.gvContract);
+        gridDesignPhotos = (GridView)this.findViewById(R.id.gvContract);
         saveButton = (Button)this.findViewById(R.id.saveButton);
         houseCodeEdit = (EditText)this.findViewById(R.id.etHouseCode);
         altHouseCodeEdit = (EditText)this.findViewById(R.id.etAltHouseCode);
-        districtLabel = (TextView)this.findViewById(R.id.tvDistrict);
-        addressLabel = (TextView)this.findViewById(R.id.tvAddress);
+        villageNameLabel = (TextView)this.findViewById(R.id.tvDistrict);
+        houseLabelText = (TextView)this.findViewById(R.id.tvAddress);
         floorEdit = (EditText)this.findViewById(R.id.etFloor);
         acreageEdit = (EditText)this.findViewById(R.id.etLandArea);
         priceEdit = (EditText)this.findViewById(R.id.etPrice);
-        buildingNoEdit = (EditText)this.findViewById(R.id.etBuildingNo);
-        detailAddressEdit = (EditText)this.findViewById(R.id.etDetailAddress);
-        cbElevator = (CheckBox) findViewById(R.id.cb_elevator);
-        cityLabel = (TextView)this.findViewById(R.id.tvCity);
-        priceLabel = (TextView)this.findViewById(R.id.tvUnitPrice);
+        houseTitleEdit = (EditText)this.findViewById(R.id.etBuildingNo);
+        houseDescEdit = (EditText)this.findViewById(R.id.etDetailAddress);
+        exclusiveBox = (CheckBox) findViewById(R.id.cb_elevator);
+        roomTypeLabel = (TextView)this.findViewById(R.id.tvCity);
+        orientationText = (TextView)this.findViewById(R.id.tvUnitPrice);
         areaLabel = (TextView)this.findViewById(R.id.tvBuildingArea);
-        firstSelectionText = (TextView)this.findViewById(R.id.tvHouseLabel);
-        floorLabel = (TextView)this.findViewById(R.id.tvTotalFloor);
+        limitYearText = (TextView)this.findViewById(R.id.tvHouseLabel);
+        propertyRightText = (TextView)this.findViewById(R.id.tvTotalFloor);
         decorationLevelText = (TextView)this.findViewById(R.id.tvLandUnitPrice);
-        decorationLabel = (TextView)this.findViewById(R.id.tvContractPeriod);
-        areaLayout = (RelativeLayout) findViewById(R.id.rl_contract_area);
+        regionLabel = (TextView)this.findViewById(R.id.tvContractPeriod);
+        layoutVillagePicker = (RelativeLayout) findViewById(R.id.rl_contract_area);
         dateRangeView = (TextView)this.findViewById(R.id.tvFloorDuration);
-        certificatePhotoGrid = (GridView)this.findViewById(R.id.gvCertificatePhotos);
+        gridExclusivePhotos = (GridView)this.findViewById(R.id.gvCertificatePhotos);
         houseCodeLayout = (LinearLayout)this.findViewById(R.id.houseCodeLayout);
         backLayout = (RelativeLayout)this.findViewById(R.id.rl_btn);
         districtRow = (RelativeLayout)this.findViewById(R.id.rl_city);
-        floorRowLayout = (RelativeLayout)this.findViewById(R.id.rl_floor);
-        buildingRowLayout = (RelativeLayout)this.findViewById(R.id.rl_yeartime);
+        layoutHouseTypePicker = (RelativeLayout)this.findViewById(R.id.rl_floor);
+        layoutYearLimitPicker = (RelativeLayout)this.findViewById(R.id.rl_yeartime);
         buildingRow = (RelativeLayout)this.findViewById(R.id.rl_project);
         layoutOrientationPicker = (RelativeLayout)this.findViewById(R.id.rl_area);
-        floorRow = (RelativeLayout)this.findViewById(R.id.rl_close);
-        layoutLimitYearPicker = (RelativeLayout)this.findViewById(R.id.rl_building);
-        areaRow2 = (RelativeLayout)this.findViewById(R.id.rl_total_floor);
+        layoutPropertyRightPicker = (RelativeLayout)this.findViewById(R.id.rl_close);
+        layoutDecorationPicker = (RelativeLayout)this.findViewById(R.id.rl_building);
+        layoutCertificateYearPicker = (RelativeLayout)this.findViewById(R.id.rl_total_floor);
         contractToggleLayout = (RelativeLayout)this.findViewById(R.id.rl_time);
-        facingLayout = (RelativeLayout)this.findViewById(R.id.rl_district);
-        decorationRow = (RelativeLayout)this.findViewById(R.id.rl_time_level);
+        acreageRow = (RelativeLayout)this.findViewById(R.id.rl_district);
+        priceInputRow = (RelativeLayout)this.findViewById(R.id.rl_time_level);
         contractTimeLayout = (RelativeLayout)this.findViewById(R.id.rl_time_range);
-        decorationLayout = (RelativeLayout)this.findViewById(R.id.rl_status);
+        houseCode8Layout = (RelativeLayout)this.findViewById(R.id.rl_status);
         descriptionEdit = (EditText)this.findViewById(R.id.etCommunityIntro);
-        ageRow = (RelativeLayout)this.findViewById(R.id.rl_contract_room_type);
-        addressEdit = (EditText)this.findViewById(R.id.etCommunityAddress);
+        layoutBuildYear = (RelativeLayout)this.findViewById(R.id.rl_contract_room_type);
+        mainSellPointEdit = (EditText)this.findViewById(R.id.etCommunityAddress);
         remarkEdit = (EditText)this.findViewById(R.id.etContractArea);
-        areaEdit = (EditText)this.findViewById(R.id.etHalfPercent);
-        ownerRow = (RelativeLayout)this.findViewById(R.id.rl_payment_time);
-        deadlineRow = (RelativeLayout)this.findViewById(R.id.rl_clause);
-        leaseRow = (RelativeLayout)this.findViewById(R.id.rl_layer);
-        contactLabel = (TextView)this.findViewById(R.id.tvLink);
+        villageMatchingEdit = (EditText)this.findViewById(R.id.etHalfPercent);
+        layoutBuildingTypePicker = (RelativeLayout)this.findViewById(R.id.rl_payment_time);
+        layoutElevatorRatio = (RelativeLayout)this.findViewById(R.id.rl_clause);
+        layoutRoomTypePicker = (RelativeLayout)this.findViewById(R.id.rl_layer);
+        certificateYearText = (TextView)this.findViewById(R.id.tvLink);
         buildingTypeText = (TextView)this.findViewById(R.id.tvType);
-        balconyBox = (CheckBox) findViewById(R.id.cbBalcony);
+        onlyHouseYesBox = (CheckBox) findViewById(R.id.cbBalcony);
         cbSharedOwner = (CheckBox) findViewById(R.id.cbSharedOwner);
         cbPrivate = (CheckBox) findViewById(R.id.cbPrivate);
         cbUrgent = (CheckBox) findViewById(R.id.cbUrgent);
-        areaSummary = (EditText)this.findViewById(R.id.etContractNo);
+        elevatorNumEdit = (EditText)this.findViewById(R.id.etContractNo);
         editHousesPerFloor = (EditText) findViewById(R.id.etHousesPerFloor);
         agentCommissionText = (TextView)this.findViewById(R.id.tvAgentCommission);
         submitButton = (Button)this.findViewById(R.id.btnAddCertificate);
@@ -1403,29 +1402,29 @@ public class UpdateHouseActivity extends AppCompatActivity {
         resetButton = (Button)this.findViewById(R.id.resetButton);
         dimOverlay = (RelativeLayout)this.findViewById(R.id.ll_dim);
         roomGroup = (TextViewGroup) findViewById(R.id.room_group);
-        facingGroup = (TextViewGroup) findViewById(R.id.facing_group);
+        livingRoomGroup = (TextViewGroup) findViewById(R.id.facing_group);
         bathroomGroup = (TextViewGroup) findViewById(R.id.bathroom_group);
         orientationGroup = (TextViewGroup) findViewById(R.id.orientation_group);
-           decorationGroup = (TextViewGroup) findViewById(R.id.ninth_group);
-        firstTagGroup = (TextViewGroup) findViewById(R.id.first_group);
-        rentalGroup = (TextViewGroup) findViewById(R.id.second_group);
-        stateGroup = (TextViewGroup) findViewById(R.id.third_group);
+           houseTypeTagGroup = (TextViewGroup) findViewById(R.id.ninth_group);
+        limitYearTagGroup = (TextViewGroup) findViewById(R.id.first_group);
+        propertyRightTagGroup = (TextViewGroup) findViewById(R.id.second_group);
+        decorationTagGroup = (TextViewGroup) findViewById(R.id.third_group);
         areaGroup = (TextViewGroup) findViewById(R.id.types_group);
-        ageGroup = (TextViewGroup) findViewById(R.id.room_type_group);
-        priceGroup = (TextViewGroup) findViewById(R.id.four_group);
-        eighthTagGroup = (TextViewGroup) findViewById(R.id.eighth_group);
-        categoryGroup = (TextViewGroup) findViewById(R.id.fifth_group);
+        buildingTypeTagGroup = (TextViewGroup) findViewById(R.id.room_type_group);
+        elevatorTagGroup = (TextViewGroup) findViewById(R.id.four_group);
+        householdTagGroup = (TextViewGroup) findViewById(R.id.eighth_group);
+        commissionTagGroup = (TextViewGroup) findViewById(R.id.fifth_group);
         llFooter = (LinearLayout) findViewById(R.id.ll_footer);
-        areaEdit2 = (EditText)this.findViewById(R.id.etIntroduction);
+        customElevatorEdit = (EditText)this.findViewById(R.id.etIntroduction);
         editCustomHousesPerFloor = (EditText) findViewById(R.id.etCustomHousesPerFloor);
-        depositEdit = (EditText)this.findViewById(R.id.etAgentPercent);
+        customCommissionEdit = (EditText)this.findViewById(R.id.etAgentPercent);
         areaRow = (LinearLayout)this.findViewById(R.id.areaRow);
-        facilitySection = (LinearLayout)this.findViewById(R.id.ll_q);
-        contactSection = (LinearLayout)this.findViewById(R.id.ll_contact);
+        customHouseholdBox = (LinearLayout)this.findViewById(R.id.ll_q);
+        customCommissionBox = (LinearLayout)this.findViewById(R.id.ll_contact);
         contractPanelOverlay = (RelativeLayout)this.findViewById(R.id.ll_contract);
         contractPanel = (LinearLayout)this.findViewById(R.id.lyContract);
-        tagGroupA = findViewById(R.id.ten_group);
-        eleventhTagGroup = findViewById(R.id.eleventh_group);
+        amenityGroup = findViewById(R.id.ten_group);
+        parkingTypeGroup = findViewById(R.id.eleventh_group);
         featureGroup = findViewById(R.id.twelfth_group);
         ownershipGroup = findViewById(R.id.thirteen_group);
         urgencyGroup = findViewById(R.id.fourteen_group);
@@ -1434,7 +1433,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
         occupancyGroup = findViewById(R.id.seven_types_group);
         viewingGroup = findViewById(R.id.eight_group);
 
-        ownerRow = (RelativeLayout)this.findViewById(R.id.rl_payment_time);
+        layoutBuildingTypePicker = (RelativeLayout)this.findViewById(R.id.rl_payment_time);
         layoutAgentCommissionPicker = (RelativeLayout)this.findViewById(R.id.rl_key);
         bedroomEdit = findViewById(R.id.etBedroom);
         livingRoomEdit = findViewById(R.id.etLivingRoom);
@@ -1462,10 +1461,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
     }
 
     /**
-     * Step 1 of the upload chain. It sends frontPhotos with type 1, and "OK" moves on to
-     * uploadBackPhotos. The same houseId, houseCode and finishAfter are passed down every step.
+     * Step 1 of the upload chain. It sends housePhotoFiles with type 1, and "OK" moves on to
+     * uploadOutPics. The same houseId, houseCode and finishAfter are passed down every step.
      */
-    private void uploadFrontPhotos(final String houseId, final String houseCode, final boolean finishAfter) {
+    private void uploadMainPics(final String houseId, final String houseCode, final boolean finishAfter) {
         // Handler() binds to the looper of the thread calling this method. OkHttp callbacks run on
         // a worker thread, so they post here instead of touching the UI directly.
         final Handler handler = new Handler() {
@@ -1478,7 +1477,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         finish();
                         break;
                     case 1:
-                        uploadBackPhotos(houseId, houseCode, finishAfter);
+                        uploadOutPics(houseId, houseCode, finishAfter);
                         break;
                 }
             }
@@ -1489,7 +1488,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
         String url = ConstUtils.API_URL;
         // The last argument tells the four uploads to the same URL apart: 1 front, 2 room, 3
         // certificate, 4 camera file.
-        Request request = buildPhotoUploadRequest(url, frontPhotos, houseId, houseCode, 1);
+        Request request = buildPhotoUploadRequest(url, housePhotoFiles, houseId, houseCode, 1);
 
         client.newCall(request).enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
@@ -1537,10 +1536,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
     }
 
     /**
-     * Step 2. It sends roomPhotoFiles with type 2, and "OK" moves on to uploadCoverPhoto. Failure
+     * Step 2. It sends outPhotoFiles with type 2, and "OK" moves on to uploadDesignPic. Failure
      * handling matches step 1.
      */
-    private void uploadBackPhotos(final String houseId, final String houseCode, final boolean finishAfter) {
+    private void uploadOutPics(final String houseId, final String houseCode, final boolean finishAfter) {
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1549,7 +1548,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         finish();
                         break;
                     case 1:
-                        uploadCoverPhoto(houseId, houseCode, finishAfter);
+                        uploadDesignPic(houseId, houseCode, finishAfter);
                         break;
                 }
             }
@@ -1557,7 +1556,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
         showProgress("上传图片中，请稍后");
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
         String url = ConstUtils.API_URL;
-        Request request = buildPhotoUploadRequest(url, roomPhotoFiles, houseId, houseCode, 2);
+        Request request = buildPhotoUploadRequest(url, outPhotoFiles, houseId, houseCode, 2);
 
         client.newCall(request).enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
@@ -1599,7 +1598,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
      * Step 3. It sends the certificate file with type 3. On "OK", the flow either ends here
      * (exclusiveFlag "否") or goes on to step 4.
      */
-    private void uploadCoverPhoto(final String houseId, final String houseCode, final boolean finishAfter) {
+    private void uploadDesignPic(final String houseId, final String houseCode, final boolean finishAfter) {
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1642,7 +1641,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
         String url = ConstUtils.API_URL;
         // When no certificate file is set, null (not an empty array) is passed to
         // buildPhotoUploadRequest, and the request is still sent.
-        File[] uploadFiles = certificateFile != null ? new File[]{certificateFile} : null;
+        File[] uploadFiles = designPhotoFile != null ? new File[]{designPhotoFile} : null;
         Request request = buildPhotoUploadRequest(url, uploadFiles, houseId, houseCode, 3);
 
         client.newCall(request).enqueue(new Callback() {
@@ -1683,7 +1682,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
     }
 
     /**
-     * Step 4, reached only when exclusiveFlag is not "否". It sends cameraFile with type 4, then
+     * Step 4, reached only when exclusiveFlag is not "否". It sends exclusivePhotoFile with type 4, then
      * ends the chain the same way as step 3.
      */
     private void uploadSecondaryPhoto(final String houseId, final String houseCode, final boolean finishAfter) {
@@ -1716,9 +1715,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
         showProgress("上传图片中，请稍后");
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
         String url = ConstUtils.API_URL;
-        // As in step 3, a missing cameraFile sends null as the file array rather than skipping the
+        // As in step 3, a missing exclusivePhotoFile sends null as the file array rather than skipping the
         // request.
-        File[] uploadFiles = cameraFile != null ? new File[]{cameraFile} : null;
+        File[] uploadFiles = exclusivePhotoFile != null ? new File[]{exclusivePhotoFile} : null;
         Request request = buildPhotoUploadRequest(url, uploadFiles, houseId, houseCode, 4);
 
         client.newCall(request).enqueue(new Callback() {
@@ -1786,7 +1785,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                             // The token is read again at delivery time rather than reused from the
                             // request.
                             String token = SharedPreferencesUtils.getParam(UpdateHouseActivity.this, "token", "").toString();
-                            uploadFrontPhotos(houseId, token, flag);
+                            uploadMainPics(houseId, token, flag);
                             break;
                         default:
                             break;
@@ -1810,37 +1809,37 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         .add("province", province)
                         .add("city", city)
                         .add("area", district)
-                        .add("villageName", districtLabel.getText().toString())
+                        .add("villageName", villageNameLabel.getText().toString())
                         .add("roomNum", bedroomCount)
                         .add("hallNum", livingRoomCount)
                         .add("bathroomNum", bathroomCount)
-                        .add("orientation", priceLabel.getText().toString())
+                        .add("orientation", orientationText.getText().toString())
                         .add("floor", floorEdit.getText().toString())
                         .add("type", areaLabel.getText().toString())
-                        .add("limitYear", firstSelectionText.getText().toString())
-                        .add("propertyRightType", floorLabel.getText().toString())
+                        .add("limitYear", limitYearText.getText().toString())
+                        .add("propertyRightType", propertyRightText.getText().toString())
                         .add("decorationLevel", decorationLevelText.getText().toString())
                         .add("acreage", acreageEdit.getText().toString())
                         .add("price", priceEdit.getText().toString())
-                        .add("houseTitle", buildingNoEdit.getText().toString())
-                        .add("houseDesc", detailAddressEdit.getText().toString())
+                        .add("houseTitle", houseTitleEdit.getText().toString())
+                        .add("houseDesc", houseDescEdit.getText().toString())
                         .add("houseCode8", houseCodeEdit.getText().toString())
                         .add("houseCode13", altHouseCodeEdit.getText().toString())
                         .add("isExclusive", exclusiveFlag)
-                        .add("houseLabel", addressLabel.getText().toString())
+                        .add("houseLabel", houseLabelText.getText().toString())
                         .add("agentStartTime", agentStartTime)
                         .add("agentEndTime", agentEndTime)
                         .add("houseCreateYear", descriptionEdit.getText().toString())
                         .add("houseZoneId", houseZoneId)
-                        .add("mainSellPoint", addressEdit.getText().toString())
+                        .add("mainSellPoint", mainSellPointEdit.getText().toString())
                         .add("sellerAttitude", remarkEdit.getText().toString())
-                        .add("villageMatching", areaEdit.getText().toString())
+                        .add("villageMatching", villageMatchingEdit.getText().toString())
                         .add("agentCommission", agentCommissionText.getText().toString())
-                        .add("houseCertificateYear", contactLabel.getText().toString())
+                        .add("houseCertificateYear", certificateYearText.getText().toString())
                         .add("IsOnly",isOnly)
                         .add("hasElevator",hasElevator)
                         .add("buildingType",buildingTypeText.getText().toString())
-                        .add("elevatorAndHouseNumEachFloor",areaSummary.getText().toString()+"梯"+editHousesPerFloor.getText().toString()+"户")
+                        .add("elevatorAndHouseNumEachFloor",elevatorNumEdit.getText().toString()+"梯"+editHousesPerFloor.getText().toString()+"户")
                         .build();
                 Request request = new Request.Builder()
                         .post(formbody)
@@ -1905,7 +1904,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
         finishedCount = 0;
         finishedCount = 0;
         expectedCount = 4;
-        contractImageCount = certificatePhotos2.size();
+        contractImageCount = exclusivePhotos.size();
         showProgress("\u6570\u636e\u6821\u9a8c\u4e2d\uff0c\u8bf7\u7a0d\u540e");
         // The no-argument Handler binds to the calling thread's Looper. Completion and error
         // messages therefore run on that thread, one at a time, even when posted from compression
@@ -1952,18 +1951,18 @@ public class UpdateHouseActivity extends AppCompatActivity {
         };
         // Sized from the lists as they are now. Entries removed later leave these arrays longer
         // than their lists.
-        frontPhotos = new File[housePhotos.size()];
-        roomPhotoFiles = new File[roomPhotos.size()];
+        housePhotoFiles = new File[housePhotos.size()];
+        outPhotoFiles = new File[outPhotos.size()];
 
 
         // Only the first failing check is reported. Each branch posts a single what=0 message and
         // starts no image work, so the order of checks decides which prompt the user sees.
-        if (buildingNoEdit.getText().toString().equals("")) {
+        if (houseTitleEdit.getText().toString().equals("")) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "\u8bf7\u8f93\u5165\u6807\u9898";
             submitHandler.sendMessage(message);
-        }else if(addressLabel.getText().toString().equals("")){
+        }else if(houseLabelText.getText().toString().equals("")){
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "\u8bf7\u586b\u5199\u623f\u6e90\u6807\u7b7e";
@@ -2007,7 +2006,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
             message.obj = "\u8bf7\u9009\u62e9\u5408\u540c\u8d77\u6b62\u65f6\u95f4\u5e76\u6dfb\u52a0\u4e00\u5f20\u5408\u540c\u7167\u7247";
             submitHandler.sendMessage(message);
 
-        }else if(areaSummary.getText().toString().equals("")){
+        }else if(elevatorNumEdit.getText().toString().equals("")){
             Message message = Message.obtain();
             message.what = 0;
             message.obj = "\u8bf7\u8f93\u5165\u68af\u6237\u6bd4\u4f8b";
@@ -2025,10 +2024,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
             // compression reopens it, in onStart.
             hideProgress();
             //将数组内容全部设为true
-            for (int i = 0; i < checkedSections.length; i++) {
+            for (int i = 0; i < housePhotoCopied.length; i++) {
                 // Flags start as true so that unused slots beyond a list's size never fail the
                 // all-copied scans below.
-                checkedSections[i] = true;
+                housePhotoCopied[i] = true;
             }
             for (int i = 0; i < roomPhotoCopied.length; i++) {
                 roomPhotoCopied[i] = true;
@@ -2047,8 +2046,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         // check.
                         if (length < 200) {
                             if (ConstUtils.isValidImage(housePhotos.get(i).get("path").toString())) {
-                                frontPhotos[i] = new File(housePhotos.get(i).get("path").toString());
-                                if (!Arrays.asList(frontPhotos).contains(null)) {
+                                housePhotoFiles[i] = new File(housePhotos.get(i).get("path").toString());
+                                if (!Arrays.asList(housePhotoFiles).contains(null)) {
                                     Message message = Message.obtain();
                                     message.what = 1;
                                     submitHandler.sendMessage(message);
@@ -2058,9 +2057,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                 // Flags the bad entry, then removes all flagged entries. Removal
                                 // runs from the highest index down so earlier indexes keep
                                 // pointing at the same photos.
-                                checkedSections[i] = false;
+                                housePhotoCopied[i] = false;
                                 for (int m = housePhotos.size() - 1; m >= 0; m--) {
-                                    if (!checkedSections[m]) {
+                                    if (!housePhotoCopied[m]) {
                                         housePhotos.remove(m);
                                     }
                                 }
@@ -2069,7 +2068,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                 break;
                             }
                         } else {
-                            // Results arrive only through the listener. frontPhotos[j] is filled
+                            // Results arrive only through the listener. housePhotoFiles[j] is filled
                             // inside onSuccess, not by this loop.
                             Luban.with(UpdateHouseActivity.this)
                                     .load(file)
@@ -2086,22 +2085,22 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                             // The compressed file is copied into the app files
                                             // directory under its own name. The copy's success
                                             // becomes this photo's flag.
-                                            checkedSections[j] = ConstUtils.copyFile(file, cacheDir + "/" + file.getName());
-                                            if (checkedSections[j]) {
+                                            housePhotoCopied[j] = ConstUtils.copyFile(file, cacheDir + "/" + file.getName());
+                                            if (housePhotoCopied[j]) {
                                                 System.out.println("\u590d\u5236\u6587\u4ef6:" + j + "\u6210\u529f");
                                             } else {
                                                 System.out.println("\u590d\u5236\u6587\u4ef6:" + j + "\u5931\u8d25");
                                             }
                                             // Points at the copy's path even when the copy failed.
                                             // The flag above is what marks the failure.
-                                            frontPhotos[j] = new File(cacheDir + "/" + file.getName());
+                                            housePhotoFiles[j] = new File(cacheDir + "/" + file.getName());
                                             // Only the step that fills the group's last empty
                                             // slot decides its outcome. It scans every flag,
                                             // including those set by earlier steps.
-                                            if (!Arrays.asList(frontPhotos).contains(null)) {
+                                            if (!Arrays.asList(housePhotoFiles).contains(null)) {
                                                 boolean allCopied = true;
-                                                for (int m = 0; m < checkedSections.length; m++) {
-                                                    if (!checkedSections[m]) {
+                                                for (int m = 0; m < housePhotoCopied.length; m++) {
+                                                    if (!housePhotoCopied[m]) {
                                                         allCopied = false;
                                                         break;
                                                     }
@@ -2115,7 +2114,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                     // Same high-to-low removal as the uncompressed path,
                                                     // here driven by failed copies.
                                                     for (int m = housePhotos.size() - 1; m >= 0; m--) {
-                                                        if (!checkedSections[m]) {
+                                                        if (!housePhotoCopied[m]) {
                                                             housePhotos.remove(m);
                                                         }
                                                     }
@@ -2141,19 +2140,19 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 // No house photos, so one fewer group to wait for.
                 expectedCount--;
             }
-            // Mirrors the house photo group, using roomPhotoCopied and roomPhotoFiles. Its onStart
+            // Mirrors the house photo group, using roomPhotoCopied and outPhotoFiles. Its onStart
             // does not show a progress dialog.
-            if (roomPhotos.size() != 0){
-                for (int i = 0; i < roomPhotos.size(); i++) {
-                    final File file = new File(roomPhotos.get(i).get("path").toString());
+            if (outPhotos.size() != 0){
+                for (int i = 0; i < outPhotos.size(); i++) {
+                    final File file = new File(outPhotos.get(i).get("path").toString());
                     final int j=i;
                     String cacheDir = getFilesDir().toString();
                     try {
                         double length = ConstUtils.getFileSize(file);
                         if (length < 200) {
-                            if (ConstUtils.isValidImage(roomPhotos.get(i).get("path").toString())) {
-                                roomPhotoFiles[i] = new File(roomPhotos.get(i).get("path").toString());
-                                if (!Arrays.asList(roomPhotoFiles).contains(null)) {
+                            if (ConstUtils.isValidImage(outPhotos.get(i).get("path").toString())) {
+                                outPhotoFiles[i] = new File(outPhotos.get(i).get("path").toString());
+                                if (!Arrays.asList(outPhotoFiles).contains(null)) {
                                     Message message = Message.obtain();
                                     message.what = 1;
                                     submitHandler.sendMessage(message);
@@ -2161,12 +2160,12 @@ public class UpdateHouseActivity extends AppCompatActivity {
                             } else {
                                 roomPhotoCopied[i] = false;
                                 Toast.makeText(UpdateHouseActivity.this, "\u60a8\u9009\u62e9\u7684\u56fe\u7247\u4e2d\u5b58\u5728\u5f02\u5e38\u6587\u4ef6\n\u5df2\u4e3a\u60a8\u5254\u9664\u5f02\u5e38\u6587\u4ef6\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT).show();
-                                for (int m = roomPhotos.size() - 1; m >= 0; m--) {
+                                for (int m = outPhotos.size() - 1; m >= 0; m--) {
                                     if (!roomPhotoCopied[m]) {
-                                        roomPhotos.remove(m);
+                                        outPhotos.remove(m);
                                     }
                                 }
-                                roomPhotosAdapter.notifyDataSetChanged();
+                                outPhotosAdapter.notifyDataSetChanged();
                                 // The group waits for a new submit with the pruned list.
                                 break;
                             }
@@ -2190,11 +2189,11 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                             } else {
                                                 System.out.println("\u590d\u5236\u6587\u4ef6:" + j + "\u5931\u8d25");
                                             }
-                                            roomPhotoFiles[j] = new File(cacheDir + "/" + file.getName());
+                                            outPhotoFiles[j] = new File(cacheDir + "/" + file.getName());
                                             // As with house photos, only the step that fills the
                                             // last slot posts the group's completion or removes
                                             // failed entries.
-                                            if (!Arrays.asList(roomPhotoFiles).contains(null)) {
+                                            if (!Arrays.asList(outPhotoFiles).contains(null)) {
                                                 boolean allCopied = true;
                                                 for (int m = 0; m < roomPhotoCopied.length; m++) {
                                                     if (!roomPhotoCopied[m]) {
@@ -2208,12 +2207,12 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                     submitHandler.sendMessage(message);
                                                 } else {
                                                     Toast.makeText(UpdateHouseActivity.this, "\u60a8\u9009\u62e9\u7684\u56fe\u7247\u4e2d\u5b58\u5728\u5f02\u5e38\u6587\u4ef6\n\u5df2\u4e3a\u60a8\u5254\u9664\u5f02\u5e38\u6587\u4ef6\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT).show();
-                                                    for (int m = roomPhotos.size() - 1; m >= 0; m--) {
+                                                    for (int m = outPhotos.size() - 1; m >= 0; m--) {
                                                         if (!roomPhotoCopied[m]) {
-                                                            roomPhotos.remove(m);
+                                                            outPhotos.remove(m);
                                                         }
                                                     }
-                                                    roomPhotosAdapter.notifyDataSetChanged();
+                                                    outPhotosAdapter.notifyDataSetChanged();
                                                 }
                                             }
                                         }
@@ -2238,24 +2237,24 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 expectedCount--;
             }
             // Only the first certificate image is processed; any later entries are ignored.
-            if (certificatePhotos.size() != 0) {
+            if (designPhotos.size() != 0) {
                 String cacheDir = getFilesDir().toString();
-                if(certificatePhotos.size()!=0) {
-                    final File file = new File(certificatePhotos.get(0).get("path").toString());
+                if(designPhotos.size()!=0) {
+                    final File file = new File(designPhotos.get(0).get("path").toString());
 
                     try {
                         double length = ConstUtils.getFileSize(file);
                         // Same size threshold and image check as the photo groups. A bad file is
                         // dropped from position 0.
                         if (length < 200) {
-                            if (ConstUtils.isValidImage(certificatePhotos.get(0).get("path").toString())) {
-                                certificateFile = new File(certificatePhotos.get(0).get("path").toString());
+                            if (ConstUtils.isValidImage(designPhotos.get(0).get("path").toString())) {
+                                designPhotoFile = new File(designPhotos.get(0).get("path").toString());
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 submitHandler.sendMessage(message);
                             } else {
                                 Toast.makeText(UpdateHouseActivity.this, "\u60a8\u9009\u62e9\u7684\u56fe\u7247\u4e2d\u5b58\u5728\u5f02\u5e38\u6587\u4ef6\n\u5df2\u4e3a\u60a8\u5254\u9664\u5f02\u5e38\u6587\u4ef6\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT).show();
-                                certificatePhotos.remove(0);
+                                designPhotos.remove(0);
                                 certAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -2280,14 +2279,14 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                             }
                                             // Assigned whether or not the copy succeeded.
                                             // certificateCopied decides what happens next.
-                                            certificateFile = new File(cacheDir + "/" + file.getName());
+                                            designPhotoFile = new File(cacheDir + "/" + file.getName());
                                             if (certificateCopied) {
                                                 Message message = Message.obtain();
                                                 message.what = 1;
                                                 submitHandler.sendMessage(message);
                                             } else {
                                                 Toast.makeText(UpdateHouseActivity.this, "\u60a8\u9009\u62e9\u7684\u56fe\u7247\u4e2d\u5b58\u5728\u5f02\u5e38\u6587\u4ef6\n\u5df2\u4e3a\u60a8\u5254\u9664\u5f02\u5e38\u6587\u4ef6\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT).show();
-                                                certificatePhotos.remove(0);
+                                                designPhotos.remove(0);
                                                 certAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -2315,19 +2314,19 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 if (contractImageCount != 0) {
                     String cacheDir = getFilesDir().toString();
 
-                    final File file = new File(certificatePhotos2.get(0).get("path").toString());
+                    final File file = new File(exclusivePhotos.get(0).get("path").toString());
 
                     try {
                         double length = ConstUtils.getFileSize(file);
                         if (length < 200) {
-                            if (ConstUtils.isValidImage(certificatePhotos2.get(0).get("path").toString())) {
-                                cameraFile = new File(certificatePhotos2.get(0).get("path").toString());
+                            if (ConstUtils.isValidImage(exclusivePhotos.get(0).get("path").toString())) {
+                                exclusivePhotoFile = new File(exclusivePhotos.get(0).get("path").toString());
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 submitHandler.sendMessage(message);
                             } else {
                                 Toast.makeText(UpdateHouseActivity.this, "\u60a8\u9009\u62e9\u7684\u56fe\u7247\u4e2d\u5b58\u5728\u5f02\u5e38\u6587\u4ef6\n\u5df2\u4e3a\u60a8\u5254\u9664\u5f02\u5e38\u6587\u4ef6\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT).show();
-                                certificatePhotos2.remove(0);
+                                exclusivePhotos.remove(0);
                                 contractAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -2343,17 +2342,17 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                         public void onSuccess(File file) {
                                             compressing = false;
                                             hideProgress();
-                                            // Success depends only on the copy. cameraFile is set
+                                            // Success depends only on the copy. exclusivePhotoFile is set
                                             // to the copy's path either way.
                                             contractCopied = ConstUtils.copyFile(file, cacheDir + "/" + file.getName());
-                                            cameraFile = new File(cacheDir + "/" + file.getName());
+                                            exclusivePhotoFile = new File(cacheDir + "/" + file.getName());
                                             if (contractCopied) {
                                                 Message message = Message.obtain();
                                                 message.what = 1;
                                                 submitHandler.sendMessage(message);
                                             } else {
                                                 Toast.makeText(UpdateHouseActivity.this, "\u60a8\u9009\u62e9\u7684\u56fe\u7247\u4e2d\u5b58\u5728\u5f02\u5e38\u6587\u4ef6\n\u5df2\u4e3a\u60a8\u5254\u9664\u5f02\u5e38\u6587\u4ef6\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT).show();
-                                                certificatePhotos2.remove(0);
+                                                exclusivePhotos.remove(0);
                                                 contractAdapter.notifyDataSetChanged();
                                             }
 
@@ -2406,9 +2405,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
         expectedCount = 4;
         // a grid's delete button and a failed copy shorten the lists, so their counts are read again
         housePhotoCount = housePhotos.size();
-        roomPhotoCount = roomPhotos.size();
-        certificatePhotoCount = certificatePhotos.size();
-        contractImageCount = certificatePhotos2.size();
+        roomPhotoCount = outPhotos.size();
+        certificatePhotoCount = designPhotos.size();
+        contractImageCount = exclusivePhotos.size();
         showProgress("数据校验中，请稍后");
         // The handler is bound to the calling thread's looper. Messages are handled only after
         // this method returns, so the counter updates below run after all the groups have been set
@@ -2451,13 +2450,13 @@ public class UpdateHouseActivity extends AppCompatActivity {
 
         // Slots are sized to the lists as they are now. A callback writes the file for photo index
         // k into slot k.
-        frontPhotos = new File[housePhotos.size()];
-        roomPhotoFiles = new File[roomPhotos.size()];
+        housePhotoFiles = new File[housePhotos.size()];
+        outPhotoFiles = new File[outPhotos.size()];
 
 
         // Only the first failed check shows a message, so the order of these branches decides
         // which prompt the user sees.
-        if(contactLabel.getText().toString().equals("")){
+        if(certificateYearText.getText().toString().equals("")){
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请选择房本年限";
@@ -2477,7 +2476,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
             msg.what = 0;
             msg.obj = "请选择建筑类型";
             handler.sendMessage(msg);
-        }else if(areaSummary.getText().toString().equals("")){
+        }else if(elevatorNumEdit.getText().toString().equals("")){
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请输入梯户比例";
@@ -2507,22 +2506,22 @@ public class UpdateHouseActivity extends AppCompatActivity {
             msg.what = 0;
             msg.obj = "房屋建造年代不合理，请重新输入";
             handler.sendMessage(msg);
-        }else if (addressEdit.getText().toString().equals("")) {
+        }else if (mainSellPointEdit.getText().toString().equals("")) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请输入核心卖点";
             handler.sendMessage(msg);
-        } else if (detailAddressEdit.getText().toString().length() < 30) {
+        } else if (houseDescEdit.getText().toString().length() < 30) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "房源详情太短，请重新输入";
             handler.sendMessage(msg);
-        }else if (addressLabel.getText().toString().equals("")) {
+        }else if (houseLabelText.getText().toString().equals("")) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请为您的房源至少添加一个房源标签";
             handler.sendMessage(msg);
-        } else if (districtLabel.getText().toString().equals("")) {
+        } else if (villageNameLabel.getText().toString().equals("")) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请选择房源所在小区";
@@ -2542,22 +2541,22 @@ public class UpdateHouseActivity extends AppCompatActivity {
             msg.what = 0;
             msg.obj = "请输入房屋市场价格";
             handler.sendMessage(msg);
-        } else if (buildingNoEdit.getText().toString().equals("")) {
+        } else if (houseTitleEdit.getText().toString().equals("")) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请输入标题";
             handler.sendMessage(msg);
-        } else if (buildingNoEdit.getText().toString().length() < 10) {
+        } else if (houseTitleEdit.getText().toString().length() < 10) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "标题太短，请重新输入";
             handler.sendMessage(msg);
-        }else if (detailAddressEdit.getText().toString().equals("")) {
+        }else if (houseDescEdit.getText().toString().equals("")) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请输入房源详情";
             handler.sendMessage(msg);
-        } else if (detailAddressEdit.getText().toString().length() < 30) {
+        } else if (houseDescEdit.getText().toString().length() < 30) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "房源详情太短，请重新输入";
@@ -2573,13 +2572,13 @@ public class UpdateHouseActivity extends AppCompatActivity {
             msg.what = 0;
             msg.obj = "请选择房屋厅室信息";
             handler.sendMessage(msg);
-        } else if (priceLabel.getText().toString().equals("")) {
+        } else if (orientationText.getText().toString().equals("")) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请选择房屋朝向";
             handler.sendMessage(msg);
         }
-        else if (addressLabel.getText().toString().equals("")) {
+        else if (houseLabelText.getText().toString().equals("")) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请填写房源标签";
@@ -2589,7 +2588,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
             msg.what = 0;
             msg.obj = "请选择房屋装修程度";
             handler.sendMessage(msg);
-        } else if (firstSelectionText.getText().toString().equals("")) {
+        } else if (limitYearText.getText().toString().equals("")) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请选择房屋产权期限";
@@ -2599,7 +2598,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
             msg.what = 0;
             msg.obj = "请选择房屋类型";
             handler.sendMessage(msg);
-        } else if (floorLabel.getText().toString().equals("")) {
+        } else if (propertyRightText.getText().toString().equals("")) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请选择房屋产权类型";
@@ -2615,12 +2614,12 @@ public class UpdateHouseActivity extends AppCompatActivity {
             msg.what = 0;
             msg.obj = "请选择合同起止时间并添加一张合同照片";
             handler.sendMessage(msg);
-        }else if (buildingNoEdit.getText().toString().equals("")) {
+        }else if (houseTitleEdit.getText().toString().equals("")) {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请输入标题";
             handler.sendMessage(msg);
-        }else if(addressLabel.getText().toString().equals("")){
+        }else if(houseLabelText.getText().toString().equals("")){
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请填写房源标签";
@@ -2661,7 +2660,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
             msg.what = 0;
             msg.obj = "请选择合同起止时间并添加一张合同照片";
             handler.sendMessage(msg);
-        }else if(areaSummary.getText().toString().equals("")){
+        }else if(elevatorNumEdit.getText().toString().equals("")){
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = "请输入梯户比例";
@@ -2677,8 +2676,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
             hideProgress();
             // Reset every flag to true so a failure from an earlier submit does not block this
             // one. Slots that no photo uses stay true and pass the all-copied scan.
-            for(int i=0;i<checkedSections.length;i++) {
-                checkedSections[i]=true;
+            for(int i=0;i<housePhotoCopied.length;i++) {
+                housePhotoCopied[i]=true;
             }
             for(int i=0;i<roomPhotoCopied.length;i++)
                 roomPhotoCopied[i]=true;
@@ -2687,7 +2686,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
              */
             {
                 if (housePhotos.size() != 0) {
-                    // checkedSections has 9 slots and is indexed by k, so a house photo index must
+                    // housePhotoCopied has 9 slots and is indexed by k, so a house photo index must
                     // stay below 9.
                     for (int j = 0; j < housePhotos.size(); j++) {
                         // Each entry must hold a non-null "path" value, because toString() is
@@ -2701,9 +2700,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
                             // with no copy.
                             if(ConstUtils.getFileSize(photoFile)<200) {
                                 if(ConstUtils.isValidImage(housePhotos.get(k).get("path").toString())){
-                                    frontPhotos[k] = new File(housePhotos.get(k).get("path").toString());
+                                    housePhotoFiles[k] = new File(housePhotos.get(k).get("path").toString());
                                     // The group reports once, when every photo of it has its file.
-                                    if (!Arrays.asList(frontPhotos).contains(null)) {
+                                    if (!Arrays.asList(housePhotoFiles).contains(null)) {
                                         Message msg = Message.obtain();
                                         msg.what = 1;
                                         handler.sendMessage(msg);
@@ -2713,11 +2712,11 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                     Toast.makeText(UpdateHouseActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
                                     // The invalid photo is flagged, then every flagged entry is
                                     // removed from the list. No completion message is sent for it.
-                                    checkedSections[k] = false;
+                                    housePhotoCopied[k] = false;
                                     // Removal runs from the back so that removing one entry does
                                     // not shift the indices of entries not yet checked.
                                     for(int m=housePhotos.size()-1;m>=0;m--){
-                                        if(!checkedSections[m]){
+                                        if(!housePhotoCopied[m]){
                                             housePhotos.remove(m);
                                         }
                                     }
@@ -2745,8 +2744,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                 hideProgress();
                                                 // The copy result becomes this photo's flag, which
                                                 // the all-copied scan reads later.
-                                                checkedSections[k] = ConstUtils.copyFile(file, target + "/" + file.getName());
-                                                if (checkedSections[k]) {
+                                                housePhotoCopied[k] = ConstUtils.copyFile(file, target + "/" + file.getName());
+                                                if (housePhotoCopied[k]) {
                                                     System.out.println("复制文件:" + k + "成功");
                                                 } else {
                                                     System.out.println("复制文件:" + k + "失败");
@@ -2755,16 +2754,16 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                 // The slot gets the copied path whether or not the
                                                 // copy succeeded. Only the flag decides whether a
                                                 // message goes out.
-                                                frontPhotos[k] = new File(target + "/" + file.getName());
+                                                housePhotoFiles[k] = new File(target + "/" + file.getName());
 
                                                 // Only the step that fills the group's last empty
                                                 // slot reports for it. It sends one message if no
                                                 // flag is false, and otherwise prunes the flagged
                                                 // photos.
-                                                if (!Arrays.asList(frontPhotos).contains(null)) {
+                                                if (!Arrays.asList(housePhotoFiles).contains(null)) {
                                                     boolean allCopied = true;
-                                                    for (int s = 0; s < checkedSections.length; s++) {
-                                                        if (!checkedSections[s]) {
+                                                    for (int s = 0; s < housePhotoCopied.length; s++) {
+                                                        if (!housePhotoCopied[s]) {
                                                             allCopied = false;
                                                             break;
                                                         }
@@ -2776,7 +2775,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                     } else {
                                                         Toast.makeText(UpdateHouseActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
                                                         for (int m = housePhotos.size() - 1; m >= 0; m--) {
-                                                            if (!checkedSections[m]) {
+                                                            if (!housePhotoCopied[m]) {
                                                                 housePhotos.remove(m);
                                                             }
                                                         }
@@ -2805,18 +2804,18 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 }
 
 
-                if (roomPhotos.size() != 0) {
-                    for (int j = 0; j < roomPhotos.size(); j++) {
+                if (outPhotos.size() != 0) {
+                    for (int j = 0; j < outPhotos.size(); j++) {
                         // Room photos follow the same rules as house photos, with
                         // roomPhotoCopied as the per-index flag array of 9 slots.
-                        File photoFile = new File(roomPhotos.get(j).get("path").toString());//取图片文件
+                        File photoFile = new File(outPhotos.get(j).get("path").toString());//取图片文件
                         final int k = j;
                         final String target = getFilesDir().toString();
                         try {
                             if(ConstUtils.getFileSize(photoFile)<200) {
-                                if(ConstUtils.isValidImage(roomPhotos.get(k).get("path").toString())){
-                                    roomPhotoFiles[k] = new File(roomPhotos.get(k).get("path").toString());
-                                    if (!Arrays.asList(roomPhotoFiles).contains(null)) {
+                                if(ConstUtils.isValidImage(outPhotos.get(k).get("path").toString())){
+                                    outPhotoFiles[k] = new File(outPhotos.get(k).get("path").toString());
+                                    if (!Arrays.asList(outPhotoFiles).contains(null)) {
                                         Message msg = Message.obtain();
                                         msg.what = 1;
                                         handler.sendMessage(msg);
@@ -2827,12 +2826,12 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                     // are removed from the back, as with the house photos.
                                     roomPhotoCopied[k] = false;
                                     Toast.makeText(UpdateHouseActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
-                                    for(int m=roomPhotos.size()-1;m>=0;m--){
+                                    for(int m=outPhotos.size()-1;m>=0;m--){
                                         if(!roomPhotoCopied[m]){
-                                            roomPhotos.remove(m);
+                                            outPhotos.remove(m);
                                         }
                                     }
-                                    roomPhotosAdapter.notifyDataSetChanged();
+                                    outPhotosAdapter.notifyDataSetChanged();
                                     // The group waits for a new submit with the pruned list.
                                     break;
                                 }
@@ -2860,12 +2859,12 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                     System.out.println("复制文件:" + k + "失败");
                                                 }
 
-                                                roomPhotoFiles[k] = new File(target + "/" + file.getName());
+                                                outPhotoFiles[k] = new File(target + "/" + file.getName());
 
                                                 // Only the step that fills the last room slot sends
                                                 // the group's message, and only if every room flag
                                                 // is still true.
-                                                if (!Arrays.asList(roomPhotoFiles).contains(null)) {
+                                                if (!Arrays.asList(outPhotoFiles).contains(null)) {
                                                     boolean allCopied2 = true;
                                                     for (int s = 0; s < roomPhotoCopied.length; s++) {
                                                         if (!roomPhotoCopied[s]) {
@@ -2879,12 +2878,12 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                         handler.sendMessage(msg);
                                                     } else {
                                                         Toast.makeText(UpdateHouseActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
-                                                        for(int m=roomPhotos.size()-1;m>=0;m--){
+                                                        for(int m=outPhotos.size()-1;m>=0;m--){
                                                             if(!roomPhotoCopied[m]){
-                                                                roomPhotos.remove(m);
+                                                                outPhotos.remove(m);
                                                             }
                                                         }
-                                                        roomPhotosAdapter.notifyDataSetChanged();
+                                                        outPhotosAdapter.notifyDataSetChanged();
                                                     }
                                                 }
 
@@ -2911,14 +2910,14 @@ public class UpdateHouseActivity extends AppCompatActivity {
 
                 // Only the first certificate entry is processed. It adds at most one completion
                 // message.
-                if (certificatePhotos.size() != 0) {
+                if (designPhotos.size() != 0) {
                     final String target = getFilesDir().toString();
-                    if (certificatePhotos.size() != 0) {
-                        File photoFile = new File(certificatePhotos.get(0).get("path").toString());//取图片文件
+                    if (designPhotos.size() != 0) {
+                        File photoFile = new File(designPhotos.get(0).get("path").toString());//取图片文件
                         try {
                             if(ConstUtils.getFileSize(photoFile)<200) {
-                                if(ConstUtils.isValidImage(certificatePhotos.get(0).get("path").toString())){
-                                    certificateFile = new File(certificatePhotos.get(0).get("path").toString());
+                                if(ConstUtils.isValidImage(designPhotos.get(0).get("path").toString())){
+                                    designPhotoFile = new File(designPhotos.get(0).get("path").toString());
                                     Message msg = Message.obtain();
                                     msg.what = 1;
                                     handler.sendMessage(msg);
@@ -2927,7 +2926,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                     // The invalid certificate entry is removed and no message is
                                     // sent, so this run does not submit.
                                     Toast.makeText(UpdateHouseActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
-                                    certificatePhotos.remove(0);
+                                    designPhotos.remove(0);
                                     certAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -2953,9 +2952,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                 }
 
 
-                                                // certificateFile points at the copied path even
+                                                // designPhotoFile points at the copied path even
                                                 // when the copy failed.
-                                                certificateFile = new File(target + "/" + file.getName());
+                                                designPhotoFile = new File(target + "/" + file.getName());
 
                                                 if (certificateCopied) {
                                                     Message msg = Message.obtain();
@@ -2963,7 +2962,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                     handler.sendMessage(msg);
                                                 } else {
                                                     Toast.makeText(UpdateHouseActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
-                                                    certificatePhotos.remove(0);
+                                                    designPhotos.remove(0);
                                                     certAdapter.notifyDataSetChanged();
                                                 }
                                             }
@@ -2992,12 +2991,12 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 if (exclusiveFlag.equals("是")) {
                     if (contractImageCount != 0) {
                         final String target = getFilesDir().toString();
-                        File contractPhotoFile = new File(certificatePhotos2.get(0).get("path").toString());
+                        File contractPhotoFile = new File(exclusivePhotos.get(0).get("path").toString());
 
                         try {
                             if(ConstUtils.getFileSize(contractPhotoFile)<200) {
-                                if(ConstUtils.isValidImage(certificatePhotos2.get(0).get("path").toString())){
-                                    cameraFile = new File(certificatePhotos2.get(0).get("path").toString());
+                                if(ConstUtils.isValidImage(exclusivePhotos.get(0).get("path").toString())){
+                                    exclusivePhotoFile = new File(exclusivePhotos.get(0).get("path").toString());
                                     Message msg = Message.obtain();
                                     msg.what = 1;
                                     handler.sendMessage(msg);
@@ -3006,7 +3005,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                     // The invalid contract entry is removed and no message is sent
                                     // for this group.
                                     Toast.makeText(UpdateHouseActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
-                                    certificatePhotos2.remove(0);
+                                    exclusivePhotos.remove(0);
                                     contractAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -3025,16 +3024,16 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                 // group counts as finished.
                                                 contractCopied = ConstUtils.copyFile(file2, target + "/" + file2.getName());
 
-                                                // cameraFile holds the contract image's path, copied
+                                                // exclusivePhotoFile holds the contract image's path, copied
                                                 // or not.
-                                                cameraFile = new File(target + "/" + file2.getName());
+                                                exclusivePhotoFile = new File(target + "/" + file2.getName());
                                                 if (contractCopied) {
                                                     Message msg2 = Message.obtain();
                                                     msg2.what = 1;
                                                     handler.sendMessage(msg2);
                                                 } else {
                                                     Toast.makeText(UpdateHouseActivity.this, "您选择的图片中存在异常文件\n已为您剔除异常文件，请重新选择", Toast.LENGTH_SHORT).show();
-                                                    certificatePhotos2.remove(0);
+                                                    exclusivePhotos.remove(0);
                                                     contractAdapter.notifyDataSetChanged();
                                                 }
                                             }
@@ -3274,12 +3273,12 @@ public class UpdateHouseActivity extends AppCompatActivity {
             for (int i = 0; i < pathList.size(); i++) {
                 map[i] = new HashMap<>();
                 map[i].put("path", pathList.get(i));
-                roomPhotos.add(map[i]);
+                outPhotos.add(map[i]);
             }
             // 将一个自定义的adapter绑定到GridView上
-            roomPhotosAdapter = new GridViewAddImgesAdpter(roomPhotos, this, 10);
-            gridRoomPhotos.setAdapter(roomPhotosAdapter);
-            roomPhotoCount = roomPhotos.size();
+            outPhotosAdapter = new GridViewAddImgesAdpter(outPhotos, this, 10);
+            gridRoomPhotos.setAdapter(outPhotosAdapter);
+            roomPhotoCount = outPhotos.size();
         } else if (typeCode == 3) {  // 限用一张
             // Capacity 1: pathList must hold at most one path here, or indexing throws, so the
             // selector for codes 3 and 4 has to be opened with maxNum 1.
@@ -3287,23 +3286,23 @@ public class UpdateHouseActivity extends AppCompatActivity {
             for (int i = 0; i < pathList.size(); i++) {
                 map[i] = new HashMap<>();
                 map[i].put("path", pathList.get(i));
-                certificatePhotos.add(map[i]);
+                designPhotos.add(map[i]);
             }
             //将一个自定义的adapter绑定到GridView上
-            certAdapter = new GridViewAddImgesAdpter(certificatePhotos, this, 2);
-            contractGridView.setAdapter(certAdapter);
-            certificatePhotoCount = certificatePhotos.size();
+            certAdapter = new GridViewAddImgesAdpter(designPhotos, this, 2);
+            gridDesignPhotos.setAdapter(certAdapter);
+            certificatePhotoCount = designPhotos.size();
         } else if (typeCode == 4) {  // 限用一张
             Map<String, Object>[] map = new Map[1];
             for (int i = 0; i < pathList.size(); i++) {
                 map[i] = new HashMap<>();
                 map[i].put("path", pathList.get(i));
-                certificatePhotos2.add(map[i]);
+                exclusivePhotos.add(map[i]);
             }
             // 将一个自定义的adapter绑定到GridView上
-            contractAdapter = new GridViewAddImgesAdpter(certificatePhotos2, this, 2);
-            certificatePhotoGrid.setAdapter(contractAdapter);
-            contractImageCount = certificatePhotos2.size();
+            contractAdapter = new GridViewAddImgesAdpter(exclusivePhotos, this, 2);
+            gridExclusivePhotos.setAdapter(contractAdapter);
+            contractImageCount = exclusivePhotos.size();
         }
         //获取系统内置的软键盘
         InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -3341,7 +3340,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 }
                 // Only the first character of an option label is used. Example: typed "3" with
                 // hall and bathroom labels starting "1" and "2" gives "3房1厅2卫".
-                cityLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
+                roomTypeLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
                 // The option rows are rebuilt only after all three indices and counts have been
                 // settled above.
                 populateRoomOptions();
@@ -3370,7 +3369,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     if (selectedBathroomIndex > -1) {
                         bathroomCount = bathroomOptions.get(selectedBathroomIndex).substring(0, 1);
                     }
-                    cityLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
+                    roomTypeLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
                     populateRoomOptions();
                     populateHallOptions();
                     populateBathroomOptions();
@@ -3398,7 +3397,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 if (selectedBathroomIndex > -1) {
                     bathroomCount = bathroomOptions.get(selectedBathroomIndex).substring(0, 1);
                 }
-                cityLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
+                roomTypeLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
                 populateRoomOptions();
                 populateHallOptions();
                 populateBathroomOptions();
@@ -3422,7 +3421,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     if (selectedBathroomIndex > -1) {
                         bathroomCount = bathroomOptions.get(selectedBathroomIndex).substring(0, 1);
                     }
-                    cityLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
+                    roomTypeLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
                     populateRoomOptions();
                     populateHallOptions();
                     populateBathroomOptions();
@@ -3450,7 +3449,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 if (selectedBathroomIndex > -1) {
                     bathroomCount = bathroomOptions.get(selectedBathroomIndex).substring(0, 1);
                 }
-                cityLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
+                roomTypeLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
                 populateRoomOptions();
                 populateHallOptions();
                 populateBathroomOptions();
@@ -3474,7 +3473,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     if (selectedBathroomIndex > -1) {
                         bathroomCount = bathroomOptions.get(selectedBathroomIndex).substring(0, 1);
                     }
-                    cityLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
+                    roomTypeLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
                     populateRoomOptions();
                     populateHallOptions();
                     populateBathroomOptions();
@@ -3483,7 +3482,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
             }
         });
 
-        ownerRow.setOnClickListener(new View.OnClickListener() {
+        layoutBuildingTypePicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 llFooter.setVisibility(View.VISIBLE);
@@ -3517,27 +3516,27 @@ public class UpdateHouseActivity extends AppCompatActivity {
             }
         });
 
-        areaEdit2.addTextChangedListener(new TextWatcherAdapter() {
+        customElevatorEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
-                // The area is marked hand-entered (-1) before rebuildGroupSeven runs. areaSummary
+                // The area is marked hand-entered (-1) before rebuildElevatorGroup runs. elevatorNumEdit
                 // then mirrors every keystroke, including an emptied field.
-                areaState = -1;
-                rebuildGroupSeven();
-                areaSummary.setText(s.toString());
+                selectedElevatorIndex = -1;
+                rebuildElevatorGroup();
+                elevatorNumEdit.setText(s.toString());
                 areaRow.setBackgroundResource(R.drawable.bg_login_button);
             }
         });
-        areaEdit2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        customElevatorEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // Entering the field is enough to switch the area to hand entry with its
                     // current text.
-                    areaState = -1;
-                    rebuildGroupSeven();
-                    areaSummary.setText(areaEdit2.getText().toString());
+                    selectedElevatorIndex = -1;
+                    rebuildElevatorGroup();
+                    elevatorNumEdit.setText(customElevatorEdit.getText().toString());
                     areaRow.setBackgroundResource(R.drawable.bg_login_button);
                 }
             }
@@ -3547,44 +3546,44 @@ public class UpdateHouseActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
                 // Hand entry moves the index from its start value 3 to -1 before
-                // rebuildGroupEight. The typed text is copied into editHousesPerFloor.
-                eighthSelectedIndex = -1;
-                rebuildGroupEight();
+                // rebuildHouseholdGroup. The typed text is copied into editHousesPerFloor.
+                selectedHouseholdIndex = -1;
+                rebuildHouseholdGroup();
                 editHousesPerFloor.setText(s.toString());
-                facilitySection.setBackgroundResource(R.drawable.bg_login_button);
+                customHouseholdBox.setBackgroundResource(R.drawable.bg_login_button);
             }
         });
         editCustomHousesPerFloor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    eighthSelectedIndex = -1;
-                    rebuildGroupEight();
+                    selectedHouseholdIndex = -1;
+                    rebuildHouseholdGroup();
                     editHousesPerFloor.setText(editCustomHousesPerFloor.getText().toString());
-                    facilitySection.setBackgroundResource(R.drawable.bg_login_button);
+                    customHouseholdBox.setBackgroundResource(R.drawable.bg_login_button);
                 }
             }
         });
-        depositEdit.addTextChangedListener(new TextWatcherAdapter() {
+        customCommissionEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
-                // Hand entry sets depositState to -1 before rebuildGroupNine, and
+                // Hand entry sets selectedCommissionIndex to -1 before rebuildCommissionGroup, and
                 // agentCommissionText mirrors the typed text.
-                depositState = -1;
-                rebuildGroupNine();
+                selectedCommissionIndex = -1;
+                rebuildCommissionGroup();
                 agentCommissionText.setText(s.toString());
-                contactSection.setBackgroundResource(R.drawable.bg_login_button);
+                customCommissionBox.setBackgroundResource(R.drawable.bg_login_button);
             }
         });
-        depositEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        customCommissionEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    depositState = -1;
-                    rebuildGroupNine();
-                    agentCommissionText.setText(depositEdit.getText().toString());
-                    contactSection.setBackgroundResource(R.drawable.bg_login_button);
+                    selectedCommissionIndex = -1;
+                    rebuildCommissionGroup();
+                    agentCommissionText.setText(customCommissionEdit.getText().toString());
+                    customCommissionBox.setBackgroundResource(R.drawable.bg_login_button);
                 }
             }
         });
@@ -3598,19 +3597,19 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 // room counts, area, houses per floor and deposit are not in this list.
                 houseCodeEdit.clearFocus();
                 altHouseCodeEdit.clearFocus();
-                districtLabel.clearFocus();
-                addressLabel.clearFocus();
+                villageNameLabel.clearFocus();
+                houseLabelText.clearFocus();
                 floorEdit.clearFocus();
                 acreageEdit.clearFocus();
                 priceEdit.clearFocus();
-                buildingNoEdit.clearFocus();
-                detailAddressEdit.clearFocus();
+                houseTitleEdit.clearFocus();
+                houseDescEdit.clearFocus();
                 descriptionEdit.clearFocus();
-                ageRow.clearFocus();
-                addressEdit.clearFocus();
+                layoutBuildYear.clearFocus();
+                mainSellPointEdit.clearFocus();
                 remarkEdit.clearFocus();
-                areaEdit.clearFocus();
-                areaSummary.clearFocus();
+                villageMatchingEdit.clearFocus();
+                elevatorNumEdit.clearFocus();
                 editHousesPerFloor.clearFocus();
                 // Without a token, log in through WeChat first and check the code afterwards
                 if ("".equals(SharedPreferencesUtils.getParam(UpdateHouseActivity.this, "token", "").toString()) && !ConstUtils.isLoggedIn) {
@@ -3648,23 +3647,23 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 houseCodeEdit.clearFocus();
                 altHouseCodeEdit.clearFocus();
-                districtLabel.clearFocus();
-                addressLabel.clearFocus();
+                villageNameLabel.clearFocus();
+                houseLabelText.clearFocus();
                 floorEdit.clearFocus();
                 acreageEdit.clearFocus();
                 priceEdit.clearFocus();
-                buildingNoEdit.clearFocus();
-                detailAddressEdit.clearFocus();
+                houseTitleEdit.clearFocus();
+                houseDescEdit.clearFocus();
                 descriptionEdit.clearFocus();
-                ageRow.clearFocus();
-                addressEdit.clearFocus();
+                layoutBuildYear.clearFocus();
+                mainSellPointEdit.clearFocus();
                 remarkEdit.clearFocus();
-                areaEdit.clearFocus();
-                areaSummary.clearFocus();
+                villageMatchingEdit.clearFocus();
+                elevatorNumEdit.clearFocus();
                 editHousesPerFloor.clearFocus();
                 if ("".equals(SharedPreferencesUtils.getParam(UpdateHouseActivity.this, "token", "").toString()) && !ConstUtils.isLoggedIn) {
                     // This button reads altHouseCodeEdit, the code field left intact when
-                    // cbElevator is checked. btnAddPhoto reads houseCodeEdit instead.
+                    // exclusiveBox is checked. btnAddPhoto reads houseCodeEdit instead.
                     ConstUtils.checkHouseCode = altHouseCodeEdit.getText().toString();
                     ConstUtils.checkHouseId = houseId;
                     ConstUtils.needCheckHouseCode = true;
@@ -3693,19 +3692,19 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 houseCodeEdit.clearFocus();
                 altHouseCodeEdit.clearFocus();
-                districtLabel.clearFocus();
-                addressLabel.clearFocus();
+                villageNameLabel.clearFocus();
+                houseLabelText.clearFocus();
                 floorEdit.clearFocus();
                 acreageEdit.clearFocus();
                 priceEdit.clearFocus();
-                buildingNoEdit.clearFocus();
-                detailAddressEdit.clearFocus();
+                houseTitleEdit.clearFocus();
+                houseDescEdit.clearFocus();
                 descriptionEdit.clearFocus();
-                ageRow.clearFocus();
-                addressEdit.clearFocus();
+                layoutBuildYear.clearFocus();
+                mainSellPointEdit.clearFocus();
                 remarkEdit.clearFocus();
-                areaEdit.clearFocus();
-                areaSummary.clearFocus();
+                villageMatchingEdit.clearFocus();
+                elevatorNumEdit.clearFocus();
                 editHousesPerFloor.clearFocus();
                 ImageLoader imageLoader = new ImageLoader() {
                     @Override
@@ -3728,19 +3727,19 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 houseCodeEdit.clearFocus();
                 altHouseCodeEdit.clearFocus();
-                districtLabel.clearFocus();
-                addressLabel.clearFocus();
+                villageNameLabel.clearFocus();
+                houseLabelText.clearFocus();
                 floorEdit.clearFocus();
                 acreageEdit.clearFocus();
                 priceEdit.clearFocus();
-                buildingNoEdit.clearFocus();
-                detailAddressEdit.clearFocus();
+                houseTitleEdit.clearFocus();
+                houseDescEdit.clearFocus();
                 descriptionEdit.clearFocus();
-                ageRow.clearFocus();
-                addressEdit.clearFocus();
+                layoutBuildYear.clearFocus();
+                mainSellPointEdit.clearFocus();
                 remarkEdit.clearFocus();
-                areaEdit.clearFocus();
-                areaSummary.clearFocus();
+                villageMatchingEdit.clearFocus();
+                elevatorNumEdit.clearFocus();
                 editHousesPerFloor.clearFocus();
                 ImageLoader imageLoader = new ImageLoader() {
                     @Override
@@ -3750,30 +3749,30 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     }
                 };
                 ISNav.getInstance().init(imageLoader);
-                // Room photos are also capped at 9, counted against roomPhotos.
-                openImageSelector(view, 9 - roomPhotos.size(), 2);
+                // Outside photos are also capped at 9, counted against outPhotos.
+                openImageSelector(view, 9 - outPhotos.size(), 2);
             }
         });
-        contractGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridDesignPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 houseCodeEdit.clearFocus();
                 altHouseCodeEdit.clearFocus();
-                districtLabel.clearFocus();
-                addressLabel.clearFocus();
+                villageNameLabel.clearFocus();
+                houseLabelText.clearFocus();
                 floorEdit.clearFocus();
                 acreageEdit.clearFocus();
                 priceEdit.clearFocus();
-                buildingNoEdit.clearFocus();
-                detailAddressEdit.clearFocus();
+                houseTitleEdit.clearFocus();
+                houseDescEdit.clearFocus();
                 descriptionEdit.clearFocus();
-                ageRow.clearFocus();
-                addressEdit.clearFocus();
+                layoutBuildYear.clearFocus();
+                mainSellPointEdit.clearFocus();
                 remarkEdit.clearFocus();
-                areaEdit.clearFocus();
-                areaSummary.clearFocus();
+                villageMatchingEdit.clearFocus();
+                elevatorNumEdit.clearFocus();
                 editHousesPerFloor.clearFocus();
                 ImageLoader imageLoader = new ImageLoader() {
                     @Override
@@ -3785,29 +3784,29 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 ISNav.getInstance().init(imageLoader);
                 // Each certificate grid takes one photo: 1 - size is 1 when the list is empty and
                 // 0 once it holds a photo.
-                openImageSelector(view, 1 - certificatePhotos.size(), 3);
+                openImageSelector(view, 1 - designPhotos.size(), 3);
             }
         });
-        certificatePhotoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridExclusivePhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 houseCodeEdit.clearFocus();
                 altHouseCodeEdit.clearFocus();
-                districtLabel.clearFocus();
-                addressLabel.clearFocus();
+                villageNameLabel.clearFocus();
+                houseLabelText.clearFocus();
                 floorEdit.clearFocus();
                 acreageEdit.clearFocus();
                 priceEdit.clearFocus();
-                buildingNoEdit.clearFocus();
-                detailAddressEdit.clearFocus();
+                houseTitleEdit.clearFocus();
+                houseDescEdit.clearFocus();
                 descriptionEdit.clearFocus();
-                ageRow.clearFocus();
-                addressEdit.clearFocus();
+                layoutBuildYear.clearFocus();
+                mainSellPointEdit.clearFocus();
                 remarkEdit.clearFocus();
-                areaEdit.clearFocus();
-                areaSummary.clearFocus();
+                villageMatchingEdit.clearFocus();
+                elevatorNumEdit.clearFocus();
                 editHousesPerFloor.clearFocus();
                 ImageLoader imageLoader = new ImageLoader() {
                     @Override
@@ -3817,8 +3816,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     }
                 };
                 ISNav.getInstance().init(imageLoader);
-                // This grid counts against certificatePhotos2, not certificatePhotos.
-                openImageSelector(view, 1 - certificatePhotos2.size(), 4);
+                // This grid counts against exclusivePhotos, not designPhotos.
+                openImageSelector(view, 1 - exclusivePhotos.size(), 4);
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -3828,19 +3827,19 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 houseCodeEdit.clearFocus();
                 altHouseCodeEdit.clearFocus();
-                districtLabel.clearFocus();
-                addressLabel.clearFocus();
+                villageNameLabel.clearFocus();
+                houseLabelText.clearFocus();
                 floorEdit.clearFocus();
                 acreageEdit.clearFocus();
                 priceEdit.clearFocus();
-                buildingNoEdit.clearFocus();
-                detailAddressEdit.clearFocus();
+                houseTitleEdit.clearFocus();
+                houseDescEdit.clearFocus();
                 descriptionEdit.clearFocus();
-                ageRow.clearFocus();
-                addressEdit.clearFocus();
+                layoutBuildYear.clearFocus();
+                mainSellPointEdit.clearFocus();
                 remarkEdit.clearFocus();
-                areaEdit.clearFocus();
-                areaSummary.clearFocus();
+                villageMatchingEdit.clearFocus();
+                elevatorNumEdit.clearFocus();
                 editHousesPerFloor.clearFocus();
                 // Save and submit clear focus the same way but call different methods:
                 // submitHouseInfo here and submitHouse below.
@@ -3854,43 +3853,43 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 houseCodeEdit.clearFocus();
                 altHouseCodeEdit.clearFocus();
-                districtLabel.clearFocus();
-                addressLabel.clearFocus();
+                villageNameLabel.clearFocus();
+                houseLabelText.clearFocus();
                 floorEdit.clearFocus();
                 acreageEdit.clearFocus();
                 priceEdit.clearFocus();
-                buildingNoEdit.clearFocus();
-                detailAddressEdit.clearFocus();
+                houseTitleEdit.clearFocus();
+                houseDescEdit.clearFocus();
                 descriptionEdit.clearFocus();
-                ageRow.clearFocus();
-                addressEdit.clearFocus();
+                layoutBuildYear.clearFocus();
+                mainSellPointEdit.clearFocus();
                 remarkEdit.clearFocus();
-                areaEdit.clearFocus();
-                areaSummary.clearFocus();
+                villageMatchingEdit.clearFocus();
+                elevatorNumEdit.clearFocus();
                 editHousesPerFloor.clearFocus();
                 submitHouse();
             }
         });
-        cbElevator.setOnClickListener(new View.OnClickListener() {
+        exclusiveBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unchecked sets exclusiveFlag to "否", clears altHouseCodeEdit and shows
-                // decorationLayout. Checked sets "是", clears houseCodeEdit and shows
+                // houseCode8Layout. Checked sets "是", clears houseCodeEdit and shows
                 // houseCodeLayout.
-                if (!cbElevator.isChecked()) {
+                if (!exclusiveBox.isChecked()) {
                     exclusiveFlag = "否";
                     altHouseCodeEdit.setText("");
-                    decorationLayout.setVisibility(View.VISIBLE);
+                    houseCode8Layout.setVisibility(View.VISIBLE);
                     houseCodeLayout.setVisibility(View.GONE);
                 } else {
                     exclusiveFlag = "是";
                     houseCodeEdit.setText("");
-                    decorationLayout.setVisibility(View.GONE);
+                    houseCode8Layout.setVisibility(View.GONE);
                     houseCodeLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
-        floorRowLayout.setOnClickListener(new View.OnClickListener() {
+        layoutHouseTypePicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dimOverlay.setVisibility(View.VISIBLE);
@@ -3927,7 +3926,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                     public void onLocationPicked(String msg) {
                         // The whole picked string is shown, while province, city and district get
                         // the separate parts.
-                        decorationLabel.setText(msg);
+                        regionLabel.setText(msg);
                         // The picked string must hold at least three comma-separated parts. With
                         // fewer, array[1] or array[2] throws ArrayIndexOutOfBoundsException.
                         // Example: "A,B,C" sets province "A", city "B", district "C".
@@ -3939,7 +3938,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 });
             }
         });
-        buildingRowLayout.setOnClickListener(new View.OnClickListener() {
+        layoutYearLimitPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dimOverlay.setVisibility(View.VISIBLE);
@@ -3953,7 +3952,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 llFooter.setVisibility(View.VISIBLE);
             }
         });
-        areaLayout.setOnClickListener(new View.OnClickListener() {
+        layoutVillagePicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A village can be searched only when province, city and district are all
@@ -3971,9 +3970,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
                             // shows "X".
                             if (village.contains(",")) {
                                 String[] array = village.split(",");
-                                districtLabel.setText(array[0]);
+                                villageNameLabel.setText(array[0]);
                             } else {
-                                districtLabel.setText(village);
+                                villageNameLabel.setText(village);
                             }
                         }
                     });
@@ -3991,7 +3990,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 getWindow().setSoftInputMode(5);
             }
         });
-        facingLayout.setOnClickListener(new View.OnClickListener() {
+        acreageRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 acreageEdit.setFocusable(true);
@@ -4000,7 +3999,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 getWindow().setSoftInputMode(5);
             }
         });
-        decorationRow.setOnClickListener(new View.OnClickListener() {
+        priceInputRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 priceEdit.setFocusable(true);
@@ -4009,7 +4008,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 getWindow().setSoftInputMode(5);
             }
         });
-        ageRow.setOnClickListener(new View.OnClickListener() {
+        layoutBuildYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 descriptionEdit.setFocusable(true);
@@ -4018,21 +4017,21 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 getWindow().setSoftInputMode(5);
             }
         });
-        floorRow.setOnClickListener(new View.OnClickListener() {
+        layoutPropertyRightPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dimOverlay.setVisibility(View.VISIBLE);
                 llFooter.setVisibility(View.VISIBLE);
             }
         });
-        layoutLimitYearPicker.setOnClickListener(new View.OnClickListener() {
+        layoutDecorationPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dimOverlay.setVisibility(View.VISIBLE);
                 llFooter.setVisibility(View.VISIBLE);
             }
         });
-        areaRow2.setOnClickListener(new View.OnClickListener() {
+        layoutCertificateYearPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dimOverlay.setVisibility(View.VISIBLE);
@@ -4068,14 +4067,14 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 updateDateRange();
             }
         };
-        deadlineRow.setOnClickListener(new View.OnClickListener() {
+        layoutElevatorRatio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dimOverlay.setVisibility(View.VISIBLE);
                 llFooter.setVisibility(View.VISIBLE);
             }
         });
-        leaseRow.setOnClickListener(new View.OnClickListener() {
+        layoutRoomTypePicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dimOverlay.setVisibility(View.VISIBLE);
@@ -4108,21 +4107,21 @@ public class UpdateHouseActivity extends AppCompatActivity {
         cbSharedOwner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // cbSharedOwner and balconyBox form the same kind of pair. This one sets isOnly to
+                // cbSharedOwner and onlyHouseYesBox form the same kind of pair. This one sets isOnly to
                 // "否", clears featureChecked[10], then rebuilds tags and summary.
                 cbSharedOwner.setChecked(true);
-                balconyBox.setChecked(false);
+                onlyHouseYesBox.setChecked(false);
                 isOnly = "否";
                 featureChecked[10] = false;
                 buildFeatureTags();
                 updateSummary();
             }
         });
-        balconyBox.setOnClickListener(new View.OnClickListener() {
+        onlyHouseYesBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cbSharedOwner.setChecked(false);
-                balconyBox.setChecked(true);
+                onlyHouseYesBox.setChecked(true);
                 isOnly = "是";
             }
         });
@@ -4146,18 +4145,18 @@ public class UpdateHouseActivity extends AppCompatActivity {
         this.housePhotosAdapter = new GridViewAddImgesAdpter(this.housePhotos, this, 10);
         this.gridHousePhotos.setAdapter(this.housePhotosAdapter);
 
-        this.roomPhotos = new ArrayList<>();
-        this.roomPhotosAdapter = new GridViewAddImgesAdpter(this.roomPhotos, this, 10);
-        this.gridRoomPhotos.setAdapter(this.roomPhotosAdapter);
+        this.outPhotos = new ArrayList<>();
+        this.outPhotosAdapter = new GridViewAddImgesAdpter(this.outPhotos, this, 10);
+        this.gridRoomPhotos.setAdapter(this.outPhotosAdapter);
 
-        this.certificatePhotos = new ArrayList<>();
-        this.certAdapter = new GridViewAddImgesAdpter(this.certificatePhotos, this, 2);
-        // certificatePhotos is shown in contractGridView, while certificatePhotos2 below is shown
-        // in certificatePhotoGrid.
-        this.contractGridView.setAdapter(this.certAdapter);
-        this.certificatePhotos2 = new ArrayList<>();
-        this.contractAdapter= new GridViewAddImgesAdpter(this.certificatePhotos2, this, 2);
-        this.certificatePhotoGrid.setAdapter(this.contractAdapter);
+        this.designPhotos = new ArrayList<>();
+        this.certAdapter = new GridViewAddImgesAdpter(this.designPhotos, this, 2);
+        // designPhotos is shown in gridDesignPhotos, while exclusivePhotos below is shown
+        // in gridExclusivePhotos.
+        this.gridDesignPhotos.setAdapter(this.certAdapter);
+        this.exclusivePhotos = new ArrayList<>();
+        this.contractAdapter= new GridViewAddImgesAdpter(this.exclusivePhotos, this, 2);
+        this.gridExclusivePhotos.setAdapter(this.contractAdapter);
 
         // The request starts from a runnable posted with no delay, after the adapters above are
         // set. enqueue keeps the network call off the main thread.
@@ -4264,17 +4263,17 @@ public class UpdateHouseActivity extends AppCompatActivity {
         this.initData();
 
         //以下各列的宽度设为itemWidth
-        ViewGroup.LayoutParams facilityParams = this.facilitySection.getLayoutParams();
+        ViewGroup.LayoutParams facilityParams = this.customHouseholdBox.getLayoutParams();
         facilityParams.width = this.itemWidth;
-        this.facilitySection.setLayoutParams(facilityParams);
+        this.customHouseholdBox.setLayoutParams(facilityParams);
 
         ViewGroup.LayoutParams areaParams = this.areaRow.getLayoutParams();
         areaParams.width = this.itemWidth;
         this.areaRow.setLayoutParams(areaParams);
 
-        ViewGroup.LayoutParams contactParams = this.contactSection.getLayoutParams();
+        ViewGroup.LayoutParams contactParams = this.customCommissionBox.getLayoutParams();
         contactParams.width = this.itemWidth;
-        this.contactSection.setLayoutParams(contactParams);
+        this.customCommissionBox.setLayoutParams(contactParams);
 
         ViewGroup.LayoutParams bedroomParams = this.bedroomRow.getLayoutParams();
         bedroomParams.width = this.itemWidth;
@@ -4316,7 +4315,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
      */
     public void refreshNoteText() {
         // The address is read from shared static state and reset to "" so it is applied only once.
-        this.addressLabel.setText(ConstUtils.selectedAddress);
+        this.houseLabelText.setText(ConstUtils.selectedAddress);
         ConstUtils.selectedAddress = "";
     }
 
@@ -4358,7 +4357,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
     private void downloadPhotos(JSONArray imglist, int type, int index){
         // imglist must hold at least one URL. On an empty array urls.get(0) throws JSONException,
         // which is only printed, so no completion message is ever sent. type 1 fills housePhotos,
-        // type 2 roomPhotos, and any other value certificatePhotos.
+        // type 2 outPhotos, and any other value designPhotos.
         final JSONArray urls = imglist;
         // Bound to the calling thread's looper. It captures urls, type and index, so each step of
         // the chain has its own handler.
@@ -4412,9 +4411,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                     if(type == 1){
                                         housePhotos.clear();
                                     }else if(type == 2){
-                                        roomPhotos.clear();
+                                        outPhotos.clear();
                                     }else{
-                                        certificatePhotos.clear();
+                                        designPhotos.clear();
                                     }
                                     // A network failure throws away what this type has gathered
                                     // and starts again from index 0, on the main thread, whose
@@ -4491,10 +4490,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                             housePhotos.add(param);
                                                         }else if(type == 2){
                                                             param.put("path", path + "/out_" + index + "_"+ arr[arr.length - 1]);
-                                                            roomPhotos.add(param);
+                                                            outPhotos.add(param);
                                                         }else{
                                                             param.put("path", path + "/design_" + index + "_" + arr[arr.length - 1]);
-                                                            certificatePhotos.add(param);
+                                                            designPhotos.add(param);
                                                         }
                                                     }else{
                                                         Map<String,Object> param = new HashMap<String,Object>();
@@ -4503,10 +4502,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                                             housePhotos.add(param);
                                                         }else if(type == 2){
                                                             param.put("path", "");
-                                                            roomPhotos.add(param);
+                                                            outPhotos.add(param);
                                                         }else{
                                                             param.put("path", "");
-                                                            certificatePhotos.add(param);
+                                                            designPhotos.add(param);
                                                         }
                                                     }
                                                 }catch(Exception ex){
@@ -4561,7 +4560,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         break;
                     case 1:
                         // Same one-at-a-time chain as downloadPhotos, but it fills
-                        // certificatePhotos2 and sends what=5 after the last image. The message
+                        // exclusivePhotos and sends what=5 after the last image. The message
                         // text is not shown here.
                         if(index == urls.length() - 1){
                             Message msg2 = Message.obtain();
@@ -4593,9 +4592,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
                             client.newCall(request).enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-                                    // certificatePhotos2 is cleared before restarting at index 0
+                                    // exclusivePhotos is cleared before restarting at index 0
                                     // so retried images are not listed twice.
-                                    certificatePhotos2.clear();
+                                    exclusivePhotos.clear();
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -4627,7 +4626,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                                             fos.close();
                                             Map<String,Object> param = new HashMap<String,Object>();
                                             param.put("path", path + "/ExclusiveHouseImg_" + index + "_" + arr[arr.length - 1]);
-                                            certificatePhotos2.add(param);
+                                            exclusivePhotos.add(param);
                                         }catch(Exception ex){
                                             Message msg = Message.obtain();
                                             msg.what = 1;
@@ -4710,7 +4709,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
     }
 
     /**
-     * roomGroup, facingGroup, bathroomGroup and itemWidth must be set before this runs, because
+     * roomGroup, livingRoomGroup, bathroomGroup and itemWidth must be set before this runs, because
      * the populate calls below read them at once.
      */
     private void initData() {
@@ -4718,7 +4717,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
         hallOptions = new ArrayList<>();
         bathroomOptions = new ArrayList<>();
         elevatorCountOptions = new ArrayList<>();
-        eighthOptions = new ArrayList<>();
+        householdCountOptions = new ArrayList<>();
         agentCommissionOptions = new ArrayList<>();
 
 
@@ -4741,7 +4740,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 elevatorCountOptions.add(i + "梯");
             }
             if(i !=0 && i !=9){
-                eighthOptions.add(i + "户");
+                householdCountOptions.add(i + "户");
             }
         }
 
@@ -4757,9 +4756,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
         populateHallOptions();
         populateBathroomOptions();
 
-        rebuildGroupSeven();
-        rebuildGroupEight();
-        rebuildGroupNine();
+        rebuildElevatorGroup();
+        rebuildHouseholdGroup();
+        rebuildCommissionGroup();
         // With a delay of 0 the request is posted to run after initData has returned, not during
         // it.
         new Handler().postDelayed(new Runnable() {
@@ -4891,7 +4890,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         }
                         // The summary is rebuilt from all three counts on every tap, so it always
                         // matches the three highlights.
-                        cityLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
+                        roomTypeLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
 
                         // Hides the soft keyboard and clears focus from the text fields, so a tap
                         // on a tag ends any typing in progress.
@@ -4901,9 +4900,9 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
+                        customCommissionEdit.clearFocus();
                         // All three rows are redrawn because the defaults set above can change the
                         // highlight in the other two rows.
                         populateBathroomOptions();
@@ -4919,10 +4918,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
 
     // Method to populate hall options
     private void populateHallOptions() {
-        // Same scheme as the room row, but for hall options shown in facingGroup. Index 0 here
+        // Same scheme as the room row, but for hall options shown in livingRoomGroup. Index 0 here
         // means "0厅".
-        facingGroup.removeAllViews();
-        facingGroup.setMargin(5);
+        livingRoomGroup.removeAllViews();
+        livingRoomGroup.setMargin(5);
         TextView tv;
         LayoutInflater layoutInflater = this.getLayoutInflater();
         for (int i = 0; i < hallOptions.size(); i++) {
@@ -4972,16 +4971,16 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         }
 
                         hallLayout.setBackgroundResource(R.drawable.cuxiantuo);
-                        cityLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
+                        roomTypeLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
 
                         InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
                         manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
+                        customCommissionEdit.clearFocus();
                         // The room and bathroom rows are redrawn too, so any defaulted selection
                         // shows as highlighted.
                         populateBathroomOptions();
@@ -4989,7 +4988,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         populateRoomOptions();
                     }
                 });
-                facingGroup.addView(tv);
+                livingRoomGroup.addView(tv);
             }
 
         }
@@ -5045,16 +5044,16 @@ public class UpdateHouseActivity extends AppCompatActivity {
                             bathroomCount = bathroomOptions.get(selectedBathroomIndex).substring(0, 1);
                         }
                         bathroomLayout.setBackgroundResource(R.drawable.cuxiantuo);
-                        cityLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
+                        roomTypeLabel.setText(bedroomCount + "房" + livingRoomCount + "厅" + bathroomCount + "卫");
 
                         InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
                         manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
+                        customCommissionEdit.clearFocus();
                         populateBathroomOptions();
                         populateHallOptions();
                         populateRoomOptions();
@@ -5068,7 +5067,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
 
     // Method to populate orientation options
     private void populateOrientationOptions() {
-        // The orientation row stands alone: a tap sets priceLabel to the full option text and
+        // The orientation row stands alone: a tap sets orientationText to the full option text and
         // redraws only this row.
         orientationGroup.removeAllViews();
         orientationGroup.setMargin(5);
@@ -5097,15 +5096,15 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         selectedOrientationIndex = Integer.parseInt(itemView.getTag()
                                 .toString());
                         // The whole label is shown here, not just its first character.
-                        priceLabel.setText(orientationOptions.get(selectedOrientationIndex));
+                        orientationText.setText(orientationOptions.get(selectedOrientationIndex));
                         InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
                         manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
+                        customCommissionEdit.clearFocus();
                         populateOrientationOptions();
                     }
                 });
@@ -5115,74 +5114,74 @@ public class UpdateHouseActivity extends AppCompatActivity {
         }
     }
     // Method to populate decoration options
-    private void populateDecorationOptions() {
+    private void populateHouseTypeOptions() {
         // The decoration row stands alone: a tap sets areaLabel to the full option text and
         // redraws only this row.
-        decorationGroup.removeAllViews();
-        decorationGroup.setMargin(5);
+        houseTypeTagGroup.removeAllViews();
+        houseTypeTagGroup.setMargin(5);
         TextView tv;
         LayoutInflater layoutInflater = this.getLayoutInflater();
-        for (int i = 0; i < decorationOptions.size(); i++) {
-            if ("null".equals(decorationOptions.get(i).toString())
+        for (int i = 0; i < houseTypeChoices.size(); i++) {
+            if ("null".equals(houseTypeChoices.get(i).toString())
                     || ""
-                    .equals(decorationOptions.get(i).toString())) {
+                    .equals(houseTypeChoices.get(i).toString())) {
 
             } else {
-                if (selectedDecorationIndex == i) {
+                if (selectedHouseTypeIndex == i) {
                     tv = (TextView) layoutInflater.inflate(
                             R.layout.tv_blue, null);
                 } else {
                     tv = (TextView) layoutInflater.inflate(
                             R.layout.tv_green, null);
                 }
-                tv.setText(decorationOptions.get(i));
+                tv.setText(houseTypeChoices.get(i));
                 tv.setTag(i);
                 tv.setWidth(itemWidth);
                 final TextView itemView = tv;
                 tv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
-                        selectedDecorationIndex = Integer.parseInt(itemView.getTag()
+                        selectedHouseTypeIndex = Integer.parseInt(itemView.getTag()
                                 .toString());
                         // The whole label is shown here, not just its first character.
-                        areaLabel.setText(decorationOptions.get(selectedDecorationIndex));
+                        areaLabel.setText(houseTypeChoices.get(selectedHouseTypeIndex));
                         InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
                         manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
-                        populateDecorationOptions();
+                        customCommissionEdit.clearFocus();
+                        populateHouseTypeOptions();
                     }
                 });
-                decorationGroup.addView(tv);
+                houseTypeTagGroup.addView(tv);
             }
 
         }
     }
 
     /**
-     * Rebuilds the first single-choice group from firstOptions and highlights the entry at
+     * Rebuilds the first single-choice group from limitYearChoices and highlights the entry at
      * firstSelectedIndex. The other rebuildGroup methods follow the same pattern for their own
      * list, index field and label.
      */
     private void rebuildGroupOne() {
-        firstTagGroup.removeAllViews();
-        firstTagGroup.setMargin(5);
+        limitYearTagGroup.removeAllViews();
+        limitYearTagGroup.setMargin(5);
         LayoutInflater layoutInflater = getLayoutInflater();
-        for (int i = 0; i < firstOptions.size(); i++) {
+        for (int i = 0; i < limitYearChoices.size(); i++) {
             // Entries whose text is empty or the literal string "null" get no view. A null list
             // element would throw here, because toString is called before the comparison.
-            if (!"null".equals(firstOptions.get(i).toString()) && !"".equals(firstOptions.get(i).toString())) {
+            if (!"null".equals(limitYearChoices.get(i).toString()) && !"".equals(limitYearChoices.get(i).toString())) {
                 TextView loopTextView;
                 if (firstSelectedIndex == i) {
                     loopTextView = (TextView) layoutInflater.inflate(R.layout.list_selected_big_text, null);
                 } else {
                     loopTextView = (TextView) layoutInflater.inflate(R.layout.list_normal_big_text, null);
                 }
-                loopTextView.setText(firstOptions.get(i));
+                loopTextView.setText(limitYearChoices.get(i));
                 // The tag holds the position in the full list, skipped entries included. For
                 // example, if entry 1 is "null", the view for entry 2 still carries tag 2, so the
                 // click handler can index the list directly.
@@ -5192,7 +5191,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 loopTextView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         firstSelectedIndex = Integer.parseInt(item.getTag().toString());
-                        firstSelectionText.setText(firstOptions.get(firstSelectedIndex));
+                        limitYearText.setText(limitYearChoices.get(firstSelectedIndex));
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(UpdateHouseActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                         // Hiding the keyboard alone would leave the caret in an edit field.
                         // Clearing focus on all six edits ends any typing in progress before the
@@ -5200,54 +5199,54 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
+                        customCommissionEdit.clearFocus();
                         // Rebuilding from inside the handler replaces the clicked view itself.
                         // This is fine because the remaining work only touches fields, never the
                         // old view.
                         rebuildGroupOne();
                     }
                 });
-                firstTagGroup.addView(loopTextView);
+                limitYearTagGroup.addView(loopTextView);
             }
         }
     }
 
     /**
-     * Same pattern for floorList, secondSelectedIndex and floorLabel.
+     * Same pattern for propertyRightChoices, secondSelectedIndex and propertyRightText.
      */
     private void rebuildGroupTwo() {
-        rentalGroup.removeAllViews();
-        rentalGroup.setMargin(5);
+        propertyRightTagGroup.removeAllViews();
+        propertyRightTagGroup.setMargin(5);
         LayoutInflater inflater = getLayoutInflater();
-        for (int index = 0; index < floorList.size(); index++) {
-            if (!"null".equals(floorList.get(index).toString()) && !"".equals(floorList.get(index).toString())) {
+        for (int index = 0; index < propertyRightChoices.size(); index++) {
+            if (!"null".equals(propertyRightChoices.get(index).toString()) && !"".equals(propertyRightChoices.get(index).toString())) {
                 TextView tv;
                 if (secondSelectedIndex == index) {
                     tv = (TextView) inflater.inflate(R.layout.list_selected_big_text, null);
                 } else {
                     tv = (TextView) inflater.inflate(R.layout.list_normal_big_text, null);
                 }
-                tv.setText(floorList.get(index));
+                tv.setText(propertyRightChoices.get(index));
                 tv.setTag(index);
                 tv.setWidth(itemWidth);
                 final TextView finalTv = tv;
                 tv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         secondSelectedIndex = Integer.parseInt(finalTv.getTag().toString());
-                        floorLabel.setText(floorList.get(secondSelectedIndex));
+                        propertyRightText.setText(propertyRightChoices.get(secondSelectedIndex));
                         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(UpdateHouseActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
+                        customCommissionEdit.clearFocus();
                         rebuildGroupTwo();
                     }
                 });
-                rentalGroup.addView(tv);
+                propertyRightTagGroup.addView(tv);
             }
         }
     }
@@ -5256,8 +5255,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
      * Same pattern for decorationLevelOptions, selectedDecorationIndex2 and decorationLevelText.
      */
     private void rebuildGroupThree() {
-        stateGroup.removeAllViews();
-        stateGroup.setMargin(5);
+        decorationTagGroup.removeAllViews();
+        decorationTagGroup.setMargin(5);
         LayoutInflater inflater = getLayoutInflater();
         for (int index = 0; index < decorationLevelOptions.size(); index++) {
             if (!"null".equals(decorationLevelOptions.get(index).toString()) && !"".equals(decorationLevelOptions.get(index).toString())) {
@@ -5279,22 +5278,22 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
+                        customCommissionEdit.clearFocus();
                         rebuildGroupThree();
                     }
                 });
-                stateGroup.addView(tv);
+                decorationTagGroup.addView(tv);
             }
         }
     }
 
     /**
-     * Same pattern for certificateYearOptions and fifthSelectedIndex, shown in contactLabel. A
+     * Same pattern for certificateYearOptions and fifthSelectedIndex, shown in certificateYearText. A
      * click here can also refresh the feature tags and the summary.
      */
-    private void rebuildGroupFive() {
+    private void rebuildCertificateYearGroup() {
         areaGroup.removeAllViews();
         areaGroup.setMargin(5);
         LayoutInflater inflater = getLayoutInflater();
@@ -5313,7 +5312,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 tv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         fifthSelectedIndex = Integer.parseInt(finalTv.getTag().toString());
-                        contactLabel.setText(certificateYearOptions.get(fifthSelectedIndex));
+                        certificateYearText.setText(certificateYearOptions.get(fifthSelectedIndex));
                         // The dependent refresh is skipped when the first group's selection is
                         // index 2. When it runs, featureChecked[9] is reset before buildFeatureTags
                         // so the tags are rebuilt from the new choice.
@@ -5326,10 +5325,10 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
-                        rebuildGroupFive();
+                        customCommissionEdit.clearFocus();
+                        rebuildCertificateYearGroup();
                     }
                 });
                 areaGroup.addView(tv);
@@ -5342,8 +5341,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
      * second option is highlighted before any click.
      */
     private void rebuildGroupSix() {
-        ageGroup.removeAllViews();
-        ageGroup.setMargin(5);
+        buildingTypeTagGroup.removeAllViews();
+        buildingTypeTagGroup.setMargin(5);
         LayoutInflater inflater = getLayoutInflater();
         for (int index = 0; index < buildingTypeOptions.size(); index++) {
             if (!"null".equals(buildingTypeOptions.get(index).toString()) && !"".equals(buildingTypeOptions.get(index).toString())) {
@@ -5365,29 +5364,29 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
+                        customCommissionEdit.clearFocus();
                         rebuildGroupSix();
                     }
                 });
-                ageGroup.addView(tv);
+                buildingTypeTagGroup.addView(tv);
             }
         }
     }
 
     /**
-     * Same pattern for elevatorCountOptions and areaState. The label here is the editable
-     * areaSummary, not a TextView.
+     * Same pattern for elevatorCountOptions and selectedElevatorIndex. The label here is the editable
+     * elevatorNumEdit, not a TextView.
      */
-    private void rebuildGroupSeven() {
-        priceGroup.removeAllViews();
-        priceGroup.setMargin(5);
+    private void rebuildElevatorGroup() {
+        elevatorTagGroup.removeAllViews();
+        elevatorTagGroup.setMargin(5);
         LayoutInflater inflater = getLayoutInflater();
         for (int index = 0; index < elevatorCountOptions.size(); index++) {
             if (!"null".equals(elevatorCountOptions.get(index).toString()) && !"".equals(elevatorCountOptions.get(index).toString())) {
                 TextView tv;
-                if (areaState == index) {
+                if (selectedElevatorIndex == index) {
                     tv = (TextView) inflater.inflate(R.layout.list_selected_big_text, null);
                 } else {
                     tv = (TextView) inflater.inflate(R.layout.list_normal_big_text, null);
@@ -5398,11 +5397,11 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 final TextView finalTv = tv;
                 tv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        areaState = Integer.parseInt(finalTv.getTag().toString());
+                        selectedElevatorIndex = Integer.parseInt(finalTv.getTag().toString());
                         // Only the first character of the option text is copied into the edit. The
                         // text is non-empty because empty entries get no view, so substring(0, 1)
                         // cannot throw.
-                        areaSummary.setText(elevatorCountOptions.get(areaState).substring(0, 1));
+                        elevatorNumEdit.setText(elevatorCountOptions.get(selectedElevatorIndex).substring(0, 1));
                         // Resets the row to the white-bordered background once a value has been
                         // picked.
                         areaRow.setBackgroundResource(R.drawable.corner_border_white);
@@ -5410,72 +5409,72 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
-                        rebuildGroupSeven();
+                        customCommissionEdit.clearFocus();
+                        rebuildElevatorGroup();
                     }
                 });
-                priceGroup.addView(tv);
+                elevatorTagGroup.addView(tv);
             }
         }
     }
 
     /**
-     * Same pattern for eighthOptions and eighthSelectedIndex. It starts at 3, so the fourth option
+     * Same pattern for householdCountOptions and selectedHouseholdIndex. It starts at 3, so the fourth option
      * is highlighted first.
      */
-    private void rebuildGroupEight() {
-        eighthTagGroup.removeAllViews();
-        eighthTagGroup.setMargin(5);
+    private void rebuildHouseholdGroup() {
+        householdTagGroup.removeAllViews();
+        householdTagGroup.setMargin(5);
         LayoutInflater inflater = getLayoutInflater();
-        for (int index = 0; index < eighthOptions.size(); index++) {
-            if (!"null".equals(eighthOptions.get(index).toString()) && !"".equals(eighthOptions.get(index).toString())) {
+        for (int index = 0; index < householdCountOptions.size(); index++) {
+            if (!"null".equals(householdCountOptions.get(index).toString()) && !"".equals(householdCountOptions.get(index).toString())) {
                 TextView tv;
-                if (eighthSelectedIndex == index) {
+                if (selectedHouseholdIndex == index) {
                     tv = (TextView) inflater.inflate(R.layout.list_selected_big_text, null);
                 } else {
                     tv = (TextView) inflater.inflate(R.layout.list_normal_big_text, null);
                 }
-                tv.setText(eighthOptions.get(index));
+                tv.setText(householdCountOptions.get(index));
                 tv.setTag(index);
                 tv.setWidth(itemWidth);
                 final TextView finalTv = tv;
                 tv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        eighthSelectedIndex = Integer.parseInt(finalTv.getTag().toString());
+                        selectedHouseholdIndex = Integer.parseInt(finalTv.getTag().toString());
                         // As in group seven, only the first character reaches editHousesPerFloor.
                         // Any option with a multi-character leading value is cut to one character,
                         // e.g. "12" becomes "1".
-                        editHousesPerFloor.setText(eighthOptions.get(eighthSelectedIndex).substring(0, 1));
-                        facilitySection.setBackgroundResource(R.drawable.corner_border_white);
+                        editHousesPerFloor.setText(householdCountOptions.get(selectedHouseholdIndex).substring(0, 1));
+                        customHouseholdBox.setBackgroundResource(R.drawable.corner_border_white);
                         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(UpdateHouseActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
-                        rebuildGroupEight();
+                        customCommissionEdit.clearFocus();
+                        rebuildHouseholdGroup();
                     }
                 });
-                eighthTagGroup.addView(tv);
+                householdTagGroup.addView(tv);
             }
         }
     }
 
     /**
-     * Same pattern for agentCommissionOptions, depositState and agentCommissionText, shown in
-     * categoryGroup.
+     * Same pattern for agentCommissionOptions, selectedCommissionIndex and agentCommissionText, shown in
+     * commissionTagGroup.
      */
-    private void rebuildGroupNine() {
-        categoryGroup.removeAllViews();
-        categoryGroup.setMargin(5);
+    private void rebuildCommissionGroup() {
+        commissionTagGroup.removeAllViews();
+        commissionTagGroup.setMargin(5);
         LayoutInflater inflater = getLayoutInflater();
         for (int i = 0; i < agentCommissionOptions.size(); i++) {
             if (!"null".equals(agentCommissionOptions.get(i).toString()) && !"".equals(agentCommissionOptions.get(i).toString())) {
                 TextView tv;
-                if (depositState == i) {
+                if (selectedCommissionIndex == i) {
                     tv = (TextView) inflater.inflate(R.layout.list_selected_big_text, null);
                 } else {
                     tv = (TextView) inflater.inflate(R.layout.list_normal_big_text, null);
@@ -5486,23 +5485,23 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 final TextView finalTv = tv;
                 tv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        depositState = Integer.parseInt(finalTv.getTag().toString());
-                        agentCommissionText.setText(agentCommissionOptions.get(depositState));
+                        selectedCommissionIndex = Integer.parseInt(finalTv.getTag().toString());
+                        agentCommissionText.setText(agentCommissionOptions.get(selectedCommissionIndex));
                         // Unlike the other groups, the rebuild happens before the background and
                         // keyboard steps. Those steps only use fields, so the order has no effect
                         // on them.
-                        rebuildGroupNine();
-                        contactSection.setBackgroundResource(R.drawable.corner_border_white);
+                        rebuildCommissionGroup();
+                        customCommissionBox.setBackgroundResource(R.drawable.corner_border_white);
                         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(UpdateHouseActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                         bedroomEdit.clearFocus();
                         livingRoomEdit.clearFocus();
                         bathroomEdit.clearFocus();
-                        areaEdit2.clearFocus();
+                        customElevatorEdit.clearFocus();
                         editCustomHousesPerFloor.clearFocus();
-                        depositEdit.clearFocus();
+                        customCommissionEdit.clearFocus();
                     }
                 });
-                categoryGroup.addView(tv);
+                commissionTagGroup.addView(tv);
             }
         }
     }
@@ -5512,8 +5511,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
      * single index. More than one entry can be highlighted at once.
      */
     private void rebuildAmenityGroup() {
-        tagGroupA.removeAllViews();
-        tagGroupA.setMargin(5);
+        amenityGroup.removeAllViews();
+        amenityGroup.setMargin(5);
         LayoutInflater inflater = getLayoutInflater();
 
         for (int i = 0; i < amenityOptions.length; i++) {
@@ -5546,7 +5545,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         updateSummary();
                     }
                 });
-                tagGroupA.addView(tv);
+                amenityGroup.addView(tv);
             }
         }
     }
@@ -5555,8 +5554,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
      * unchecked.
      */
     private void rebuildParkingTypeGroup(){
-        eleventhTagGroup.removeAllViews();
-        eleventhTagGroup.setMargin(5);
+        parkingTypeGroup.removeAllViews();
+        parkingTypeGroup.setMargin(5);
         final LayoutInflater inflater = getLayoutInflater();
         for (int i = 0; i < parkingTypes.length; i++) {
             if (!"null".equals(parkingTypes[i]) && !"".equals(parkingTypes[i])) {
@@ -5578,7 +5577,7 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         updateSummary();
                     }
                 });
-                eleventhTagGroup.addView(tv);
+                parkingTypeGroup.addView(tv);
             }
         }
     }
@@ -5623,17 +5622,17 @@ public class UpdateHouseActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Three feature tags toggle only when a related field allows it: "满五" needs a
-                    // non-empty certificate year, "唯一住房" needs balconyBox checked, and "有电梯" needs
+                    // non-empty certificate year, "唯一住房" needs onlyHouseYesBox checked, and "有电梯" needs
                     // cbPrivate checked. If the condition fails, the click does nothing: no
                     // toggle, no rebuild, no summary change. Every other feature tag toggles
                     // unconditionally.
                     if("满五".equals(featureTags[Integer.parseInt(tagObj.getTag().toString())]) || "唯一住房".equals(featureTags[Integer.parseInt(tagObj.getTag().toString())])||"有电梯".equals(featureTags[Integer.parseInt(tagObj.getTag().toString())])){
-                        if("满五".equals(featureTags[Integer.parseInt(tagObj.getTag().toString())])&&!"".equals(contactLabel.getText().toString())){
+                        if("满五".equals(featureTags[Integer.parseInt(tagObj.getTag().toString())])&&!"".equals(certificateYearText.getText().toString())){
                             featureChecked[Integer.parseInt(tagObj.getTag().toString())] = !featureChecked[Integer.parseInt(tagObj.getTag().toString())];
                             buildFeatureTags();
                             updateSummary();
                         }
-                        if("唯一住房".equals(featureTags[Integer.parseInt(tagObj.getTag().toString())])&&balconyBox.isChecked()){
+                        if("唯一住房".equals(featureTags[Integer.parseInt(tagObj.getTag().toString())])&&onlyHouseYesBox.isChecked()){
                             featureChecked[Integer.parseInt(tagObj.getTag().toString())] = !featureChecked[Integer.parseInt(tagObj.getTag().toString())];
                             buildFeatureTags();
                             updateSummary();
@@ -5946,6 +5945,6 @@ public class UpdateHouseActivity extends AppCompatActivity {
         if(! "".equals(summary)) {
             summary = summary.substring(0, summary.length() - 1);
         }
-        addressLabel.setText(summary);
+        houseLabelText.setText(summary);
     }
 }
