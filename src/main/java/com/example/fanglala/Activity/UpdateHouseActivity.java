@@ -428,8 +428,8 @@ public class UpdateHouseActivity extends AppCompatActivity {
                         city = object.get("city").toString();
                         district = object.get("area").toString();
                         regionLabel.setText(province + "," + city + "," + district);
-                        String test22 = object.get("villageName").toString();
-                        villageNameLabel.setText(test22);
+                        String savedVillageName = object.get("villageName").toString();
+                        villageNameLabel.setText(savedVillageName);
                         bedroomCount = object.get("roomNum").toString();
                         livingRoomCount = object.get("hallNum").toString();
                         bathroomCount = object.get("bathroomNum").toString();
