@@ -73,7 +73,7 @@ public class MineTabTest {
     public void setUp() {
         ApiServer.start();
         ConstUtils.event618Open = false;
-        ConstUtils.i = 0;
+        ConstUtils.wxAuthMode = 0;
     }
 
     private MainActivity mineTab() {
@@ -282,7 +282,7 @@ public class MineTabTest {
         Store.User user = Screens.loggedIn(RuntimeEnvironment.getApplication(), "0");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_bind_wx_layout).performClick();
-        assertEquals(1, ConstUtils.i);
+        assertEquals(1, ConstUtils.wxAuthMode);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-mine";
         Bundle bundle = new Bundle();

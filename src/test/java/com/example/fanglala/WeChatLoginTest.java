@@ -52,7 +52,7 @@ public class WeChatLoginTest {
     public void setUp() {
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
-        ConstUtils.i = 0;
+        ConstUtils.wxAuthMode = 0;
         ConstUtils.needCheckHouseCode = false;
     }
 
@@ -83,9 +83,9 @@ public class WeChatLoginTest {
     public void boundUserLogsInWithWeChat() throws Exception {
         Store.User user = boundUser();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ConstUtils.i = 1;
+        ConstUtils.wxAuthMode = 1;
         login.get().findViewById(R.id.login_wechat_bt).performClick();
-        assertEquals(0, ConstUtils.i);
+        assertEquals(0, ConstUtils.wxAuthMode);
         login.pause();
 
         WXEntryActivity entry = weChatAnswers(BaseResp.ErrCode.ERR_OK, user.wxUser);
@@ -134,7 +134,7 @@ public class WeChatLoginTest {
         ConstUtils.needCheckHouseCode = true;
         weChatAnswers(BaseResp.ErrCode.ERR_OK, user.wxUser);
         Screens.waitFor("the check", () -> ShadowDialog.getLatestDialog() instanceof CheckHouseCodeConfirmView);
-        assertEquals(user.wxUser, ConstUtils.q);
+        assertEquals(user.wxUser, ConstUtils.wxUnionId);
         assertEquals("", token(app));
 
         weChatAnswers(BaseResp.ErrCode.ERR_OK, user.wxUser);

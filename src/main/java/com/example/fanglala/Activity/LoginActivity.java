@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 startActivityForResult(new Intent(this, RegistActivity.class), 1);
                 break;
             case R.id.login_wechat_bt:
-                ConstUtils.i = 0;
+                ConstUtils.wxAuthMode = 0;
                 IWXAPI api = WXAPIFactory.createWXAPI(this, ConstUtils.WX_APP_ID);
                 api.registerApp(ConstUtils.WX_APP_ID);
                 SendAuth.Req req = new SendAuth.Req();

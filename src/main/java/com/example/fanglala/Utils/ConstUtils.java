@@ -32,9 +32,9 @@ public class ConstUtils {
     /** Shows the welcome picture; false once the start has moved on. */
     public static boolean welcomeImageEnabled = true;
     /** What the WeChat auth answer is for: 0 login, 1 bind to the logged-in account. */
-    public static int i = 0;
+    public static int wxAuthMode = 0;
     /** The WeChat unionid of the last login reply taken for a house-code check. */
-    public static String q = "";
+    public static String wxUnionId = "";
     /** A house-code check waiting for a WeChat login. */
     public static boolean needCheckHouseCode = false;
     public static String checkHouseCode = "";

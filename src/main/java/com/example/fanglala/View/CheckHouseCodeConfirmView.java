@@ -28,7 +28,7 @@ import okhttp3.Response;
 /**
  * Checks a house code with the server and shows the answer. It opens over
  * ConstUtils.currentActivity, which the caller sets first. A logged-out user is known by the
- * WeChat unionid of the login that came back for this check (ConstUtils.q).
+ * WeChat unionid of the login that came back for this check (ConstUtils.wxUnionId).
  */
 public class CheckHouseCodeConfirmView extends Dialog {
 
@@ -73,7 +73,7 @@ public class CheckHouseCodeConfirmView extends Dialog {
                 .add("houseCode", houseCode)
                 .add("houseId", houseId);
         if ("".equals(token)) {
-            form.add("unionid", ConstUtils.q);
+            form.add("unionid", ConstUtils.wxUnionId);
         } else {
             form.add("token", token);
         }

@@ -102,10 +102,10 @@ public class WXEntryActivity extends Activity implements
 			case BaseResp.ErrCode.ERR_OK:
 				if (baseResp instanceof SendAuth.Resp) {
 					authCode = ((SendAuth.Resp) baseResp).code;
-                    // ConstUtils.i picks the request: 0 logs in with the WeChat code, and 1 binds
+                    // ConstUtils.wxAuthMode picks the request: 0 logs in with the WeChat code, and 1 binds
                     // the code to the account of the stored token. Any other value sends nothing
                     // and leaves the activity open.
-                    if(ConstUtils.i == 0){
+                    if(ConstUtils.wxAuthMode == 0){
                         Handler handler1 = new Handler();
                         // A zero delay still defers the request to a later pass of the main
                         // looper, after onResp has returned.
@@ -188,7 +188,7 @@ public class WXEntryActivity extends Activity implements
                             }
                         },0);
 
-                    }else if(ConstUtils.i == 1){
+                    }else if(ConstUtils.wxAuthMode == 1){
                         Handler handler1 = new Handler();
                         handler1.postDelayed(new Runnable() {
                             @Override
@@ -255,7 +255,7 @@ public class WXEntryActivity extends Activity implements
                         // The bind branch resets the mode to 0 once its request is scheduled, so
                         // the next authorisation takes the login path unless the mode is set to 1
                         // again.
-                        ConstUtils.i = 0;
+                        ConstUtils.wxAuthMode = 0;
                     }
 				} else {// 分享
 					Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
@@ -330,7 +330,7 @@ public class WXEntryActivity extends Activity implements
                                 loginJMessage();
                             }
                         }else{
-                            ConstUtils.q = jsonObject.get("unionid").toString();
+                            ConstUtils.wxUnionId = jsonObject.get("unionid").toString();
                             ConstUtils.needCheckHouseCode = false;
                             new CheckHouseCodeConfirmView(ConstUtils.checkHouseCode,ConstUtils.checkHouseId).show();
                         }

@@ -38,7 +38,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // 1: the auth answer binds WeChat to the logged-in account instead of logging in.
-                ConstUtils.i = 1;
+                ConstUtils.wxAuthMode = 1;
                 IWXAPI api = WXAPIFactory.createWXAPI(SettingActivity.this, ConstUtils.WX_APP_ID);
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
